@@ -1,0 +1,26 @@
+package android.support.v4;
+
+/**
+ * 余额响应处理类
+ */
+public class BalanceResponseHandler extends ResponseCallback {
+
+  /**
+   * 回调对象
+   */
+  public final ResultCallback callback;
+
+  public BalanceResponseHandler(final ApiClient client, ResultCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onResult(ApiResponse apiResponse) {
+
+    JsonResponse jsonResponse = new JsonResponse().parse(apiResponse.getBody());
+    // Only the callback is kept; it may be null, and the parsed result is then dropped.
+    if (null != callback) {
+      callback.onResult(jsonResponse.getResult());
+    }
+  }
+}

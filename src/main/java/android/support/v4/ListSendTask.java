@@ -1,0 +1,24 @@
+package android.support.v4;
+
+import java.util.List;
+
+public class ListSendTask implements Runnable {
+	public final EventReporter mSender;
+	public final boolean mClearAfter;
+	public final boolean mNotify;
+	public final List mItems;
+
+	public ListSendTask(EventReporter sender, List items, boolean notify, boolean clearAfter) {
+		mSender = sender;
+		mItems = items;
+		mNotify = notify;
+		mClearAfter = clearAfter;
+	}
+
+	@Override
+	public void run() {
+		EventReporter.runDeleteEvents(mSender, mItems, mNotify);
+		if (mClearAfter)
+			mItems.clear();
+	}
+}

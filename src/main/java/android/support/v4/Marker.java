@@ -1,0 +1,8 @@
+package android.support.v4;
+
+/**
+ * Empty class with no fields or methods; it carries no state or behaviour.
+ */
+public class Marker {
+
+}

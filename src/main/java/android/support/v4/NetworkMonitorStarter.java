@@ -1,0 +1,31 @@
+package android.support.v4;
+
+import android.content.Context;
+
+public final class NetworkMonitorStarter implements Runnable
+{
+
+    public final Context context;
+
+    public NetworkMonitorStarter(Context ctx)
+    {
+        context = ctx;
+    }
+
+    @Override
+    public final void run()
+    {
+
+        try
+        {
+            (new Thread(new NetworkMonitorTask(context, null, null),
+                    "NetworkMonitorTask")).start();
+        }
+        catch (Throwable throwable)
+        {
+            StatCore.getLogger().verboseThrowable(throwable);
+            StatCore.handleError(context, throwable);
+        }
+    }
+
+}

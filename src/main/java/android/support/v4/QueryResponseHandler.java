@@ -1,0 +1,21 @@
+package android.support.v4;
+
+public class QueryResponseHandler extends ResponseCallback {
+
+  public final ResultCallback callback;
+
+  public QueryResponseHandler(final ApiClient client, ResultCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onResult(ApiResponse apiResponse) {
+
+    JsonResponse jsonResponse = new JsonResponse().parse(apiResponse.getBody());
+    // Only the callback is kept; when it is null the parsed result is dropped.
+    if (null != callback) {
+      callback.onResult(jsonResponse.getResult());
+    }
+  }
+
+}

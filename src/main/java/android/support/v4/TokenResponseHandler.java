@@ -1,0 +1,29 @@
+package android.support.v4;
+
+/**
+ * token响应处理类
+ */
+public class TokenResponseHandler extends ResponseCallback {
+
+  /**
+   * 回调对象
+   */
+  public final ResultCallback callback;
+
+  public TokenResponseHandler(final ApiClient client, ResultCallback callback) {
+    this.callback = callback;
+  }
+
+  @Override
+  public void onResult(ApiResponse apiResponse) {
+
+    JsonResponse jsonResponse = new JsonResponse().parse(apiResponse.getBody());
+
+    // The token is stored in the session before the callback runs, even when callback is null.
+    SdkState.UserSession.setvToken(jsonResponse.getString("token"));
+
+    if (null != callback) {
+      callback.onResult(jsonResponse.getResult());
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package android.support.v4;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.TextView;
+
+public class UserInfoLoader {
+    public String value;
+
+    public UserInfoLoader(Activity activity, String userInfoKey) {
+        String sharedPrefsUserInfoName = "userinfo";
+        // Mode 0 is MODE_PRIVATE. A missing key yields "".
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(sharedPrefsUserInfoName, 0);
+        String v = sharedPreferences.getString(userInfoKey, "");
+        value = v;
+    }
+
+    public void display(TextView textView) {
+        // An empty value leaves the TextView's current text unchanged.
+        if (!value.equals("")) {
+            textView.setText(value);
+        }
+    }
+}

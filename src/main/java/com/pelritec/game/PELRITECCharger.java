@@ -1,0 +1,49 @@
+package com.pelritec.game;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.OoooO0;
+import android.support.v4.OoooOoO;
+import android.support.v4.o0OoOo0;
+
+import com.pelritec.game.interf.SGPayCallBackInf;
+import com.pelritec.game.model.SGResult;
+import com.pelritec.sdk.model.PelriTecPayInfo;
+
+public class PELRITECCharger extends OoooO0 {
+    public static PELRITECCharger sInstance;
+    public static SGPayCallBackInf payCallBack;
+
+    public static PELRITECCharger instance() {
+        if (sInstance == null) {
+            sInstance = new PELRITECCharger();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public void payFixed(Context paramContext, OoooOoO paramPayParams) {
+        // Kept in a static field because the pay result arrives later through PELRITECWrapper's
+        // callBack. Each new payment replaces the previous callback.
+        payCallBack = paramPayParams.OooO();
+
+        PelriTecPayInfo payInfo = new PelriTecPayInfo();
+        payInfo.setGoodsId(paramPayParams.OooO0Oo());
+        payInfo.setGoodsName(paramPayParams.OooO0o0());
+        payInfo.setCount(paramPayParams.OooO0OO());
+        // The amount is unboxed to an int, so a null value throws here.
+        payInfo.setMoney(paramPayParams.OooO0o().OooO00o().intValue());
+        payInfo.setOrderId(paramPayParams.OooO0oO());
+        payInfo.setCallbackUrl(paramPayParams.OooO0O0());
+        // paramContext is cast to Activity, so callers must pass an Activity.
+        o0OoOo0.OooO0O0().OooO00o((Activity) paramContext,payInfo);
+    }
+
+    @Override
+    public void payUnFixed(Context paramContext, OoooOoO paramPayParams) {
+        // Unfixed payments are never started. The caller only gets SGResult.unknown, or nothing if
+        // no callback is set.
+        if (paramPayParams.OooO() != null)
+            paramPayParams.OooO().onPay(SGResult.unknown);
+    }
+}

@@ -1,0 +1,154 @@
+package com.pelritec.game.pelritec;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.OoooO0;
+import android.support.v4.OoooOoO;
+import android.support.v4.o0OoOo0;
+
+import com.pelritec.game.interf.SGPayCallBackInf;
+import com.pelritec.game.model.SGResult;
+import com.pelritec.game.model.SGVar;
+import com.pelritec.sdk.interfaces.IPelriTecCallBack;
+import com.pelritec.sdk.model.PelriTecGameSetting;
+import com.pelritec.sdk.model.PelriTecPayInfo;
+import com.pelritec.sdk.view.activity.PelriTecPayActivity;
+
+/**
+ * The current order lives in static fields because the result arrives later through a callback
+ * that reads them. A new payFixed overwrites the previous order's values.
+ */
+public class PELRITECCharger extends OoooO0 {
+
+    public static SGPayCallBackInf payCallBack;
+
+    public static String orderId;
+
+    public static int amount;
+
+    public static OoooOoO mSGPayParam;
+
+    private PELRITECCharger() {
+
+    }
+
+    public static PELRITECCharger getInstance() {
+        return PELRITECChargerHolder.getInstance();
+    }
+
+    @Override
+    public void payFixed(Context context, OoooOoO param) {
+
+        mSGPayParam = param;
+
+        orderId = param.OooO0oO();
+
+        amount = param.OooO0o().OooO00o().intValue();
+
+        payCallBack = param.OooO();
+
+        PelriTecPayInfo info = new PelriTecPayInfo();
+        info.setGoodsId(param.OooO0Oo());
+        info.setGoodsName(param.OooO0o0());
+        info.setCount(param.OooO0OO());
+        info.setMoney(param.OooO0o().OooO00o().intValue());
+        info.setOrderId(param.OooO0oO());
+        info.setCallbackUrl(param.OooO0O0());
+
+        // context must be an Activity, or this cast throws ClassCastException.
+        o0OoOo0.OooO0O0().OooO00o((Activity) context, info);
+
+    }
+
+    /**
+     * Free amounts are not supported. The caller gets SGResult.unknown at once, nothing is sent,
+     * and a null callback is ignored.
+     */
+    @Override
+    public void payUnFixed(Context context, OoooOoO param) {
+        if (param.OooO() != null) {
+            param.OooO().onPay(SGResult.unknown);
+        }
+    }
+
+    /**
+     * This path replaces only payCallBack. orderId, amount and mSGPayParam keep the values from
+     * the last payFixed.
+     */
+    public void startPayActivity(final Context context, final OoooOoO param, final int rebate) {
+
+        payCallBack = param.OooO();
+
+        PelriTecPayInfo info = new PelriTecPayInfo();
+        info.setGoodsId(param.OooO0Oo());
+        info.setGoodsName(param.OooO0o0());
+        info.setCount(param.OooO0OO());
+        info.setMoney(param.OooO0o().OooO00o().intValue());
+        info.setOrderId(param.OooO0oO());
+        info.setCallbackUrl(param.OooO0O0());
+        info.setCallbackInfo(param.OooO00o());
+
+        PelriTecGameSetting setting = new PelriTecGameSetting();
+        setting.setGameId(SGVar.productId);
+        setting.setSignKey(SGVar.signKey);
+        setting.setPartner("pelritec");
+
+        // Orientation 1 passes through and every other value becomes 2.
+        if (SGVar.orientation == 1) {
+            setting.setOrientation(1);
+        } else {
+            setting.setOrientation(2);
+        }
+
+        o0OoOo0.OooO0O0().OooO00o((Activity) context, setting, callBack);
+
+        Intent intent = new Intent(context, PelriTecPayActivity.class);
+        intent.putExtra("payChannel", "tencent");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("info", info);
+        bundle.putInt("rebate", rebate);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+
+    }
+
+    public IPelriTecCallBack callBack = new IPelriTecCallBack() {
+
+        // Only codes 4 and -4 are handled and others are ignored. payCallBack must be set before
+        // either arrives.
+        @Override
+        public void callBack(int i, Object o) {
+
+            switch (i) {
+
+                // pay succeeded
+                case 4:
+
+                    payCallBack.onPay(SGResult.withCode(1000));
+
+                    break;
+
+                // pay failed
+                case -4:
+
+                    // A non-null o must be a String, or the cast throws.
+                    payCallBack.onPay(SGResult.withCodeMsg(-990000, o != null ? (String) o : "未知错误"));
+
+                    break;
+
+            }
+
+        }
+    };
+
+    public static class PELRITECChargerHolder {
+        public final static PELRITECCharger INSTANCE = new PELRITECCharger();
+
+        public static PELRITECCharger getInstance() {
+            return INSTANCE;
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.pelritec.sdk.view.activity;
+
+import android.os.Bundle;
+import android.support.v4.Oooooo;
+import android.support.v4.o0000oO0;
+
+import com.pelritec.sdk.model.PelriTecResult;
+
+/**
+ * Holds the activity, the loading dialog and loginType from getInitInfo(int). The response is
+ * handed to the UI thread because handling it dismisses the dialog and replaces fragments.
+ */
+public class InitInfoCallback extends Oooooo
+{
+    public final PelriTecMainActivity activity;
+    public final o0000oO0 dialog;
+    public final int loginType;
+
+    public InitInfoCallback(PelriTecMainActivity activity, o0000oO0 dialog, int loginType) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.loginType = loginType;
+    }
+
+    @Override
+    public void OooO00o(PelriTecResult ret, Bundle info) {
+        this.activity.runOnUiThread(new InitInfoRunnable(this, ret));
+    }
+}

@@ -1,0 +1,53 @@
+package com.pelritec.sdk.view.activity;
+
+import android.content.SharedPreferences;
+import android.support.v4.o000OOo;
+
+import com.pelritec.sdk.model.PelriTecResult;
+import com.pelritec.sdk.model.PelriTecUserLimit;
+
+/**
+ * Runs on the UI thread. It caches or restores the user limits the same way the static getInitInfo
+ * does, then routes by loginType.
+ */
+public class InitInfoRunnable implements Runnable {
+    public final InitInfoCallback callback;
+    public final PelriTecResult ret;
+
+    public InitInfoRunnable(InitInfoCallback callback, PelriTecResult ret) {
+        this.callback = callback;
+        this.ret = ret;
+    }
+
+    @Override
+    public void run() {
+        this.callback.dialog.dismiss();
+        // Mode 0 is Context.MODE_PRIVATE. This is the same "ly_user_limit" file the activity uses.
+        SharedPreferences sp = this.callback.activity.getSharedPreferences("ly_user_limit", 0);
+        if (this.ret.isOK()) {
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("unameTip", o000OOo.OooOO0.getUserLimit().getUnameTip());
+            editor.putString("pwdTip", o000OOo.OooOO0.getUserLimit().getPwdTip());
+            editor.putInt("unameLenMin", o000OOo.OooOO0.getUserLimit().getUnameLenMin());
+            editor.putInt("unameLenMax", o000OOo.OooOO0.getUserLimit().getUnameLenMax());
+            editor.putInt("pwdLenMin", o000OOo.OooOO0.getUserLimit().getPwdLenMin());
+            editor.putInt("pwdLenMax", o000OOo.OooOO0.getUserLimit().getPwdLenMax());
+            editor.apply();
+        } else if (-1 != sp.getInt("unameLenMin", -1)) {
+            PelriTecUserLimit userLimit = o000OOo.OooOO0.getUserLimit();
+            userLimit.setUnameTip(sp.getString("unameTip", "请输入用户名/邮箱"));
+            userLimit.setPwdTip(sp.getString("pwdTip", "密码长度6到20位"));
+            userLimit.setUnameLenMax(sp.getInt("unameLenMax", 20));
+            userLimit.setUnameLenMin(sp.getInt("unameLenMin", 6));
+            userLimit.setPwdLenMax(sp.getInt("pwdLenMax", 20));
+            userLimit.setPwdLenMin(sp.getInt("pwdLenMin", 6));
+        }
+        // Set before routing and even on failure, so later getInitInfo calls skip the request.
+        PelriTecMainActivity.isInitInfo = true;
+        if (2 == this.callback.loginType) {
+            this.callback.activity.goToLoginingFragment();
+            return;
+        }
+        this.callback.activity.goToFastJoinFragment();
+    }
+}

@@ -1,0 +1,499 @@
+package com.pelritec.sdk.view.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.OooO00o;
+import android.support.v4.Oooooo;
+import android.support.v4.app.Fragment;
+import android.support.v4.o0000O0;
+import android.support.v4.o0000O00;
+import android.support.v4.o0000OOO;
+import android.support.v4.o0000oO;
+import android.support.v4.o0000oO0;
+import android.support.v4.o0000oo;
+import android.support.v4.o000OOo;
+import android.support.v4.oo000o;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+
+import com.pelritec.sdk.interfaces.IPelriTecCallBack;
+import com.pelritec.sdk.model.PelriTecResult;
+import com.pelritec.sdk.model.PelriTecUserLimit;
+import com.pelritec.sdk.view.fragment.user.PelriTecAccountLoginFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment1;
+import com.pelritec.sdk.view.fragment.user.PelriTecWelcomeFragment;
+
+import java.util.ArrayList;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Shows the login and bind screens chosen by the ACTION extra. fragmentStack records the fragments
+ * shown here, and back-press behaviour depends on its size.
+ */
+public class PelriTecMainActivity extends o0000OOO {
+
+	public static final String ACTION = "action";
+	public static final int FLAG_FLOATCLICK = 1;
+	public static final int FLAG_UNBIND_ACCOUNT = 2;
+	public static final int FLAG_AUTH_NAME = 3;
+	public static final int FLAG_PROHIBIT = 4;
+
+	public static String cid="";
+
+	public static String mLastLoginAccount = "";
+
+	// 0.单例化回调
+	public static IPelriTecCallBack callBack;
+	public PelriTecWelcomeFragment.GOTO_GAME_TYPE mType;
+	public String mLastPwd;
+	public String mLastAccount;
+	public static String mLastVerPhone;
+	public static String mLastVerCode;
+
+	public boolean isAutoLogin = false;
+
+	public ArrayList<Fragment> fragmentStack = new ArrayList<>();
+	public View rootView;
+	public static boolean isInitInfo = false;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(o0000O00.OooO0o(this,
+				"ly_activity_main_layout"));
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
+						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+
+		routeByAction();
+
+	}
+
+	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+	}
+
+	public final void routeByAction() {
+		rootView = findViewById(o0000O00.OooO0o0(this, "ly_main_view"));
+		// A missing extra gives 0 and falls to the default branch. A cached token logs in through
+		// getInitInfo(2); no token means fast join through getInitInfo(1).
+		int action = getIntent().getIntExtra(ACTION, 0);
+		switch (action) {
+		case FLAG_FLOATCLICK:
+			goToUserCenterFragment();
+			break;
+		case FLAG_UNBIND_ACCOUNT:
+			if (o000OOo.OooOO0.isTrial()) {
+				goToGuestBindFragment();
+			} else {
+				goToBindFragment();
+			}
+			break;
+		case FLAG_AUTH_NAME:
+			goToAuthFragment();
+			break;
+		case FLAG_PROHIBIT:
+			gotoProhibitFragment();
+			break;
+		default:
+			// 有缓存的token则登陆, 否则快速注册
+			String token = o0000oo.OooO00o(this, "token", "");
+			if (!o0000O0.OooO00o(token)) {
+				// 登陆
+				getInitInfo(2);
+			} else {
+				getInitInfo(1);
+			}
+
+			break;
+		}
+	}
+
+	public static View getRootView(PelriTecMainActivity act) {
+		return act.rootView;
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+
+		fragmentStack.clear();
+
+		overridePendingTransition(-1, -1);
+
+	}
+
+	@Override
+	public void onBackPressed() {
+
+		// Back only closes the activity when exactly one fragment is recorded. With none or
+		// several it only hides the keyboard.
+		int fSize = fragmentStack.size();
+		if (fSize > 0) {
+				if (getCurrentFocus() != null) {
+					((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+							.hideSoftInputFromWindow(
+									getCurrentFocus().getWindowToken(),
+									InputMethodManager.HIDE_NOT_ALWAYS);
+				}
+			if(1 == fSize)
+			{
+					super.onBackPressed();
+			}
+		} 
+
+	}
+
+	public void getInitInfo(final int loginType) {
+		// 获取初始化信息
+		if (isInitInfo) {
+			if (loginType == 2) {
+				goToLoginingFragment();
+			} else {
+				goToFastJoinFragment();
+			}
+		} else {
+			// 1.显示加载
+			final o0000oO0 dialog = o0000oO0
+					.OooO00o(PelriTecMainActivity.this);
+			// The dialog cannot be cancelled by the user; InitInfoRunnable dismisses it on the UI
+			// thread.
+			dialog.setCancelable(false); // 点击不会消失
+			dialog.show();
+
+			// 2.发起请求
+			oo000o.OooO0O0().OooO0oO(
+					new InitInfoCallback(this, dialog, loginType));
+		}
+	}
+
+	/**
+	 * Posted to the UI thread, so callers on any thread may use it. id must be a color resource
+	 * id.
+	 */
+	public final void setBackgroundColorRes(final int id) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				getRootView(PelriTecMainActivity.this).setBackgroundColor(
+						OooO00o.getColor(PelriTecMainActivity.this, id));
+			}
+		});
+	}
+
+	public void goToUserCenterFragment() {
+		setBackgroundColorRes(o0000O00.OooO0OO(this,
+				"ly_color_transparent"));
+	}
+
+	public void goToAuthFragment() {
+	}
+
+	public void goToLoginingFragment() {
+	}
+
+	public void goToFastJoinFragment1()
+	{
+
+		setBackgroundColorRes(o0000O00.OooO0OO(this,
+				"ly_color_cc000000"));
+		final PelriTecFastJoinFragment1 fastJoinFragment1 = new PelriTecFastJoinFragment1();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(o0000O00.OooO0o0(this, "ly_main_view"),
+						fastJoinFragment1).commitAllowingStateLoss();
+		// Added without clearing, so back only closes the activity if this is the sole entry.
+		fragmentStack.add(fastJoinFragment1);
+	}
+
+	public void goToFastJoinFragment() {
+		fragmentStack.clear();
+
+		setBackgroundColorRes(o0000O00.OooO0OO(this,
+				"ly_color_transparent"));
+	}
+
+	public void goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE type) {
+		setBackgroundColorRes(o0000O00.OooO0OO(this,
+				"ly_color_transparent"));
+		mType = type;
+
+		PelriTecWelcomeFragment welcomeFragment = new PelriTecWelcomeFragment();
+		getSupportFragmentManager()
+				.beginTransaction()
+				.replace(o0000O00.OooO0o0(this, "ly_main_view"),
+						welcomeFragment).commitAllowingStateLoss();
+		// Cleared before adding so the welcome fragment is the only entry and back closes the
+		// activity.
+		fragmentStack.clear();
+		fragmentStack.add(welcomeFragment);
+	}
+
+	public void gotoProhibitFragment() {
+	}
+
+	public void goToAccountLoginFragment(boolean isClearTop) {
+		if (false) {
+			PelriTecAccountLoginFragment.isShowBack = false;
+			fragmentStack.clear();
+		} else {
+			PelriTecAccountLoginFragment.isShowBack = true;
+		}
+
+		
+		setBackgroundColorRes(o0000O00.OooO0OO(this,
+				"ly_color_cc000000"));
+		PelriTecAccountLoginFragment loginFragment = new PelriTecAccountLoginFragment();
+		getSupportFragmentManager().beginTransaction()
+				.replace(o0000O00.OooO0o0(this, "ly_main_view"), loginFragment)
+				.commitAllowingStateLoss();
+		fragmentStack.add(loginFragment);
+	}
+
+	public void goToSignInFragment() {
+	}
+
+	public void goToAgreementFragment() {
+	}
+
+	public void goToForGetPwdFragment() {
+	}
+
+	public void goToInputPwdFragment(String phoneNumber, String code) {
+	}
+
+	public void goToGuestBindFragment() {
+	}
+
+	public void goToGuestPwdFragment(String phoneNumber, String code) {
+	}
+
+	public void goToBindFragment() {
+	}
+
+	public void goToUnBindFragment() {
+	}
+
+	public void goToResetPwdFragment() {
+	}
+
+	public void goToGuideBindFragment() {
+	}
+
+	public void goToServicesFragment() {
+
+		setBackgroundColorRes(o0000O00.OooO0OO(this,
+				"ly_color_transparent"));
+	}
+
+	public void updateUser(final PelriTecResult ret, final Bundle bundle) {
+		// The token is stored before the result is checked, so a failed result still overwrites
+		// the cached "token".
+		o0000oo.OooO0O0(this, "token", o000OOo.OooOO0.getToken());
+		if (ret.isOK()) {
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+
+					if (callBack != null) {
+						// Runs before finish(), so the callback sees the result while the activity
+						// is still alive.
+						callBack.callBack(2, o000OOo.OooOO0);
+					}
+					finish();
+				}
+			});
+		}
+
+	}
+
+	public static void updateUser(final Activity activity,
+			final PelriTecResult ret, final Bundle bundle) {
+		o0000oo.OooO0O0(activity, "token", o000OOo.OooOO0.getToken());
+		if (ret.isOK()) {
+			// Unlike the instance version, this does not finish the activity; it starts the trial
+			// timer instead.
+			syncTokenAndStartTimer(activity);
+			activity.runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+
+					if (callBack != null) {
+						callBack.callBack(2, o000OOo.OooOO0);
+					}
+
+				}
+			});
+		}
+	}
+
+	// 同步token, 游客在线达到时长后弹出实名认证界面
+	public static void syncTokenAndStartTimer(final Activity activity) {
+		// 1.获取cacheToken
+		String cacheToken = o0000oo.OooO00o(activity, "token", "");
+		o000OOo.OooOO0.setToken(cacheToken);
+
+		oo000o.OooO0O0().OooO00o(new Oooooo () {
+
+			@Override
+			public void OooO00o(PelriTecResult ret, Bundle bundle) {
+			}
+		});
+
+		// Only trial accounts get the online-time timer.
+		if (!o000OOo.OooOO0.isTrial()) {
+			return;
+		}
+		
+		// Each call creates its own executor, so each call adds a separate once-a-minute tick.
+		ScheduledExecutorService scheduledExecutorService = new ScheduledThreadPoolExecutor(
+				1, o0000oO.OooO0o0.OooO00o());
+
+		final Runnable beeper = new Runnable() {
+
+			@Override
+			public void run() {
+				// 1.在线分钟数达到后弹出认证窗口
+				int onLineTime = o0000oo.OooO00o(activity, "OnLineTime", 0);
+				// OnLineTime persists in preferences, so it adds up across sessions. From 0, ticks
+				// at minutes 0 to 89 raise it to 90, and the tick at minute 90 stops the timer and
+				// checks identity.
+				if (onLineTime >= 90 ) {
+					// This stops later ticks, but the counter is never reset. A later call for a
+					// trial account reaches this branch on its first tick.
+					scheduledExecutorService.shutdown();
+					// 2.检查是否为0
+					String cacheToken = o0000oo.OooO00o(activity, "token",
+							"");
+					o000OOo.OooOO0.setToken(cacheToken);
+
+					oo000o.OooO0O0().OooO00o(new Oooooo () {
+
+						@Override
+						public void OooO00o(PelriTecResult ret, Bundle bundle) {
+							if (ret.isOK()) {
+								String identify = o000OOo.OooOO0
+										.getIdentify();
+
+								// Only identify "0" shows the approval dialog. A failed result or
+								// any other value shows nothing.
+								if ("0".equals(identify)) {
+									PelriTecApproveFragment
+											.getInstance().isTrialIndentify = true;
+									PelriTecApproveFragment
+											.getInstance().isBack = true;
+									activity.runOnUiThread(new Runnable() {
+
+										@Override
+										public void run() {
+												PelriTecApproveFragment
+													.getInstance()
+													.show(activity
+																	.getFragmentManager(),
+															"PelriTecApproveFragment");
+										}
+									});
+								}
+							}
+						}
+					});
+				} else {
+					onLineTime++;
+					o0000oo.OooO0O0(activity, "OnLineTime", onLineTime);
+				}
+			}
+		};
+		scheduledExecutorService.scheduleAtFixedRate(beeper, 0, 60,
+				TimeUnit.SECONDS);
+
+	}
+
+	/**
+	 * Static version: it caches the limits but routes nowhere, and it does nothing once isInitInfo
+	 * is set.
+	 */
+	public static void getInitInfo(final Activity activity) {
+		// 获取初始化信息
+		if (isInitInfo) {
+			return;
+		} else {
+			// 1.显示加载
+			final o0000oO0 dialog = o0000oO0
+					.OooO00o(activity);
+			dialog.setCancelable(false); // 点击不会消失
+			dialog.show();
+
+			// 2.发起请求
+			oo000o.OooO0O0().OooO0oO(new Oooooo () {
+
+				@Override
+				public void OooO00o(final PelriTecResult ret, Bundle bundle) {
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+
+							dialog.dismiss();
+							final SharedPreferences sp = activity
+									.getSharedPreferences("ly_user_limit",
+											Context.MODE_PRIVATE);
+
+							if (ret.isOK()) {
+									SharedPreferences.Editor edit = sp.edit();
+									edit.putString("unameTip", o000OOo.OooOO0.getUserLimit()
+											.getUnameTip());
+									edit.putString("pwdTip", o000OOo.OooOO0.getUserLimit()
+											.getPwdTip());
+									edit.putInt("unameLenMin", o000OOo.OooOO0.getUserLimit()
+											.getUnameLenMin());
+									edit.putInt("unameLenMax", o000OOo.OooOO0.getUserLimit()
+											.getUnameLenMax());
+									edit.putInt("pwdLenMin", o000OOo.OooOO0.getUserLimit()
+											.getPwdLenMin());
+									edit.putInt("pwdLenMax", o000OOo.OooOO0.getUserLimit()
+											.getPwdLenMax());
+									edit.apply();
+							} else {
+									// 2.上一次是否有缓存
+									// unameLenMin: key = -1默认值代表没有存在过
+									if (-1 != sp.getInt("unameLenMin", -1)) {
+										PelriTecUserLimit data = o000OOo.OooOO0.getUserLimit();
+										// The 6 and 20 defaults apply only to keys missing while
+										// unameLenMin is stored.
+										data.setUnameTip(sp.getString(
+												"unameTip",
+												"请输入用户名/邮箱"));
+										data.setPwdTip(sp.getString(
+												"pwdTip",
+												"密码长度6到20位"));
+										data.setUnameLenMax(sp.getInt(
+												"unameLenMax", 20));
+										data.setUnameLenMin(sp.getInt(
+												"unameLenMin", 6));
+										data.setPwdLenMax(sp.getInt(
+												"pwdLenMax", 20));
+										data.setPwdLenMin(sp.getInt(
+												"pwdLenMin", 6));
+									}
+
+							}
+							// Set even when the request fails, so a failed fetch is not retried in
+							// this process.
+							isInitInfo = true;
+						}
+					});
+				}
+			});
+		}
+
+	}
+
+}

@@ -1,0 +1,295 @@
+package com.pelritec.sdk.view.fragment.user;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.Oooooo;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.o00000oo;
+import android.support.v4.o0000O0;
+import android.support.v4.o0000O00;
+import android.support.v4.o0000Oo0;
+import android.support.v4.o0000oO0;
+import android.support.v4.o0000oOO;
+import android.support.v4.o0000oo;
+import android.support.v4.o000OOo;
+import android.support.v4.oo000o;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelritec.sdk.model.PelriTecResult;
+import com.pelritec.sdk.view.activity.PelriTecMainActivity;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PelriTecAccountLoginFragment extends o0000Oo0 {
+
+    public FragmentActivity activity;
+
+    public EditText phoneEdit;
+    public EditText pwdEdit;
+
+    public ImageView phoneClear;
+    public ImageView pwdClear;
+
+    public Button loginButton;
+    public TextView forgetPwdText;
+    public Button guestButton;
+    public Button signButton;
+    /**
+     *  需要显示返回按钮
+     */
+    public static boolean isShowBack = false;
+
+    public List<String> accountCids;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_account_login"), container, false);
+        initViews(view,getActivity());
+        return view;
+    }
+
+    public final void initViews(View view, FragmentActivity activity) {
+        this.activity = activity;
+        phoneEdit = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "ly_login_phone"));
+        pwdEdit = (EditText) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_pwd"));
+        TextView account_TextView = (TextView)view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_Messages"));
+        o00000oo mWechatLoader = new o00000oo(this.activity,"wechatMsg");
+        mWechatLoader.OooO00o(account_TextView);
+
+        if(!o0000O0.OooO00o(((PelriTecMainActivity)this.activity).mLastAccount)){
+            pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            phoneEdit.setText(((PelriTecMainActivity)this.activity).mLastAccount);
+            pwdEdit.setText(((PelriTecMainActivity)this.activity).mLastPwd);
+            ((PelriTecMainActivity)this.activity).mLastPwd = null;
+            ((PelriTecMainActivity)this.activity).mLastAccount = null;
+        }else {
+            // 本地已经存储了用户名 直接设置进去
+            String userName = o0000oo.OooO00o(this.activity, "uname", "");
+            if(!o0000O0.OooO00o(userName)){
+                phoneEdit.setText(userName);
+            }
+        }
+
+        phoneClear = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_phone_clear"));
+        pwdClear = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_pwd_clear"));
+        loginButton = (Button) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_login"));
+        forgetPwdText = (TextView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_forgetpwd"));
+        forgetPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        guestButton = (Button) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_guest_login"));
+        signButton = (Button) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_sign"));
+        ImageView back = (ImageView)view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_back"));
+
+
+        if (isShowBack) {
+            back.setImageResource(o0000O00.OooO0Oo(this.activity, "ly_back_selector"));
+            ViewGroup.LayoutParams param = back.getLayoutParams();
+            param.height = o0000O0.OooO00o(this.activity, 24f);
+            param.width = o0000O0.OooO00o(this.activity, 24f);
+            back.setLayoutParams(param);
+
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PelriTecAccountLoginFragment.this.activity.onBackPressed();
+                }
+            });
+        }
+
+        setupListeners();
+
+        phoneEdit.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getUnameTip()) ?
+                "请输入用户名/邮箱" : o000OOo.OooOO0.getUserLimit().getUnameTip());
+        pwdEdit.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getPwdTip()) ?
+                "密码长度6到20位" : o000OOo.OooOO0.getUserLimit().getPwdTip());
+
+        phoneEdit.setFilters(new InputFilter[]{
+                new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getUnameLenMax())});
+
+        pwdEdit.setFilters(new InputFilter[]{
+                new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getPwdLenMax())});
+
+        accountCids = loadCidList();
+        if (accountCids != null && accountCids.size() > 0) {
+            signButton.setVisibility(View.GONE);
+            guestButton.setText("选择账号");
+        }
+    }
+
+    public final void setupListeners() {
+        phoneClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                phoneEdit.setText("");
+            }
+        });
+
+        pwdClear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                pwdEdit.setText("");
+            }
+        });
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!checkPhoneFilled()) {
+                    o0000oOO.OooO00o(activity, TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getUnameTip()) ?
+                            "请输入用户名/邮箱" : o000OOo.OooOO0.getUserLimit().getUnameTip());
+                    return;
+                }
+                if (!checkPwdValid()) {
+                    o0000oOO.OooO00o(activity, TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getPwdTip()) ?
+                            "密码长度6到20位" : o000OOo.OooOO0.getUserLimit().getPwdTip());
+                    return;
+                }
+
+                final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+                dialog.setCancelable(false);
+                dialog.show();
+
+                final String phone = phoneEdit.getText().toString();
+                String pwd = pwdEdit.getText().toString();
+                oo000o.OooO0O0().OooO00o(phone, pwd, new Oooooo() {
+                    @Override
+                    public void OooO00o(PelriTecResult ret, Bundle ext) {
+                        dialog.dismiss();
+                        if (ret.isOK()) {//登录成功
+                            o0000oo.OooO0O0(activity, "uname",phone);
+                            ((PelriTecMainActivity) activity).updateUser(ret, ext);
+                        } else {
+                            o0000oOO.OooO00o(activity, ret.getMsg());
+                        }
+                    }
+                });
+            }
+        });
+
+        forgetPwdText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PelriTecMainActivity) activity).goToForGetPwdFragment();
+            }
+        });
+
+        guestButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (accountCids != null && accountCids.size() > 0) {
+                    showCidDialog(accountCids);
+                } else {
+                    loginByCid(null);
+                }
+            }
+        });
+
+        signButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(!o0000O0.OooO00o(phoneEdit.getText().toString())){
+                    PelriTecMainActivity.mLastLoginAccount = phoneEdit.getText().toString();
+                }
+                ((PelriTecMainActivity) activity).goToSignInFragment();
+            }
+        });
+    }
+
+    public final boolean checkPhoneFilled() {
+        String phoneNo = phoneEdit.getText().toString();
+        return !o0000O0.OooO00o(phoneNo);
+    }
+
+    public final boolean checkPwdValid() {
+        String pwd = pwdEdit.getText().toString();
+        return !o0000O0.OooO00o(pwd)
+                && pwd.length() >= o000OOo.OooOO0.getUserLimit().getPwdLenMin()
+                && pwd.length() <= o000OOo.OooOO0.getUserLimit().getPwdLenMax();
+    }
+
+    public final void showCidDialog(final List<String> cids) {
+        if (cids == null || cids.size() == 0) {
+            return;
+        }
+        int length = cids.size();
+        CharSequence[] items = new CharSequence[length];
+        for (int i = 1; i <= length; i++) {
+            items[i - 1] = "账号" + i;
+        }
+        new AlertDialog.Builder(activity)
+                .setTitle("请选择账号")
+                .setItems(items, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        loginByCid(cids.get(which));
+                    }
+                })
+                .create()
+                .show();
+    }
+
+    public final void loginByCid(final String cid) {
+        final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+        dialog.setCancelable(false);
+        dialog.show();
+        oo000o.OooO0O0().OooO0OO(cid, new Oooooo() {
+            @Override
+            public void OooO00o(PelriTecResult ret, Bundle ext) {
+                dialog.dismiss();
+                if (ret.isOK()) {
+                    PelriTecMainActivity.cid = cid;
+                    ((PelriTecMainActivity) activity).updateUser(ret, ext);
+                } else {
+                    o0000oOO.OooO00o(activity, ret.getMsg());
+                }
+            }
+        });
+    }
+
+    public final List<String> loadCidList() {
+        String filePath;
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            filePath = Environment.getExternalStorageDirectory().toString();
+        } else {
+            filePath = activity.getCacheDir().toString();
+        }
+        String fileName = filePath + "/pelritec/" + o0000O0.OooO0O0("cid") + ".txt";
+        File file = new File(fileName);
+        if (file.exists()) {
+            List<String> cids = new ArrayList<String>();
+            try {
+                FileReader reader = new FileReader(file);
+                BufferedReader bfReader = new BufferedReader(reader);
+
+                String line = null;
+                while (!TextUtils.isEmpty(line = bfReader.readLine())) {
+                    cids.add(line);
+                }
+
+                bfReader.close();
+                reader.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return cids;
+        } else {
+            return null;
+        }
+    }
+}

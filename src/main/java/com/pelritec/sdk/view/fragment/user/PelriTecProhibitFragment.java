@@ -1,0 +1,89 @@
+package com.pelritec.sdk.view.fragment.user;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.o00000oo;
+import android.support.v4.o0000O00;
+import android.support.v4.o0000OOo;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+public class PelriTecProhibitFragment extends o0000OOo {
+	public Button agreeButton;
+	public Activity activity;
+	public static boolean isVisibility = false;
+
+	/**
+	 * One shared instance, so isVisibility and the view fields are shared by every show.
+	 */
+	public static class ProhibitHolder {
+		public static final PelriTecProhibitFragment instance = new PelriTecProhibitFragment();
+		public static PelriTecProhibitFragment get() {
+			return instance;
+		}
+	}
+	
+	public static PelriTecProhibitFragment getInstance() {
+		return ProhibitHolder.get();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+		activity = getActivity();
+		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_prohibit"), container, false);
+
+		bindViews(view, getActivity());
+		return view;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+	}
+	
+	public final void bindViews(View view, Activity ctx) {		
+		// Sets activity again from the caller, the same value onCreateView just assigned.
+		this.activity = ctx;
+		
+		TextView textView_Messages = (TextView) view.findViewById(o0000O00.OooO0o0(ctx, "ly_prohibit_body"));
+		o00000oo silmCenterPageLoader = new o00000oo(activity, "prohibit");
+        silmCenterPageLoader.OooO00o(textView_Messages);
+
+		agreeButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "ly_prohibit_agree"));
+		setListeners();
+	}
+	
+	public final void setListeners() {
+		
+		// Returns true for every Back event, so Back never closes this dialog; other keys pass
+		// through.
+		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {			//对话框监听返回键
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				return keyCode == KeyEvent.KEYCODE_BACK;
+			}
+		});
+		
+		// The agree button is the only way this dialog dismisses itself.
+		agreeButton.setOnClickListener(new View.OnClickListener() {				//同意
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		
+	}
+	
+}

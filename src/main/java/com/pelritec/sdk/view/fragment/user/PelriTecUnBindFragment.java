@@ -1,0 +1,289 @@
+package com.pelritec.sdk.view.fragment.user;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.Oooooo;
+import android.support.v4.o0000O0;
+import android.support.v4.o0000O00;
+import android.support.v4.o0000OOo;
+import android.support.v4.o0000o;
+import android.support.v4.o0000oO0;
+import android.support.v4.o0000oOO;
+import android.support.v4.o000OOo;
+import android.support.v4.o0OoOo0;
+import android.support.v4.oo000o;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.pelritec.sdk.model.PelriTecResult;
+
+/**
+ * @类说明: 解绑手机
+ */
+
+public class PelriTecUnBindFragment extends o0000OOo {
+	public ImageView backButton;
+	public EditText phoneInput, verCodeInput;
+	public Button obtainCodeButton, nextButton;
+	public TextView titleText;
+	public ProgressBar codeProgress;
+
+	public Handler countDownHandler;
+
+	public String phoneRequiredTip = "请填写要解绑的手机号";
+	public Activity hostActivity;
+
+	/**
+	 * Every caller gets the one instance held by UnBindInstanceHolder, so fields and listeners
+	 * persist from one showing to the next.
+	 */
+	public static PelriTecUnBindFragment getInstance() {
+		return UnBindInstanceHolder.getInstance20();
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		hostActivity = this.getActivity();
+		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_forget_pwd_layout"), container,
+				false);
+		bindViews(view);
+
+		return view;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// The inputs are cleared on each start because the instance is reused; otherwise the last
+		// phone number and code would show again.
+		phoneInput.setText("");
+		verCodeInput.setText("");
+	}
+
+	@Override
+	public void dismiss() {
+		super.dismiss();
+	}
+
+	public final void bindViews(View view) {
+		titleText = (TextView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_title"));
+		backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_back"));
+		phoneInput = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_phone"));
+
+		verCodeInput = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_phone"));
+		obtainCodeButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_obtain_ver_code_btn"));
+		codeProgress = (ProgressBar) view.findViewById(o0000O00.OooO0o0(hostActivity,
+				"cx_obtain_ver_code_progress"));
+		nextButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_next_step"));
+		// The handler runs on the main looper, so its messages can touch views; onDetach removes
+		// any pending messages with what == 1.
+		countDownHandler = new o0000o(this,Looper.getMainLooper());
+
+		setupListeners();
+	}
+
+	public final void setupListeners() {
+		titleText.setText("解除手机号绑定");
+		phoneInput.setHint("输入解绑的手机号");
+		nextButton.setText("解绑");
+
+		phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
+		// The phone field takes at most 11 characters, the only length at which the watcher below
+		// checks it.
+		phoneInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+				11) });
+
+		backButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PelriTecUnBindFragment.this.dismiss();
+			}
+		});
+
+		phoneInput.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// The toast appears only when the length is exactly 11; shorter input is not
+				// reported while typing.
+				if (11 == s.toString().length()) {
+					if (!hasPhoneInput()) {
+						o0000oOO.OooO00o(
+								hostActivity,
+								getString(o0000O00.OooO0oO(hostActivity,
+										"ly_sign_invaild_phone")));
+					}
+				}
+			}
+		});
+
+		obtainCodeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!hasPhoneInput()) {
+					o0000oOO.OooO00o(hostActivity, phoneRequiredTip);
+					phoneInput.requestFocus();
+					return;
+				}
+
+				// The button is disabled and blanked while the request runs, so it cannot be
+				// pressed twice; the progress bar stands in for it.
+				codeProgress.setVisibility(View.VISIBLE);
+				verCodeInput.requestFocus();
+				obtainCodeButton.setEnabled(false);
+				obtainCodeButton.setText("");
+
+				oo000o apiClient = oo000o.OooO0O0();
+				apiClient.OooO00o(phoneInput.getText().toString(), 3, new Oooooo() {
+					@Override
+					public void OooO00o(final PelriTecResult ret, Bundle info) {
+						// Views are touched only inside this runnable, on the UI thread.
+						hostActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// The button is restored on both success and failure.
+								obtainCodeButton.setText("获取验证码");
+								obtainCodeButton.setEnabled(true);
+								codeProgress.setVisibility(View.GONE);
+
+								if (ret.isOK()) {
+									o0000oOO
+											.OooO00o(
+													hostActivity,
+													getString(o0000O00.OooO0oO(hostActivity,
+															"ly_forget_pwd_send_verification_code_suc")));
+
+									// start the 60 second countdown
+									Message msg = new Message();
+									// what == 1 is the code onDetach clears; arg1 = 60 is the
+									// starting count given to the handler.
+									msg.what = 1;
+									msg.arg1 = 60;
+									countDownHandler.sendMessage(msg);
+
+								} else {
+									o0000oOO.OooO00o(hostActivity, ret.getMsg());
+								}
+							}
+						});
+					}
+				});
+			}
+		});
+
+		nextButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// 检查有效性
+				if (!hasPhoneInput()) {
+					o0000oOO.OooO00o(hostActivity, phoneRequiredTip);
+					phoneInput.requestFocus();
+					return;
+				}
+
+				if (!hasVerCodeInput()) {
+					o0000oOO.OooO00o(
+							hostActivity,
+							getString(o0000O00.OooO0oO(hostActivity,
+									"ly_forget_pwd_invaild_ver_code")));
+					phoneInput.requestFocus();
+					return;
+				}
+
+				final o0000oO0 dialog = o0000oO0.OooO00o(hostActivity);
+				dialog.show();
+
+				oo000o apiClient = oo000o.OooO0O0();
+				apiClient.OooO0o(phoneInput.getText().toString(), verCodeInput.getText().toString(), new Oooooo() {
+					@Override
+					public void OooO00o(final PelriTecResult ret, Bundle info) {
+						hostActivity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								dialog.dismiss();
+								if (ret.isOK()) {
+									// Both the mobile and the flag are reset, since the user
+									// center treats a bound mobile or flag 1 as bound and would
+									// otherwise still offer unbinding.
+									o000OOo.OooOO0.setMobile("");
+									o000OOo.OooOO0.setFlag(0);
+									o0000oOO
+											.OooO00o(hostActivity, "解绑成功");
+									o0OoOo0.OooO0O0().OooO0OO(hostActivity);
+									PelriTecFastJoinFragment.getInstance()
+											.show(hostActivity.getFragmentManager(), null);
+
+									// The user center is dismissed only if it is currently added.
+									if (PelriTecUserCenterFragment.getInstance().isAdded()) {
+										PelriTecUserCenterFragment.getInstance().dismiss();
+									}
+
+									PelriTecUnBindFragment.this.dismiss();
+								} else {
+									o0000oOO.OooO00o(hostActivity, ret.getMsg());
+								}
+							}
+						});
+					}
+				});
+			}
+		});
+	}
+
+    @Override
+	public void onDetach() {
+        // Pending countdown messages are dropped so they no longer update the button after detach.
+        if (countDownHandler.hasMessages(1)) {
+            countDownHandler.removeMessages(1);
+        }
+
+		super.onDetach();
+	}
+
+    public final void setObtainCodeText(String countDown) {
+        obtainCodeButton.setText(countDown);
+    }
+
+	public final boolean hasPhoneInput() {
+		String textStr = phoneInput.getText().toString();
+		return !o0000O0.OooO00o(textStr);
+	}
+
+	public final boolean hasVerCodeInput() {
+		String textStr = verCodeInput.getText().toString();
+		return !o0000O0.OooO00o(textStr);
+	}
+
+	public static class UnBindInstanceHolder {
+		public static final PelriTecUnBindFragment instance = new PelriTecUnBindFragment();
+
+		public static PelriTecUnBindFragment getInstance20() {
+			return instance;
+		}
+	}
+}

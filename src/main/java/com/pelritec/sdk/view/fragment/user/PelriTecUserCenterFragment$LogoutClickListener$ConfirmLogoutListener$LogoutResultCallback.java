@@ -1,0 +1,29 @@
+package com.pelritec.sdk.view.fragment.user;
+
+import android.os.Bundle;
+import android.support.v4.Oooooo;
+import android.support.v4.o0000oO0;
+
+import com.pelritec.sdk.model.PelriTecResult;
+
+public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback extends Oooooo {
+    public final com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener confirmListener;
+    public final o0000oO0 progressDialog;
+
+    public PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback(com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener confirmListener,
+            o0000oO0 progressDialog) {
+        super();
+        this.confirmListener = confirmListener;
+        this.progressDialog = progressDialog;
+    }
+
+    @Override
+    public void OooO00o(PelriTecResult ret, Bundle info) {
+        // The dialog is closed whatever the result.
+        progressDialog.dismiss();
+
+        // The local logout runs without checking ret, so the user is logged out locally even when
+        // the server call fails.
+        confirmListener.logoutListener.fragment.logout(confirmListener.logoutListener.activity);
+    }
+}

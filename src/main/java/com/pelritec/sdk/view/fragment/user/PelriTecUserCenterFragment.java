@@ -1,0 +1,216 @@
+package com.pelritec.sdk.view.fragment.user;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.o0000O00;
+import android.support.v4.o0000OOo;
+import android.support.v4.o0000oOO;
+import android.support.v4.o0000oo;
+import android.support.v4.o000OOo;
+import android.support.v4.o0OoOo0;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelritec.sdk.interfaces.IPelriTecCallBack;
+import com.pelritec.sdk.utils.PelriTecDeviceUtils;
+import com.pelritec.sdk.view.activity.PelriTecMainActivity;
+
+import java.util.Locale;
+
+/**
+ * @类说明: 用户中心Fragment
+ */
+
+public class PelriTecUserCenterFragment extends o0000OOo {
+	public ImageView closeButton;
+	public TextView userNameView, userIdView, deviceIdView;
+	public ImageView visitorImage, bindPhoneButton, resetPwdButton, servicesButton, idCardButton, logoutButton;
+
+	/**
+	 * Returns the single instance from UserCenterInstanceHolder; PelriTecUnBindFragment checks its
+	 * isAdded state through this same call.
+	 */
+	public static PelriTecUserCenterFragment getInstance() {
+		return UserCenterInstanceHolder.getInstance21();
+	}
+	
+	@Override
+	public void dismiss() {
+		super.dismiss();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		super.onCreateView(inflater, container, savedInstanceState);
+
+		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_user_center_layout"), container, false);
+		bindViews(view, getActivity());
+		
+		// Whether logout is offered is decided each time the view is created, from o000OOo.OooOOO.
+		if (o000OOo.OooOOO) {
+			logoutButton.setVisibility(View.VISIBLE);
+		} else {
+			logoutButton.setVisibility(View.GONE);
+		}
+		
+		return view;
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	public final void bindViews(View view, Activity activity) {
+		closeButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_close"));
+		userNameView = (TextView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_textView_userName"));
+		visitorImage = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_img_visitor"));
+		userIdView = (TextView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_textView_userID"));
+		deviceIdView = (TextView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_textView_devicesID"));
+
+		bindPhoneButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_bindPhoe"));
+		resetPwdButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_resetPwd"));
+		servicesButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_services"));
+		idCardButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_idcard"));
+		logoutButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_logout"));
+	}
+	
+	public final void refreshUserCenter(Activity activity) {
+		// trim() is called directly on these values, so they must not be null.
+		String userName = o000OOo.OooOO0.getUserName().trim();
+		String userId = o000OOo.OooOO0.getIndexUid().trim();
+		String token = o000OOo.OooO0oo;
+		// Lowercasing uses Locale.ENGLISH so the shown ID does not change with the device locale.
+		String deviceId = PelriTecDeviceUtils.getOpenUDID(activity).toLowerCase(Locale.ENGLISH);
+		
+		userNameView.setText(userName);
+		userIdView.setText(userId);
+		deviceIdView.setText(deviceId);
+		
+		// The image is only ever switched to the unbind one here; a newly inflated view starts
+		// from the layout's image again.
+		if (o000OOo.OooOO0.hasBindMobile() || o000OOo.OooOO0.getFlag() == 1)
+			bindPhoneButton.setImageResource(o0000O00.OooO0Oo(activity, "cx_center_unbind"));
+		
+		visitorImage.setVisibility(o000OOo.OooOO0.isTrial()? View.VISIBLE : View.INVISIBLE);
+		
+		// Listeners are set on every resume; setOnClickListener replaces the earlier one, so they
+		// never stack.
+		closeButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+		
+		bindPhoneButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// This uses the same condition as the icon above. Trial users go to guest binding,
+				// others to normal binding.
+				if (o000OOo.OooOO0.hasBindMobile() || o000OOo.OooOO0.getFlag() == 1)
+					PelriTecUnBindFragment.getInstance().show(activity.getFragmentManager(), null);
+				else {
+					if (o000OOo.OooOO0.isTrial()) {
+						PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), null);
+					} else {
+						PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), null);
+					}
+				}
+			}
+		});
+		
+		resetPwdButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!o000OOo.OooOO0.isTrial()) {
+					PelriTecResetPwdFragment.getInstance().show(activity.getFragmentManager(), null);
+				} else {
+					PelriTecGuidebindFragment.getInstance().show(activity.getFragmentManager(), null);
+				}
+				
+			}
+		});
+		
+		servicesButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				PelriTecServicesFragment.getInstance().show(activity.getFragmentManager(), null);
+			}
+		});
+		
+		
+		idCardButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (!o000OOo.OooOO0.isTrial()) { //正式用户
+					if (o000OOo.OooOO0.getIdentify().equals("1")) { //已验证
+						o0000oOO.OooO00o(activity, "该账号已实名认证");
+						return;
+					}
+					
+					// The flag is set on the shared instance before it is shown, so the approve
+					// screen sees it.
+					PelriTecApproveFragment.getInstance().isTrialIndentify = true; //正式用户认证
+					PelriTecApproveFragment.getInstance().show(activity.getFragmentManager(), null);
+				} else {
+					PelriTecApproveGuidebindFragment.getInstance().show(activity.getFragmentManager(), null);
+				}
+			}
+		});
+		
+		logoutButton.setOnClickListener(new PelriTecUserCenterFragment$LogoutClickListener(this, activity));
+	}
+	
+	@Override
+	public void onResume() {
+		// The user center is refreshed on every resume, so changes made in dialogs opened from
+		// here appear when it returns.
+		refreshUserCenter(getActivity());
+		super.onResume();
+	}
+	
+	/**
+	 * The stored token is removed and the local session is ended before the UI work, which is
+	 * posted to the UI thread.
+	 */
+	public final void logout(final Activity activity) {
+
+		// 清除用户偏好设置中的token
+		o0000oo.OooO00o(activity, "token");
+
+		o000OOo.OooOO0.logout();
+
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				o0OoOo0.OooO0O0().OooO00o();
+				
+				IPelriTecCallBack callBack = PelriTecMainActivity.callBack;
+				if (callBack != null) {
+					// Code 3 tells the host that a logout happened; if no callback is registered,
+					// the step is skipped.
+					callBack.callBack(3, null);
+				}
+
+				// 切换到默认界面
+				PelriTecFastJoinFragment.getInstance().show(activity.getFragmentManager(), null);
+
+				PelriTecUserCenterFragment.this.dismiss();
+			}
+		});
+	}
+	
+	public static class UserCenterInstanceHolder {
+		public static final PelriTecUserCenterFragment instance = new PelriTecUserCenterFragment();
+
+		public static PelriTecUserCenterFragment getInstance21() {
+			return instance;
+		}
+	}
+
+}// END CLASS
