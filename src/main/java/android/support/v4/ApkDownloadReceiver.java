@@ -12,7 +12,7 @@ import java.io.File;
 public class ApkDownloadReceiver extends BroadcastReceiver {
 
 	public ApkDownloadReceiver() {
-		this.downloadFileNames = new LongKeyMap<String>();
+		this.downloadFileNames = new LongSparseArray<String>();
 	}
 
 	public static class InstanceHolder {
@@ -27,7 +27,7 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
 		return InstanceHolder.getInstance();
 	}
 
-	public LongKeyMap<String> downloadFileNames;
+	public LongSparseArray<String> downloadFileNames;
 	public DownloadManager downloadManager;
 
 	@Override

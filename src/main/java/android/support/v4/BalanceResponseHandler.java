@@ -10,7 +10,7 @@ public class BalanceResponseHandler extends ResponseCallback {
    */
   public final ResultCallback callback;
 
-  public BalanceResponseHandler(final ApiClient client, ResultCallback callback) {
+  public BalanceResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 

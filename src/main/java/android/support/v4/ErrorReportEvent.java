@@ -62,7 +62,7 @@ public class ErrorReportEvent extends StatEvent {
         // reports, send just stack and code.
         case 2:
         case 3:
-            CrashDetailCollector reporter = new CrashDetailCollector(context);
+            CrashReporter2 reporter = new CrashReporter2(context);
             reporter.fillReport(jsonObject, this.thread);
             break;
         default:

@@ -10,7 +10,7 @@ public class OrderResponseHandler extends ResponseCallback {
    */
   public final ResultCallback callback;
 
-  public OrderResponseHandler(final ApiClient client, ResultCallback callback) {
+  public OrderResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 

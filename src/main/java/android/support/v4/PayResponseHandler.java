@@ -10,7 +10,7 @@ public class PayResponseHandler extends ResponseCallback {
    */
   public final ResultCallback callback;
 
-  public PayResponseHandler(final ApiClient client, ResultCallback callback) {
+  public PayResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 

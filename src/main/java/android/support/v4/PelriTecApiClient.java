@@ -38,9 +38,9 @@ public class PelriTecApiClient {
     }
 
     public final void addCommonParams(Bundle bundle) {
-        bundle.putString("src", GameConfig.gameId);
+        bundle.putString("src", SdkState.gameId);
         bundle.putString("timestamp", SignUtils.getTimestamp());
-        bundle.putString("adChannelId", GameConfig.adChannelId);
+        bundle.putString("adChannelId", SdkState.adChannelId);
         bundle.putString("ip", PelriTecDeviceUtils.getIPAddress(true));
         bundle.putString("deviceId", PelriTecDeviceUtils.getOpenUDID(context));
         bundle.putString("deviceType", "1");
@@ -53,16 +53,16 @@ public class PelriTecApiClient {
         bundle.putString("wifiSsid", PelriTecDeviceUtils.getWifiSSID(context));
 
         if (!SignUtils
-                .isEmpty(GameConfig.UserSession.getToken())) {
+                .isEmpty(SdkState.UserSession.getToken())) {
             bundle.putString("token",
-                    GameConfig.UserSession.getToken());
+                    SdkState.UserSession.getToken());
         }
     }
 
     public void fetchUserLimit(final ResultCallback delegate) {
         Bundle params = createParams();
         addCommonParams(params);
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.userLimitUrl, params,
                 new ResponseCallback() {
                     @Override
@@ -71,9 +71,9 @@ public class PelriTecApiClient {
                         JsonResponse result = new JsonResponse().parse(response
                                 .getContent());
                         if (result.getBaseResponse().isOK()) {
-                            GameConfig.UserSession.getUserLimit()
+                            SdkState.UserSession.getUserLimit()
                                     .setNameLimit(result.getString("username"));
-                            GameConfig.UserSession.getUserLimit().setPwdLimit(
+                            SdkState.UserSession.getUserLimit().setPwdLimit(
                                     result.getString("password"));
                         }
                         if (delegate != null) {
@@ -84,7 +84,7 @@ public class PelriTecApiClient {
     }
 
     public final void updateSession(JsonResponse result) {
-        GameConfig.UserSession.update(result);
+        SdkState.UserSession.update(result);
     }
 
     public final ResponseCallback createSessionCallback(
@@ -110,7 +110,7 @@ public class PelriTecApiClient {
             public void onResult(ApiResponse response) {
                 JsonResponse result = new JsonResponse().parse(response
                         .getContent());
-                GameConfig.UserSession.update(result, true);
+                SdkState.UserSession.update(result, true);
                 if (delegate != null) {
                     delegate.onResult(result.getBaseResponse());
                 }
@@ -124,7 +124,7 @@ public class PelriTecApiClient {
         addCommonParams(parameters);
         SignUtils.sign(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.checkLoginUrl, parameters,
                 createSessionCallback(delegate));
     }
@@ -135,7 +135,7 @@ public class PelriTecApiClient {
         addCommonParams(parameters);
         parameters.putString("deviceType", "1");
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.visitorUrl, parameters,
                 createSessionCallback(delegate));
     }
@@ -148,7 +148,7 @@ public class PelriTecApiClient {
             parameters.putString("deviceId", cid);
         }
         parameters.putString("deviceType", "1");
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.visitorUrl, parameters,
                 createSessionCallback(delegate));
     }
@@ -160,7 +160,7 @@ public class PelriTecApiClient {
         parameters.putString("cardnum", cardId);
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.setIdentifyCardUrl, parameters,
                 new ResponseCallback() {
 
@@ -182,7 +182,7 @@ public class PelriTecApiClient {
         bundle.putString("cnname", name);
         bundle.putString("cardnum", cardNum);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.setIdentifyCardUrl, bundle,
                 new ResponseCallback() {
 
@@ -205,7 +205,7 @@ public class PelriTecApiClient {
         bundle.putString("o_cardnum", o_num);
         bundle.putString("n_cardnum", n_num);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.editIdentifyUrl, bundle,
                 new ResponseCallback() {
 
@@ -235,12 +235,12 @@ public class PelriTecApiClient {
         final Bundle parameters = createParams();
         parameters.putString("uname", uname);
         parameters.putString("password", password);
-        parameters.putString("src", GameConfig.gameId);
-        parameters.putString("adChannelld", GameConfig.adChannelId);
+        parameters.putString("src", SdkState.gameId);
+        parameters.putString("adChannelld", SdkState.adChannelId);
         parameters.putString("cardNum", cardNum);
         parameters.putString("name", cardName);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.loginWithCardUrl, parameters,
                 createSessionCallback(delegate));
     }
@@ -258,7 +258,7 @@ public class PelriTecApiClient {
         addCommonParams(parameters);
         SignUtils.sign(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.userRegUrl, parameters,
                 createSessionCallback(delegate));
     }
@@ -272,7 +272,7 @@ public class PelriTecApiClient {
         addCommonParams(parameters);
         SignUtils.sign(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.logoutUrl, parameters,
                 createLoginCallback(commonResult));
     }
@@ -285,7 +285,7 @@ public class PelriTecApiClient {
         parameters.putString("password", userPass);
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.loginUrl, parameters,
                 createSessionCallback(delegate));
     }
@@ -300,7 +300,7 @@ public class PelriTecApiClient {
         parameters.putString("smscode", code);
         String url;
         if (type == 1) {
-            parameters.putString("vtoken", GameConfig.UserSession.getToken());
+            parameters.putString("vtoken", SdkState.UserSession.getToken());
             parameters.putString("phone", mobile);
             url = PelriTecConstant.CHECK_VISITOR_SMS_URL;
         } else {
@@ -309,7 +309,7 @@ public class PelriTecApiClient {
         }
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(url, parameters, new TokenResponseHandler(this,
                 delegate));
     }
@@ -321,7 +321,7 @@ public class PelriTecApiClient {
         switch (type) {
             case 1:
                 parameters.putString("mobile", mobile);
-                parameters.putString("uid", GameConfig.UserSession.getUid());
+                parameters.putString("uid", SdkState.UserSession.getUid());
                 url = PelriTecConstant.SEND_BIND_SMS_URL;
                 break;
             case 2:
@@ -330,7 +330,7 @@ public class PelriTecApiClient {
                 break;
             case 3:
                 parameters.putString("mobile", mobile);
-                parameters.putString("uid", GameConfig.UserSession.getUid());
+                parameters.putString("uid", SdkState.UserSession.getUid());
                 url = PelriTecConstant.SEND_UNBIND_SMS_URL;
                 break;
             default:
@@ -338,7 +338,7 @@ public class PelriTecApiClient {
         }
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(url, parameters, new QueryResponseHandler(this,
                 delegate));
     }
@@ -350,7 +350,7 @@ public class PelriTecApiClient {
 
         parameters.putString("uname", userName);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(url, parameters, new RecoverPasswordCallback(this,
                 delegate));
     }
@@ -359,10 +359,10 @@ public class PelriTecApiClient {
         String url = PelriTecConstant.GAME_FORGET_PWD_URL;
         Bundle parameters = createParams();
         parameters.putString("password", SignUtils.md5(newPwd));
-        parameters.putString("token", GameConfig.UserSession.getvToken());
+        parameters.putString("token", SdkState.UserSession.getvToken());
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(url, parameters, new BalanceResponseHandler(this,
                 delegate));
     }
@@ -376,10 +376,10 @@ public class PelriTecApiClient {
     public final void doVerifyAndRegister(String mobile, String uname, String authCode, String pwd, final ResultCallback delegate) {
         Bundle parameters = createParams();
         if (!SignUtils
-                .isEmpty(GameConfig.UserSession
+                .isEmpty(SdkState.UserSession
                         .getvToken())) {
             parameters.putString("vtoken",
-                    GameConfig.UserSession.getvToken());
+                    SdkState.UserSession.getvToken());
         }
         if (!SignUtils.isEmpty(uname)) {
             parameters.putString("uname", uname);
@@ -393,7 +393,7 @@ public class PelriTecApiClient {
         }
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.bindPhoneUrl, parameters,
                 new OrderResponseHandler(this, delegate));
     }
@@ -405,7 +405,7 @@ public class PelriTecApiClient {
         parameters.putString("smscode", code);
         addCommonParams(parameters);
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.unbindPhoneUrl, parameters,
                 new PayResponseHandler(this, delegate));
 
@@ -413,7 +413,7 @@ public class PelriTecApiClient {
 
     public void verifyMobileCode(Context cxt, String mobile, String authCode,
                                  final ResultCallback delegate) {
-        GameConfig.UserSession.setvToken("");
+        SdkState.UserSession.setvToken("");
         this.doVerifyAndRegister(mobile, "", authCode, null, delegate);
     }
 
@@ -421,14 +421,14 @@ public class PelriTecApiClient {
                                    final ResultCallback delegate) {
         Bundle parameters = createParams();
         if (!SignUtils
-                .isEmpty(GameConfig.UserSession.getToken())) {
+                .isEmpty(SdkState.UserSession.getToken())) {
             parameters.putString("token",
-                    GameConfig.UserSession.getToken());
+                    SdkState.UserSession.getToken());
         }
         parameters.putString("smscode", verCode);
         parameters.putString("newpwd", SignUtils.md5(newPwd));
 
-        MultipartHttpClient client = new MultipartHttpClient();
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.resetPwdByPhoneUrl, parameters,
                 new ResetPasswordCallback(this, delegate));
 
@@ -437,10 +437,10 @@ public class PelriTecApiClient {
     public void fetchBalance(final ResultCallback delegate) {
 
         final Bundle parameters = createParams();
-        parameters.putString("token", GameConfig.UserSession.getToken());
-        parameters.putString("uid", GameConfig.UserSession.getUid());
+        parameters.putString("token", SdkState.UserSession.getToken());
+        parameters.putString("uid", SdkState.UserSession.getUid());
         addCommonParams(parameters);
-        final MultipartHttpClient client = new MultipartHttpClient();
+        final HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.getAccountUrl, parameters,
                 new ResponseCallback() {
 
@@ -463,18 +463,18 @@ public class PelriTecApiClient {
     public void createOrder(String channelType, String channelId,
                             String type, PelriTecPayInfo payInfo, final ResultCallback delegate) {
         Bundle parameters = createParams();
-        parameters.putString("partner", GameConfig.partner);
+        parameters.putString("partner", SdkState.partner);
         parameters.putString("orderType", type);
         parameters.putString("payChannel", channelType);
         parameters.putString("channelId", channelId);
         parameters.putString("ext", payInfo.getCallbackInfo());
         parameters.putString("currency", "11");
-        parameters.putString("product", "game_" + GameConfig.gameId);
+        parameters.putString("product", "game_" + SdkState.gameId);
         parameters.putString("orderId", payInfo.getOrderId());
         parameters.putInt("amount", payInfo.getMoney());
         parameters.putInt("coinPay", 0);
         parameters.putInt("quantity", payInfo.getMoney());
-        parameters.putString("serverId", GameConfig.serverId);
+        parameters.putString("serverId", SdkState.serverId);
         parameters.putString("notify", payInfo.getCallbackUrl());
         parameters.putString("return", payInfo.getReturnUrl());
         if (!SignUtils.isEmpty(PelriTecPayActivity.mLastLyOrderId))
@@ -484,8 +484,8 @@ public class PelriTecApiClient {
         }
         parameters.putString("goodsName", payInfo.getGoodsName());
         addCommonParams(parameters);
-        parameters.putString("platform", GameConfig.platform);
-        MultipartHttpClient client = new MultipartHttpClient();
+        parameters.putString("platform", SdkState.platform);
+        HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.createOrderUrl, parameters,
                 new ResponseCallback() {
 

@@ -212,7 +212,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 			editor.apply();
 		}
 		FileLogger.getInstance().logAsync("setUid");//setUid
-		PelritecSdkApi.getInstance().reportUserInfo(uid);
+		SdkApi.getInstance().reportUserInfo(uid);
 	}
 
 	public void setUName(String mUName) {
@@ -255,7 +255,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 	}
 
 	public final void postInitResult(final SGResult result){
-		PelritecSdkApi.getInstance().queryPlatformInfo(new InitCallback(this, result));
+		SdkApi.getInstance().queryPlatformInfo(new InitCallback(this, result));
 	}
 
 	public PelriTecGameProxy(final SGUserManagerInf mUserManager, final SGChargerInf cpc,
@@ -282,7 +282,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 		PelriTecNativeMethod.run();
 
 		FileLogger.getInstance().logAsync("LifeCycle:onCreate");//onCreate
-		PelritecSdkApi.getInstance().checkUpdate(SGVar.productId, SGVar.channel, SGVar.version, new UpdateCallback(this, activity));
+		SdkApi.getInstance().checkUpdate(SGVar.productId, SGVar.channel, SGVar.version, new UpdateCallback(this, activity));
 		this.activityStub.onCreate(activity);
  	}
 
@@ -422,7 +422,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 	 */
 	public void initServer(Activity activity, String serverCode, SGCommonResult result) {
 		FileLogger.getInstance().logAsync("4、initServer");
-		PelritecSdkApi.getInstance().setServerId(serverCode, result);
+		SdkApi.getInstance().setServerId(serverCode, result);
 	}
 
 
@@ -477,7 +477,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 		mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mSpinner.setMessage("loading...");
 		mSpinner.show();
-		PelritecSdkApi.getInstance().submitPayOrder(context,
+		SdkApi.getInstance().submitPayOrder(context,
 				uid,
 				SGVar.channel,
 				this.charger.getChannelPayParams(param),
@@ -549,7 +549,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 		mSpinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mSpinner.setMessage("loading...");
 		mSpinner.show();
-		PelritecSdkApi.getInstance().submitPayOrder(context, uid, payChannel,
+		SdkApi.getInstance().submitPayOrder(context, uid, payChannel,
 				charger.getChannelPayParams(param), goodsId, price, payExt, SGVar.signKey, flag,
 				new PayFixedCallback(this, mSpinner, param, sgPayCallBack, context, flag));
 	}
@@ -570,7 +570,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 		if(!SGVar.channel.startsWith("tencent")){
 			payViaChannel(context, SGVar.channel, goodsName, goodsId, price, goodsCount, payExt, sgPayCallBack, "");
 		} else {
-			PelritecSdkApi.getInstance().verifyUser(uid, SGVar.channel, SGVar.productId, new PayCheckCallback(this, context, goodsName, goodsId, price, goodsCount, payExt, sgPayCallBack));
+			SdkApi.getInstance().verifyUser(uid, SGVar.channel, SGVar.productId, new PayCheckCallback(this, context, goodsName, goodsId, price, goodsCount, payExt, sgPayCallBack));
 		}
 	}
 

@@ -4,7 +4,7 @@ public class QueryResponseHandler extends ResponseCallback {
 
   public final ResultCallback callback;
 
-  public QueryResponseHandler(final ApiClient client, ResultCallback callback) {
+  public QueryResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 

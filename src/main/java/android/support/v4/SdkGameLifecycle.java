@@ -82,9 +82,9 @@ public class SdkGameLifecycle implements IPelriTecGameLifecycle {
         SdkState.orientation = pelriTecGameSetting.getOrientation();
         // An empty advertise id, child id or channel is stored as "" rather than null, so later
         // readers always get a string.
-        SdkState.advertiseId = CommonUtils.isEmpty(pelriTecGameSetting.getAdvertiseId())
+        SdkState.adChannelId = CommonUtils.isEmpty(pelriTecGameSetting.getAdvertiseId())
                 ? "" : pelriTecGameSetting.getAdvertiseId();
-        SdkState.advertiseChildId = CommonUtils.isEmpty(pelriTecGameSetting.getAdvertise_Child_Id())
+        SdkState.adChannelChildId = CommonUtils.isEmpty(pelriTecGameSetting.getAdvertise_Child_Id())
                 ? "" : pelriTecGameSetting.getAdvertise_Child_Id();
 
         if(!CommonUtils.isEmpty(pelriTecGameSetting.getChannel())){

@@ -19,7 +19,7 @@ public class StatConfig
 
     public static String appKey;
 
-    public static StatLogger logger = DeviceUtils.getLogger();
+    public static Logger logger = DeviceUtils.getLogger();
 
     public static JsonBuffer commonConfig = new JsonBuffer(2);
 

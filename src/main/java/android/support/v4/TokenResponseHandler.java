@@ -10,7 +10,7 @@ public class TokenResponseHandler extends ResponseCallback {
    */
   public final ResultCallback callback;
 
-  public TokenResponseHandler(final ApiClient client, ResultCallback callback) {
+  public TokenResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 

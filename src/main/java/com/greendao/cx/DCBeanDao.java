@@ -2,7 +2,7 @@ package com.greendao.cx;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
-import android.support.v4.o000000O;
+import android.support.v4.DcRecord;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -13,7 +13,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table DCBEAN, keyed by a Long row id.
  */
-public class DCBeanDao extends AbstractDao<o000000O, Long> {
+public class DCBeanDao extends AbstractDao<DcRecord, Long> {
 
     public static final String TABLENAME = "DCBEAN";
 
@@ -58,7 +58,7 @@ public class DCBeanDao extends AbstractDao<o000000O, Long> {
      * Statement overload; must stay identical to the SQLiteStatement variant below.
      */
     @Override
-    public final void bindValues(DatabaseStatement stmt, o000000O entity) {
+    public final void bindValues(DatabaseStatement stmt, DcRecord entity) {
         // Clears first so a null field is left unbound and stored as SQL NULL, not a value from an
         // earlier row.
         stmt.clearBindings();
@@ -82,7 +82,7 @@ public class DCBeanDao extends AbstractDao<o000000O, Long> {
 
     
     @Override
-    public final void bindValues(SQLiteStatement stmt, o000000O entity) {
+    public final void bindValues(SQLiteStatement stmt, DcRecord entity) {
         stmt.clearBindings();
  
         Long id = entity.OooO00o();
@@ -112,8 +112,8 @@ public class DCBeanDao extends AbstractDao<o000000O, Long> {
 
     
     @Override
-    public o000000O readEntity(Cursor cursor, int offset) {
-        o000000O entity = new o000000O(
+    public DcRecord readEntity(Cursor cursor, int offset) {
+        DcRecord entity = new DcRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // timestamp
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // info
@@ -123,7 +123,7 @@ public class DCBeanDao extends AbstractDao<o000000O, Long> {
      
     
     @Override
-    public void readEntity(Cursor cursor, o000000O entity, int offset) {
+    public void readEntity(Cursor cursor, DcRecord entity, int offset) {
         entity.OooO00o(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.OooO0O0(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.OooO00o(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -134,14 +134,14 @@ public class DCBeanDao extends AbstractDao<o000000O, Long> {
      * Writes the generated row id back into the entity so later updates and deletes find the row.
      */
     @Override
-    public final Long updateKeyAfterInsert(o000000O entity, long rowId) {
+    public final Long updateKeyAfterInsert(DcRecord entity, long rowId) {
         entity.OooO00o(rowId);
         return rowId;
     }
     
     
     @Override
-    public Long getKey(o000000O entity) {
+    public Long getKey(DcRecord entity) {
         if(entity != null) {
             return entity.OooO00o();
         } else {
@@ -154,7 +154,7 @@ public class DCBeanDao extends AbstractDao<o000000O, Long> {
      * An entity with no id counts as not yet inserted.
      */
     @Override
-    public boolean hasKey(o000000O entity) {
+    public boolean hasKey(DcRecord entity) {
         return entity.OooO00o() != null;
     }
 

@@ -1,6 +1,6 @@
 package com.greendao.cx;
 
-import android.support.v4.o000000O;
+import android.support.v4.DcRecord;
 
 import java.util.Map;
 
@@ -29,7 +29,7 @@ public class DaoSession extends AbstractDaoSession {
         daoConfig.initIdentityScope(type);
         dcBeanDao = new DCBeanDao(daoConfig, this);
         
-        registerDao(o000000O.class, dcBeanDao);
+        registerDao(DcRecord.class, dcBeanDao);
     }
     
     /**

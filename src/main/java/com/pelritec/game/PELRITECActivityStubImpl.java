@@ -1,14 +1,14 @@
 package com.pelritec.game;
 
 import android.app.Activity;
-import android.support.v4.OoooO00;
-import android.support.v4.o0OoOo0;
+import android.support.v4.ActivityStubAdapter;
+import android.support.v4.SdkGameLifecycle;
 
 /**
  * Each activity lifecycle event goes to the superclass first, then to the same-named callback on
  * o0OoOo0.OooO0O0().
  */
-public class PELRITECActivityStubImpl extends OoooO00 {
+public class PELRITECActivityStubImpl extends ActivityStubAdapter {
     public static PELRITECActivityStubImpl sInstance = null;
 
     /**
@@ -24,7 +24,7 @@ public class PELRITECActivityStubImpl extends OoooO00 {
     @Override
     public void onCreate(Activity paramActivity) {
         super.onCreate(paramActivity);
-        o0OoOo0.OooO0O0().onCreate(paramActivity);
+        SdkGameLifecycle.getInstance().onCreate(paramActivity);
         // SDK init runs only after both onCreate hooks have seen the activity.
         PELRITECWrapper.instance().initSdk(paramActivity);
     }
@@ -33,36 +33,36 @@ public class PELRITECActivityStubImpl extends OoooO00 {
     @Override
     public void onStart(Activity paramActivity) {
         super.onStart(paramActivity);
-        o0OoOo0.OooO0O0().onStart(paramActivity);
+        SdkGameLifecycle.getInstance().onStart(paramActivity);
     }
 
     @Override
     public void onResume(Activity paramActivity) {
         super.onResume(paramActivity);
-        o0OoOo0.OooO0O0().onResume(paramActivity);
+        SdkGameLifecycle.getInstance().onResume(paramActivity);
     }
 
     @Override
     public void onPause(Activity paramActivity) {
         super.onPause(paramActivity);
-        o0OoOo0.OooO0O0().onPause(paramActivity);
+        SdkGameLifecycle.getInstance().onPause(paramActivity);
     }
 
     @Override
     public void onStop(Activity paramActivity) {
         super.onStop(paramActivity);
-        o0OoOo0.OooO0O0().onStop(paramActivity);
+        SdkGameLifecycle.getInstance().onStop(paramActivity);
     }
 
     @Override
     public void onRestart(Activity paramActivity) {
         super.onRestart(paramActivity);
-        o0OoOo0.OooO0O0().onRestart(paramActivity);
+        SdkGameLifecycle.getInstance().onRestart(paramActivity);
     }
 
     @Override
     public void onDestroy(Activity paramActivity) {
         super.onDestroy(paramActivity);
-        o0OoOo0.OooO0O0().onDestroy(paramActivity);
+        SdkGameLifecycle.getInstance().onDestroy(paramActivity);
     }
 }

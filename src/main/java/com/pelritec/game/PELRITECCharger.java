@@ -2,15 +2,15 @@ package com.pelritec.game;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v4.OoooO0;
-import android.support.v4.OoooOoO;
-import android.support.v4.o0OoOo0;
+import android.support.v4.ChargerBase;
+import android.support.v4.PayParams;
+import android.support.v4.SdkGameLifecycle;
 
 import com.pelritec.game.interf.SGPayCallBackInf;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.sdk.model.PelriTecPayInfo;
 
-public class PELRITECCharger extends OoooO0 {
+public class PELRITECCharger extends ChargerBase {
     public static PELRITECCharger sInstance;
     public static SGPayCallBackInf payCallBack;
 
@@ -22,7 +22,7 @@ public class PELRITECCharger extends OoooO0 {
     }
 
     @Override
-    public void payFixed(Context paramContext, OoooOoO paramPayParams) {
+    public void payFixed(Context paramContext, PayParams paramPayParams) {
         // Kept in a static field because the pay result arrives later through PELRITECWrapper's
         // callBack. Each new payment replaces the previous callback.
         payCallBack = paramPayParams.OooO();
@@ -36,11 +36,11 @@ public class PELRITECCharger extends OoooO0 {
         payInfo.setOrderId(paramPayParams.OooO0oO());
         payInfo.setCallbackUrl(paramPayParams.OooO0O0());
         // paramContext is cast to Activity, so callers must pass an Activity.
-        o0OoOo0.OooO0O0().OooO00o((Activity) paramContext,payInfo);
+        SdkGameLifecycle.getInstance().pay((Activity) paramContext,payInfo);
     }
 
     @Override
-    public void payUnFixed(Context paramContext, OoooOoO paramPayParams) {
+    public void payUnFixed(Context paramContext, PayParams paramPayParams) {
         // Unfixed payments are never started. The caller only gets SGResult.unknown, or nothing if
         // no callback is set.
         if (paramPayParams.OooO() != null)

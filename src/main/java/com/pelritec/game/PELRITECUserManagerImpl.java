@@ -2,7 +2,7 @@ package com.pelritec.game;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o0OoOo0;
+import android.support.v4.SdkGameLifecycle;
 
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.interf.SGUserManagerInf;
@@ -93,22 +93,22 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
     @Override
     public void login(Activity paramActivity, Bundle paramBundle) {
         // The login result is not returned here; it arrives as code 2 in PELRITECWrapper's callBack.
-        o0OoOo0.OooO0O0().OooO0O0(paramActivity);
+        SdkGameLifecycle.getInstance().login(paramActivity);
     }
 
     @Override
     public void logout(Activity paramActivity, Bundle paramBundle) {
-        o0OoOo0.OooO0O0().OooO0OO(paramActivity);
+        SdkGameLifecycle.getInstance().logout(paramActivity);
     }
 
     @Override
     public void showFloatMenu(Activity paramActivity) {
-        o0OoOo0.OooO0O0().OooO0Oo(paramActivity);
+        SdkGameLifecycle.getInstance().showFloatMenu(paramActivity);
     }
 
     @Override
     public void hideFloatMenu(Activity paramActivity) {
         // Unlike showFloatMenu, no activity is passed on.
-        o0OoOo0.OooO0O0().OooO00o();
+        SdkGameLifecycle.getInstance().hideFloatMenu();
     }
 }

@@ -2,7 +2,7 @@ package com.pelritec.game;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o0OoOo0;
+import android.support.v4.SdkGameLifecycle;
 
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
@@ -37,7 +37,7 @@ public class PELRITECWrapper {
                 setting.setOrientation(2);
             }
 
-            o0OoOo0.OooO0O0().OooO00o(paramActivity, setting, callBack);
+            SdkGameLifecycle.getInstance().init(paramActivity, setting, callBack);
 
         } catch (Exception e) {
             SGResult result = SGResult.withCode(-990000);

@@ -3,12 +3,12 @@ package com.pelritec.game;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.support.v4.Oooooo0;
+import android.support.v4.OaidApplication;
 import android.text.TextUtils;
 
 import com.pelritec.sdk.utils.PelriTecTouTiaoUtils;
 
-public class SGApplication extends Oooooo0 {
+public class SGApplication extends OaidApplication {
 
     @Override
     public void onCreate() {

@@ -7,16 +7,16 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.OoooO0O;
-import android.support.v4.OoooOO0;
-import android.support.v4.OoooOOO;
-import android.support.v4.OooooO0;
-import android.support.v4.o00000;
-import android.support.v4.o00000O;
-import android.support.v4.o0000OO;
+import android.support.v4.SdkManager;
+import android.support.v4.JsonResponse;
+import android.support.v4.UrlConfig;
+import android.support.v4.FileLogger;
+import android.support.v4.HttpClient;
+import android.support.v4.JsonCheckedResponse;
+import android.support.v4.AppUtils;
 import android.support.v4.o0000Ooo;
 import android.support.v4.o000OO;
-import android.support.v4.o000OOo;
+import android.support.v4.SdkState;
 import android.support.v4.o000oOoO;
 import android.support.v4.o0OOO0o;
 
@@ -65,7 +65,7 @@ public class SGGameProxy extends o000oOoO {
             if (s.startsWith("id=2|") || s.startsWith("id=9|")) {
                 return;
             }
-            String url = OoooOOO.OooOO0O;
+            String url = UrlConfig.OooOO0O;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("Game", SGVar.productId);
@@ -75,7 +75,7 @@ public class SGGameProxy extends o000oOoO {
                 // Uid and RoleId are read from SGVar.meUser when each report arrives, so it has to
                 // be set before the first report.
                 jsonObject.put("Uid", SGVar.meUser.getUid());
-                jsonObject.put("DeviceId", o0000OO.OooO0O0(PelriTecDeviceUtils.getLocalDeviceId(appContext)));
+                jsonObject.put("DeviceId", AppUtils.OooO0O0(PelriTecDeviceUtils.getLocalDeviceId(appContext)));
                 jsonObject.put("Ip", o000OO.OooO00o(true));
                 jsonObject.put("Zone", SGVar.serverId);
                 jsonObject.put("RoleId", SGVar.meUser.getRoleId());
@@ -110,14 +110,14 @@ public class SGGameProxy extends o000oOoO {
         SGVar.dataAnaChannel = config.getChannelAnaDataKey();
         SGVar.snsChannelParameter = config.getChannelParameter();
         SGVar.isSupportLogout = config.isSupportLogout();
-        o0000OO.OooO00o(SGVar.enableDebug);
+        AppUtils.OooO00o(SGVar.enableDebug);
         // With no properties file, version and channel get fixed defaults, and advertiseId and
         // adChannelChildId keep their current values.
         if (mProperties != null) {
-            if (!o0000OO.OooO00o(mProperties.getProperty("adChannelId"))) {
+            if (!AppUtils.OooO00o(mProperties.getProperty("adChannelId"))) {
                 SGVar.advertiseId = mProperties.getProperty("adChannelId");
             }
-            if (!o0000OO.OooO00o(mProperties.getProperty("adChannelChildId"))) {
+            if (!AppUtils.OooO00o(mProperties.getProperty("adChannelChildId"))) {
                 SGVar.adChannelChildId = mProperties.getProperty("adChannelChildId");
             }
             SGVar.version = mProperties.getProperty("version", "");
@@ -127,14 +127,14 @@ public class SGGameProxy extends o000oOoO {
             SGVar.version = "2.1.1";
             SGVar.channel = "pelritec";
         }
-        OoooO0O.OooO0O0().OooO00o(ctx.getApplicationContext(), null);
+        SdkManager.getInstance().OooO00o(ctx.getApplicationContext(), null);
         o0000Ooo.OooO0o0().OooO0Oo(activity);
         // Reads channel, partner and advertiseId, so it must run after they are set above.
         requestGameInfo(ctx);
         checkRealName();
         // Device reports are forwarded only from this point on.
         PelriTecDeviceUtils.setCallBack(deviceCallback);
-        OooooO0.OooO00o().OooO0O0("1、initWithConfig------debug:" + SGVar.enableDebug + "----location:" + SGVar.location);
+        FileLogger.getInstance().OooO0O0("1、initWithConfig------debug:" + SGVar.enableDebug + "----location:" + SGVar.location);
     }
 
     public final void requestGameInfo(Context ctx) {
@@ -166,28 +166,28 @@ public class SGGameProxy extends o000oOoO {
             String str = jsonObject.toString();
             Bundle paramsMap = new Bundle();
             paramsMap.putString("data", str);
-            paramsMap.putString("sign", o0000OO.OooO0O0(execSign));
-            new o00000().OooO0O0(OoooOOO.OooO0oo, paramsMap, new AnnouncementCallback(this, ctx));
+            paramsMap.putString("sign", AppUtils.OooO0O0(execSign));
+            new HttpClient().OooO0O0(UrlConfig.OooO0oo, paramsMap, new AnnouncementCallback(this, ctx));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public final void checkRealName() {
-        new o00000().OooO00o(PelriTecConstant.isIdentifyUrl, null, new SGHttpRequestDelegate() {
+        new HttpClient().OooO00o(PelriTecConstant.isIdentifyUrl, null, new SGHttpRequestDelegate() {
             @Override
-            public void onComplete(o00000O r) {
-                OoooOO0 sgFrameDataJson = new OoooOO0().OooO0Oo(r.OooO00o());
+            public void onComplete(JsonCheckedResponse r) {
+                JsonResponse sgFrameDataJson = new JsonResponse().OooO0Oo(r.OooO00o());
                 if (sgFrameDataJson.OooO0O0()) {
                     String indentify = sgFrameDataJson.OooO0OO("indentify");
                     String underage = sgFrameDataJson.OooO0OO("underage");
                     // Both flags are only ever set to true here; a "false" reply leaves the
                     // earlier value in place.
                     if ("true".equals(indentify)) {
-                        o000OOo.OooOOOO = true;
+                        SdkState.checkIdentify = true;
                     }
                     if ("true".equals(underage)) {
-                        o000OOo.OooOOOo = true;
+                        SdkState.underage = true;
                     }
                 }
 
@@ -206,8 +206,8 @@ public class SGGameProxy extends o000oOoO {
         }
 
         @Override
-        public void onComplete(o00000O r) {
-            OoooOO0 sgFrameDataJson = new OoooOO0().OooO0Oo(r.OooO00o());
+        public void onComplete(JsonCheckedResponse r) {
+            JsonResponse sgFrameDataJson = new JsonResponse().OooO0Oo(r.OooO00o());
             if (sgFrameDataJson.OooO0O0()) {
                 String announcement = sgFrameDataJson.OooO0OO("announcement");
                 String display = sgFrameDataJson.OooO0OO("display");

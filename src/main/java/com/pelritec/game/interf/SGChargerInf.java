@@ -1,7 +1,7 @@
 package com.pelritec.game.interf;
 
 import android.content.Context;
-import android.support.v4.OoooOoO;
+import android.support.v4.PayParams;
 
 /**
  * 支付充值接口
@@ -15,7 +15,7 @@ public interface SGChargerInf {
 	 * @param params
 	 *            支付参数
 	 */
-	public void payFixed(final Context context, OoooOoO params);
+	public void payFixed(final Context context, PayParams params);
 
 	/**
 	 * 非固定面值充值
@@ -25,7 +25,7 @@ public interface SGChargerInf {
 	 * @param params
 	 *            支付参数
 	 */
-	public void payUnFixed(final Context context, OoooOoO params);
+	public void payUnFixed(final Context context, PayParams params);
 
 	/**
 	 * 平台需要拼接渠道所需要的支付参数
@@ -33,5 +33,5 @@ public interface SGChargerInf {
 	 * @param params
 	 * @return
 	 */
-	public String getChannelPayParams(OoooOoO params);
+	public String getChannelPayParams(PayParams params);
 }

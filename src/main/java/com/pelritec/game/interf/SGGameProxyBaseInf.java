@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.OoooOoo;
+import android.support.v4.RoleDetail;
 
 /**
  * Contract each channel proxy implements, so the game calls one API whatever the channel. The
@@ -115,7 +115,7 @@ public interface SGGameProxyBaseInf {
 	/**
 	 * 获取渠道用户凭证
 	 */
-	public OoooOoo getUser();
+	public RoleDetail getUser();
 
 	/**
 	 * 接入更新接口

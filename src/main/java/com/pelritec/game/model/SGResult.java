@@ -1,8 +1,8 @@
 package com.pelritec.game.model;
 
 import android.os.Bundle;
-import android.support.v4.OoooOOO;
-import android.support.v4.o0000OO;
+import android.support.v4.UrlConfig;
+import android.support.v4.AppUtils;
 
 import java.util.Set;
 
@@ -83,11 +83,11 @@ public class SGResult {
 
         msgLocal = _msgLocal;
         // 本地提示依次取传入值、按错误码查到的提示、msg
-        if (o0000OO.OooO00o(msgLocal)) {
-            msgLocal = OoooOOO.OooO0Oo().OooO00o(code);
-            if (o0000OO.OooO00o(msgLocal)) {
+        if (AppUtils.OooO00o(msgLocal)) {
+            msgLocal = UrlConfig.getInstance().OooO00o(code);
+            if (AppUtils.OooO00o(msgLocal)) {
                 msgLocal = msg;
-                if (o0000OO.OooO00o(msgLocal)) {
+                if (AppUtils.OooO00o(msgLocal)) {
                     msgLocal = "error(code:" + _code + ")";
                 }
             }

@@ -1,7 +1,7 @@
 package com.pelritec.game.model;
 
 import android.os.Bundle;
-import android.support.v4.OoooOoo;
+import android.support.v4.RoleDetail;
 
 /**
  * 以一些游戏报的参数都保存在此文件中
@@ -40,7 +40,7 @@ public class SGVar {
 	public static boolean serverHasInit = false;
 
 	// 渠道内部保存的用户信息
-	public static OoooOoo meUser = new OoooOoo();
+	public static RoleDetail meUser = new RoleDetail();
 
 	// 是否支持debug渠道
 	public static boolean enableDebug = false;
@@ -90,7 +90,7 @@ public class SGVar {
 		serverId = "";
 		snsChannelParameter = new Bundle();
 		serverHasInit = false;
-		meUser = new OoooOoo();
+		meUser = new RoleDetail();
 
 		enableDebug = false;// 是否开启debug
 		channel = "";// 子渠道清除

@@ -2,14 +2,14 @@ package com.pelritec.game.pelritec;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.OoooO00;
-import android.support.v4.o0OoOo0;
+import android.support.v4.ActivityStubAdapter;
+import android.support.v4.SdkGameLifecycle;
 
 /**
  * Every lifecycle call goes to the superclass first, then to o0OoOo0.OooO0O0(), so both see each
  * event in the same order.
  */
-public class PELRITECActivityStubImpl extends OoooO00 {
+public class PELRITECActivityStubImpl extends ActivityStubAdapter {
 
     private PELRITECActivityStubImpl() {
 
@@ -22,13 +22,13 @@ public class PELRITECActivityStubImpl extends OoooO00 {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(activity, requestCode, resultCode, data);
-        o0OoOo0.OooO0O0().onActivityResult(activity, requestCode, resultCode, data);
+        SdkGameLifecycle.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onCreate(Activity activity) {
         super.onCreate(activity);
-        o0OoOo0.OooO0O0().onCreate(activity);
+        SdkGameLifecycle.getInstance().onCreate(activity);
         // The wrapper is initialised last, after both handlers have seen onCreate. It stores this
         // activity for later login and pay results.
         PELRITECWrapper.getInstance().init(activity);
@@ -37,37 +37,37 @@ public class PELRITECActivityStubImpl extends OoooO00 {
     @Override
     public void onDestroy(Activity activity) {
         super.onDestroy(activity);
-        o0OoOo0.OooO0O0().onDestroy(activity);
+        SdkGameLifecycle.getInstance().onDestroy(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
         super.onPause(activity);
-        o0OoOo0.OooO0O0().onPause(activity);
+        SdkGameLifecycle.getInstance().onPause(activity);
     }
 
     @Override
     public void onRestart(Activity activity) {
         super.onRestart(activity);
-        o0OoOo0.OooO0O0().onRestart(activity);
+        SdkGameLifecycle.getInstance().onRestart(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        o0OoOo0.OooO0O0().onResume(activity);
+        SdkGameLifecycle.getInstance().onResume(activity);
     }
 
     @Override
     public void onStart(Activity activity) {
         super.onStart(activity);
-        o0OoOo0.OooO0O0().onStart(activity);
+        SdkGameLifecycle.getInstance().onStart(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
         super.onStop(activity);
-        o0OoOo0.OooO0O0().onStop(activity);
+        SdkGameLifecycle.getInstance().onStop(activity);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.OoooO0;
-import android.support.v4.OoooOoO;
-import android.support.v4.o0OoOo0;
+import android.support.v4.ChargerBase;
+import android.support.v4.PayParams;
+import android.support.v4.SdkGameLifecycle;
 
 import com.pelritec.game.interf.SGPayCallBackInf;
 import com.pelritec.game.model.SGResult;
@@ -20,7 +20,7 @@ import com.pelritec.sdk.view.activity.PelriTecPayActivity;
  * The current order lives in static fields because the result arrives later through a callback
  * that reads them. A new payFixed overwrites the previous order's values.
  */
-public class PELRITECCharger extends OoooO0 {
+public class PELRITECCharger extends ChargerBase {
 
     public static SGPayCallBackInf payCallBack;
 
@@ -28,7 +28,7 @@ public class PELRITECCharger extends OoooO0 {
 
     public static int amount;
 
-    public static OoooOoO mSGPayParam;
+    public static PayParams mSGPayParam;
 
     private PELRITECCharger() {
 
@@ -39,7 +39,7 @@ public class PELRITECCharger extends OoooO0 {
     }
 
     @Override
-    public void payFixed(Context context, OoooOoO param) {
+    public void payFixed(Context context, PayParams param) {
 
         mSGPayParam = param;
 
@@ -58,7 +58,7 @@ public class PELRITECCharger extends OoooO0 {
         info.setCallbackUrl(param.OooO0O0());
 
         // context must be an Activity, or this cast throws ClassCastException.
-        o0OoOo0.OooO0O0().OooO00o((Activity) context, info);
+        SdkGameLifecycle.getInstance().pay((Activity) context, info);
 
     }
 
@@ -67,7 +67,7 @@ public class PELRITECCharger extends OoooO0 {
      * and a null callback is ignored.
      */
     @Override
-    public void payUnFixed(Context context, OoooOoO param) {
+    public void payUnFixed(Context context, PayParams param) {
         if (param.OooO() != null) {
             param.OooO().onPay(SGResult.unknown);
         }
@@ -77,7 +77,7 @@ public class PELRITECCharger extends OoooO0 {
      * This path replaces only payCallBack. orderId, amount and mSGPayParam keep the values from
      * the last payFixed.
      */
-    public void startPayActivity(final Context context, final OoooOoO param, final int rebate) {
+    public void startPayActivity(final Context context, final PayParams param, final int rebate) {
 
         payCallBack = param.OooO();
 
@@ -102,7 +102,7 @@ public class PELRITECCharger extends OoooO0 {
             setting.setOrientation(2);
         }
 
-        o0OoOo0.OooO0O0().OooO00o((Activity) context, setting, callBack);
+        SdkGameLifecycle.getInstance().init((Activity) context, setting, callBack);
 
         Intent intent = new Intent(context, PelriTecPayActivity.class);
         intent.putExtra("payChannel", "tencent");

@@ -2,7 +2,7 @@ package com.pelritec.game.pelritec;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o0OoOo0;
+import android.support.v4.SdkGameLifecycle;
 
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.interf.SGUserManagerInf;
@@ -34,13 +34,13 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
     @Override
     public void changeAccount(Activity activity, Bundle gameData) {
         // These are the same two calls as logout followed by login, in that order.
-        o0OoOo0.OooO0O0().OooO0OO(activity);
-        o0OoOo0.OooO0O0().OooO0O0(activity);
+        SdkGameLifecycle.getInstance().logout(activity);
+        SdkGameLifecycle.getInstance().login(activity);
     }
 
     @Override
     public void hideFloatMenu(Activity activity) {
-        o0OoOo0.OooO0O0().OooO00o();
+        SdkGameLifecycle.getInstance().hideFloatMenu();
     }
 
     @Override
@@ -55,12 +55,12 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
 
     @Override
     public void login(Activity activity, Bundle loginParam) {
-        o0OoOo0.OooO0O0().OooO0O0(activity);
+        SdkGameLifecycle.getInstance().login(activity);
     }
 
     @Override
     public void logout(Activity activity, Bundle logoutParam) {
-        o0OoOo0.OooO0O0().OooO0OO(activity);
+        SdkGameLifecycle.getInstance().logout(activity);
     }
 
     /**
@@ -115,12 +115,12 @@ public class PELRITECUserManagerImpl implements SGUserManagerInf {
 
     @Override
     public void showFloatMenu(Activity activity) {
-        o0OoOo0.OooO0O0().OooO0Oo(activity);
+        SdkGameLifecycle.getInstance().showFloatMenu(activity);
     }
 
     @Override
     public void showProhibit(Activity activity) {
-        o0OoOo0.OooO0O0().OooO0o0(activity);
+        SdkGameLifecycle.getInstance().showProhibit(activity);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.pelritec.game.pelritec;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.OoooO;
-import android.support.v4.o0000;
-import android.support.v4.o0OoOo0;
+import android.support.v4.SdkApi;
+import android.support.v4.UserPopup;
+import android.support.v4.SdkGameLifecycle;
 import android.text.TextUtils;
 
 import com.pelritec.game.SGGameProxy;
@@ -57,7 +57,7 @@ public class PELRITECWrapper {
             setting.setAdvertiseId(SGVar.advertiseId);
             setting.setAdvertise_Child_Id(SGVar.adChannelChildId);
 
-            o0OoOo0.OooO0O0().OooO00o(activity, setting, callBack);
+            SdkGameLifecycle.getInstance().init(activity, setting, callBack);
 
         } catch (Exception e) {
             SGResult ret = SGResult.withCode(-990000);
@@ -103,7 +103,7 @@ public class PELRITECWrapper {
 
                     PELRITECUserManagerImpl.userListener.onLogin(SGResult.withCodeMsg(1000, loginSuccString));
 
-                    o0000 popup = new o0000(getActivity());
+                    UserPopup popup = new UserPopup(getActivity());
 
                     popup.OooO00o(user);
                     popup.OooO0O0();
@@ -164,7 +164,7 @@ public class PELRITECWrapper {
                     if (getActivity() != null && !TextUtils.isEmpty(PELRITECCharger.orderId)) {
                         Map<String, String> map = new HashMap<>();
                         map.put("o", PELRITECCharger.orderId);
-                        OoooO.OooO00o().OooO00o(getActivity(), "reportAmount", map);
+                        SdkApi.getInstance().OooO00o(getActivity(), "reportAmount", map);
                     }
 
                     break;

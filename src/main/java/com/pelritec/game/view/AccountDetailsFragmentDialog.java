@@ -3,8 +3,8 @@ package com.pelritec.game.view;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v4.OoooOOo;
-import android.support.v4.o0000O00;
+import android.support.v4.RoleInfo;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,24 +40,24 @@ public class AccountDetailsFragmentDialog extends o0000OOo {
 
     public OnOptionListener optionListener;
 
-    public List<OoooOOo> gameUserInfos;
+    public List<RoleInfo> gameUserInfos;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
-        View view = inflater.inflate(o0000O00.OooO0o(activity, "cx_fragment_details_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_details_layout"), container, false);
         initViews(view);
         return view;
     }
 
     public final void initViews(View view) {
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(
                 activity, "cx_fragment_details_back"));
-        detailsList = (GridView) view.findViewById(o0000O00.OooO0o0(
+        detailsList = (GridView) view.findViewById(ResourceUtils.getViewId(
                 activity, "cx_fragment_details_list"));
-        loginButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "cx_fragment_details_login"));
+        loginButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "cx_fragment_details_login"));
         bindEvents();
 
     }
@@ -95,7 +95,7 @@ public class AccountDetailsFragmentDialog extends o0000OOo {
      * Stores the references as given; the list is not copied. Later changes to it show up in the
      * adapter.
      */
-    public void setGameData(List<OoooOOo> gameUserInfo, Bundle bundle, OnOptionListener optionListener) {
+    public void setGameData(List<RoleInfo> gameUserInfo, Bundle bundle, OnOptionListener optionListener) {
         this.gameUserInfos = gameUserInfo;
         this.bundle = bundle;
         this.optionListener = optionListener;
@@ -124,16 +124,16 @@ public class AccountDetailsFragmentDialog extends o0000OOo {
             if (convertView == null) {
                 holder = new DetailsViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(
-                        o0000O00.OooO0o(activity, "cx_list_details"), null);
+                        ResourceUtils.getLayoutId(activity, "cx_list_details"), null);
                 holder.roleNameView = (TextView) convertView
-                        .findViewById(o0000O00.OooO0o0(activity, "tv_roleName"));
+                        .findViewById(ResourceUtils.getViewId(activity, "tv_roleName"));
                 holder.zoneNameView = (TextView) convertView
-                        .findViewById(o0000O00.OooO0o0(activity, "tv_zoneName"));
+                        .findViewById(ResourceUtils.getViewId(activity, "tv_zoneName"));
                 convertView.setTag(holder);
             } else {
                 holder = (DetailsViewHolder) convertView.getTag();
             }
-            OoooOOo channelGameUserInfo = gameUserInfos.get(position);
+            RoleInfo channelGameUserInfo = gameUserInfos.get(position);
             // Labels are 1-based: position 0 shows as "角色1：" followed by the role name.
             holder.roleNameView.setText(String.valueOf("角色" + (position + 1) + "：" + channelGameUserInfo.OooO00o()));
             holder.zoneNameView.setText(String.valueOf("区服：" + channelGameUserInfo.OooO0O0()));

@@ -3,17 +3,17 @@ package com.pelritec.game.view;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.OoooOOo;
+import android.support.v4.RoleInfo;
 import android.support.v4.OoooOo0;
-import android.support.v4.OoooooO;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResponseCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OO00O;
+import android.support.v4.ThreadPoolManager;
+import android.support.v4.SdkState;
+import android.support.v4.ApiResponse;
 import android.support.v4.o0ooOOo;
-import android.support.v4.o0ooOoO;
+import android.support.v4.HttpRequest;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +74,7 @@ public class AccountListFramentDialog extends o0000OOo {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
-        View view = inflater.inflate(o0000O00.OooO0o(activity, "cx_fragment_account_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_account_layout"), container, false);
         initViews(view);
         // Consumes the back key so this dialog cannot be closed with it. Every other key passes
         // through.
@@ -92,8 +92,8 @@ public class AccountListFramentDialog extends o0000OOo {
 
 
     public final void initViews(View view) {
-        accountList = (GridView)view.findViewById(o0000O00.OooO0o0(activity, "cx_account_list"));
-        loginButton = (Button)view.findViewById(o0000O00.OooO0o0(activity, "cx_account_login"));
+        accountList = (GridView)view.findViewById(ResourceUtils.getViewId(activity, "cx_account_list"));
+        loginButton = (Button)view.findViewById(ResourceUtils.getViewId(activity, "cx_account_login"));
         bindEvents();
     }
 
@@ -108,7 +108,7 @@ public class AccountListFramentDialog extends o0000OOo {
         };
         // Runs once, 200 ms after the views are bound. It closes the fast-join fragment only if
         // that fragment is still attached.
-        o0000oO.OooO0o0.OooO0O0().schedule(task, 200, TimeUnit.MILLISECONDS);
+        ThreadPoolManager.instance.OooO0O0().schedule(task, 200, TimeUnit.MILLISECONDS);
         adapter = new AccountListAdapter();
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -138,25 +138,25 @@ public class AccountListFramentDialog extends o0000OOo {
                 // 查询该账号下的角色列表
                 Bundle getData = new Bundle();
                 getData.putString("uid",uid);
-                getData.putString("game", o000OOo.OooO0O0);
-                getData.putString("platform",o000OOo.OooO);
+                getData.putString("game", SdkState.gameId);
+                getData.putString("platform",SdkState.platform);
 
-                String t = o0000O0.OooO00o();
+                String t = SignUtils.getTimestamp();
                 getData.putString("t",t);
 
                 // The signed text is uid, o000OOo.OooO0O0, o000OOo.OooO, t and o0000O0.OooO0O0(t),
                 // joined in that order. Reordering or dropping a part changes the sign. The whole
                 // string is then passed through o0000O0.OooO0O0 once more.
-                String sign = uid + o000OOo.OooO0O0 +o000OOo.OooO + t + o0000O0.OooO0O0(t);
-                getData.putString("sign", o0000O0.OooO0O0(sign));
+                String sign = uid + SdkState.gameId +SdkState.platform + t + SignUtils.md5(t);
+                getData.putString("sign", SignUtils.md5(sign));
 
                 // Filled only inside the callback. If the response is not OK, or parsing stops
                 // part way, the dialog still opens with whatever was added, possibly nothing.
-                final List<OoooOOo> channelGameUserInfoList = new ArrayList<OoooOOo>();
-                o0ooOoO httpClient = new o0ooOoO();
-                httpClient.OooO00o(PelriTecConstant.getRoleByUidUrl, getData, new OoooooO() {
+                final List<RoleInfo> channelGameUserInfoList = new ArrayList<RoleInfo>();
+                HttpRequest httpClient = new HttpRequest();
+                httpClient.OooO00o(PelriTecConstant.getRoleByUidUrl, getData, new ResponseCallback() {
                     @Override
-                    public void OooO00o(o0OO00O response) {
+                    public void OooO00o(ApiResponse response) {
 
                         o0ooOOo pelriTecDataJson = new o0ooOOo().OooO0OO(response.OooO00o());
 
@@ -172,7 +172,7 @@ public class AccountListFramentDialog extends o0000OOo {
                                     JSONObject jsonObjectRoleInfo = jsonArrayData.getJSONObject(i);
                                     String roleName = jsonObjectRoleInfo.getString("roleName");
                                     String zoneName = jsonObjectRoleInfo.getString("serverName");
-                                    channelGameUserInfoList.add(new OoooOOo(roleName, zoneName));
+                                    channelGameUserInfoList.add(new RoleInfo(roleName, zoneName));
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -229,11 +229,11 @@ public class AccountListFramentDialog extends o0000OOo {
             if (convertView == null) {
                 holder = new AccountViewHolder();
                 convertView = LayoutInflater.from(activity).inflate(
-                        o0000O00.OooO0o(activity, "ly_list_item"), null);
+                        ResourceUtils.getLayoutId(activity, "ly_list_item"), null);
                 holder.accountNameView = (TextView) convertView
-                        .findViewById(o0000O00.OooO0o0(activity, "tv_account"));
+                        .findViewById(ResourceUtils.getViewId(activity, "tv_account"));
                 holder.contentView = (TextView) convertView
-                        .findViewById(o0000O00.OooO0o0(activity, "tv_content"));
+                        .findViewById(ResourceUtils.getViewId(activity, "tv_content"));
                 convertView.setTag(holder);
             } else {
                 holder = (AccountViewHolder) convertView.getTag();

@@ -1,7 +1,7 @@
 package com.pelritec.sdk.model;
 
-import android.support.v4.o0000O0;
-import android.support.v4.o000OOo;
+import android.support.v4.SignUtils;
+import android.support.v4.SdkState;
 import android.support.v4.o0ooOOo;
 import android.text.TextUtils;
 
@@ -74,7 +74,7 @@ public class PelriTecUser implements Serializable {
     public void update(o0ooOOo result, boolean forceupdate) {
         // Fields are copied only when the result is OK and the uid passes the o0000O0.OooO00o
         // check. Otherwise nothing changes unless forceupdate is set.
-        if (result.OooO00o().isOK() && !o0000O0.OooO00o(result.OooO0O0("uid"))) {
+        if (result.OooO00o().isOK() && !SignUtils.isEmpty(result.OooO0O0("uid"))) {
             uid = result.OooO0O0("uid");
             userName = result.OooO0O0("uname");
             // The placeholder is written only when indexUid is empty, so an existing value is
@@ -83,11 +83,11 @@ public class PelriTecUser implements Serializable {
                 indexUid = "验证账号后获取";
             }
             mobile = result.OooO0O0("mobile");
-            if (!o0000O0.OooO00o(result.OooO0O0("flag"))) {
+            if (!SignUtils.isEmpty(result.OooO0O0("flag"))) {
                 // Throws NumberFormatException if "flag" is not numeric.
                 flag = Integer.parseInt(result.OooO0O0("flag"));
             }
-            if (!o0000O0.OooO00o(result.OooO0O0("token"))) {
+            if (!SignUtils.isEmpty(result.OooO0O0("token"))) {
                 token = result.OooO0O0("token");
             }
 
@@ -116,7 +116,7 @@ public class PelriTecUser implements Serializable {
             // Defaults to "0" when "is_trial" is absent, but still throws on a non-numeric value.
             isTrial = Integer.parseInt(result.OooO00o("is_trial", "0"));
 
-            updateTime = o0000O0.OooO00o();
+            updateTime = SignUtils.getTimestamp();
 
             // The role is cleared on every successful update, so it must be set again after login.
             setRoleGameUid("");
@@ -129,7 +129,7 @@ public class PelriTecUser implements Serializable {
     }
 
     public boolean hasBindMobile() {
-        return !o0000O0.OooO00o(mobile);
+        return !SignUtils.isEmpty(mobile);
     }
 
     public boolean isTrial() {
@@ -152,7 +152,7 @@ public class PelriTecUser implements Serializable {
         isTrial = 0;
         flag = 0;
         identify = "0";
-        o000OOo.OooOO0o = false;
+        SdkState.bindAfterPay = false;
     }
 
     public String getUid() {

@@ -1,7 +1,7 @@
 package com.pelritec.sdk.model;
 
-import android.support.v4.o00000oO;
-import android.support.v4.o0000O0;
+import android.support.v4.JsonUtils;
+import android.support.v4.SignUtils;
 
 import java.io.Serializable;
 
@@ -31,13 +31,13 @@ public class PelriTecUserLimit implements Serializable {
 
     public void setNameLimit(String jsonString) {
         // An input rejected by this check leaves the current limits untouched.
-        if (o0000O0.OooO00o(jsonString)) {
+        if (SignUtils.isEmpty(jsonString)) {
             return;
         }
-        JSONObject json = o00000oO.OooO00o(jsonString);
+        JSONObject json = JsonUtils.parseObject(jsonString);
         // "length" is expected as "min,max", for example "6,16".
-        String length = o00000oO.OooO0Oo(json, "length");
-        String tip = o00000oO.OooO0Oo(json, "msg");
+        String length = JsonUtils.getString(json, "length");
+        String tip = JsonUtils.getString(json, "msg");
         // Throws ArrayIndexOutOfBoundsException without a comma, or NumberFormatException if
         // either part is not an integer.
         String rope[] = length.split(",");
@@ -56,13 +56,13 @@ public class PelriTecUserLimit implements Serializable {
     }
 
     public void setPwdLimit(String jsonString) {
-        if (o0000O0.OooO00o(jsonString)) {
+        if (SignUtils.isEmpty(jsonString)) {
             return;
         }
-        JSONObject json = o00000oO.OooO00o(jsonString);
+        JSONObject json = JsonUtils.parseObject(jsonString);
         // Same "min,max" format and the same failure cases as setNameLimit.
-        String length = o00000oO.OooO0Oo(json, "length");
-        String tip = o00000oO.OooO0Oo(json, "msg");
+        String length = JsonUtils.getString(json, "length");
+        String tip = JsonUtils.getString(json, "msg");
         String rope[] = length.split(",");
         int min = Integer.valueOf(rope[0]);
         int max = Integer.valueOf(rope[1]);

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O00;
-import android.support.v4.oo000o;
+import android.support.v4.ResultCallback;
+import android.support.v4.ResourceUtils;
+import android.support.v4.PelriTecApiClient;
 import android.text.TextUtils;
 
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
@@ -69,7 +69,7 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
                     activity.startActivityForResult(intent,1000);
                 } else {
                     if (null != callBack) {
-                        callBack.callBack(-4,activity.getString(o0000O00.OooO0oO(activity,"ly_code_order_err")));
+                        callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
                     }
                 }
             }
@@ -146,9 +146,9 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
         loading.setLoadingMsg("正在生成订单");
         // The loading view stays up until the order callback posts to the handler.
         loading.show();
-        oo000o.OooO0O0().OooO00o(params.getString("payChannel"),
+        PelriTecApiClient.getInstance().OooO00o(params.getString("payChannel"),
                 params.getString("payChannelType"),
-                params.getString("orderType"), orderInfo, new Oooooo() {
+                params.getString("orderType"), orderInfo, new ResultCallback() {
                     @Override
                     public void OooO00o(PelriTecResult result, Bundle data) {
                         // Queued ahead of any result message, so the loading view is dismissed
@@ -167,7 +167,7 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
                             // On failure the callback is invoked directly on the order callback's
                             // thread, not through the handler.
                             if (null != PelriTecNOWPAY.this.callBack) {
-                                PelriTecNOWPAY.this.callBack.callBack(-4,activity.getString(o0000O00.OooO0oO(activity,"ly_code_order_err")));
+                                PelriTecNOWPAY.this.callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
                             }
                         }
                     }

@@ -7,10 +7,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O00;
-import android.support.v4.oo000o;
-import android.support.v4.oo0o0Oo;
+import android.support.v4.ResultCallback;
+import android.support.v4.ResourceUtils;
+import android.support.v4.PelriTecApiClient;
+import android.support.v4.PayResult;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
@@ -53,7 +53,7 @@ public class PelriTecZFB implements IPelriTecPayment {
             }
             if (1 == msg.what) {
                 String result = ((String) msg.obj);
-                oo0o0Oo payResult = new oo0o0Oo(result);
+                PayResult payResult = new PayResult(result);
                 payResult.OooO00o(callBack);
             } else if (2 == msg.what) {
                 String scanUrl = (String) msg.obj;
@@ -70,12 +70,12 @@ public class PelriTecZFB implements IPelriTecPayment {
                         activity.startActivityForResult(intent,1000);
                     } catch (UnsupportedEncodingException e) {
                         if (null != callBack) {
-                            callBack.callBack(-4,activity.getString(o0000O00.OooO0oO(activity,"ly_code_order_err")));
+                            callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
                         }
                     }
                 } else {
                     if (null != callBack) {
-                        callBack.callBack(-4,activity.getString(o0000O00.OooO0oO(activity,"ly_code_order_err")));
+                        callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
                     }
                 }
             }
@@ -88,9 +88,9 @@ public class PelriTecZFB implements IPelriTecPayment {
         this.callBack = callBack;
         payChannelType = params.getString("payChannelType");
         progressDialog = ProgressDialog.show(activity, null, "订单生成中,请稍后...");
-        oo000o.OooO0O0().OooO00o(params.getString("payChannel"),
+        PelriTecApiClient.getInstance().OooO00o(params.getString("payChannel"),
                 params.getString("payChannelType"),
-                params.getString("orderType"), orderInfo, new Oooooo() {
+                params.getString("orderType"), orderInfo, new ResultCallback() {
             @Override
             public void OooO00o(PelriTecResult result, Bundle data) {
                 // Closes the dialog before the blocking PayTask call, so it does not sit over the
@@ -114,7 +114,7 @@ public class PelriTecZFB implements IPelriTecPayment {
                     handler.sendMessage(message);
                 } else {
                     if (null != PelriTecZFB.this.callBack) {
-                        PelriTecZFB.this.callBack.callBack(-4,activity.getString(o0000O00.OooO0oO(activity,"ly_code_order_err")));
+                        PelriTecZFB.this.callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
                     }
                 }
             }

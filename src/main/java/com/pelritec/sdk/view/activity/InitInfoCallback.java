@@ -1,8 +1,8 @@
 package com.pelritec.sdk.view.activity;
 
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000oO0;
+import android.support.v4.ResultCallback;
+import android.support.v4.LoadingDialog;
 
 import com.pelritec.sdk.model.PelriTecResult;
 
@@ -10,13 +10,13 @@ import com.pelritec.sdk.model.PelriTecResult;
  * Holds the activity, the loading dialog and loginType from getInitInfo(int). The response is
  * handed to the UI thread because handling it dismisses the dialog and replaces fragments.
  */
-public class InitInfoCallback extends Oooooo
+public class InitInfoCallback extends ResultCallback
 {
     public final PelriTecMainActivity activity;
-    public final o0000oO0 dialog;
+    public final LoadingDialog dialog;
     public final int loginType;
 
-    public InitInfoCallback(PelriTecMainActivity activity, o0000oO0 dialog, int loginType) {
+    public InitInfoCallback(PelriTecMainActivity activity, LoadingDialog dialog, int loginType) {
         this.activity = activity;
         this.dialog = dialog;
         this.loginType = loginType;

@@ -1,7 +1,7 @@
 package com.pelritec.sdk.view.activity;
 
 import android.content.SharedPreferences;
-import android.support.v4.o000OOo;
+import android.support.v4.SdkState;
 
 import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.model.PelriTecUserLimit;
@@ -26,15 +26,15 @@ public class InitInfoRunnable implements Runnable {
         SharedPreferences sp = this.callback.activity.getSharedPreferences("ly_user_limit", 0);
         if (this.ret.isOK()) {
             SharedPreferences.Editor editor = sp.edit();
-            editor.putString("unameTip", o000OOo.OooOO0.getUserLimit().getUnameTip());
-            editor.putString("pwdTip", o000OOo.OooOO0.getUserLimit().getPwdTip());
-            editor.putInt("unameLenMin", o000OOo.OooOO0.getUserLimit().getUnameLenMin());
-            editor.putInt("unameLenMax", o000OOo.OooOO0.getUserLimit().getUnameLenMax());
-            editor.putInt("pwdLenMin", o000OOo.OooOO0.getUserLimit().getPwdLenMin());
-            editor.putInt("pwdLenMax", o000OOo.OooOO0.getUserLimit().getPwdLenMax());
+            editor.putString("unameTip", SdkState.UserSession.getUserLimit().getUnameTip());
+            editor.putString("pwdTip", SdkState.UserSession.getUserLimit().getPwdTip());
+            editor.putInt("unameLenMin", SdkState.UserSession.getUserLimit().getUnameLenMin());
+            editor.putInt("unameLenMax", SdkState.UserSession.getUserLimit().getUnameLenMax());
+            editor.putInt("pwdLenMin", SdkState.UserSession.getUserLimit().getPwdLenMin());
+            editor.putInt("pwdLenMax", SdkState.UserSession.getUserLimit().getPwdLenMax());
             editor.apply();
         } else if (-1 != sp.getInt("unameLenMin", -1)) {
-            PelriTecUserLimit userLimit = o000OOo.OooOO0.getUserLimit();
+            PelriTecUserLimit userLimit = SdkState.UserSession.getUserLimit();
             userLimit.setUnameTip(sp.getString("unameTip", "请输入用户名/邮箱"));
             userLimit.setPwdTip(sp.getString("pwdTip", "密码长度6到20位"));
             userLimit.setUnameLenMax(sp.getInt("unameLenMax", 20));

@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.OooO00o;
-import android.support.v4.Oooooo;
+import android.support.v4.ResultCallback;
 import android.support.v4.app.Fragment;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOO;
-import android.support.v4.o0000oO;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.ThreadPoolManager;
+import android.support.v4.LoadingDialog;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -65,7 +65,7 @@ public class PelriTecMainActivity extends o0000OOO {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(o0000O00.OooO0o(this,
+		setContentView(ResourceUtils.getLayoutId(this,
 				"ly_activity_main_layout"));
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
@@ -81,7 +81,7 @@ public class PelriTecMainActivity extends o0000OOO {
 	}
 
 	public final void routeByAction() {
-		rootView = findViewById(o0000O00.OooO0o0(this, "ly_main_view"));
+		rootView = findViewById(ResourceUtils.getViewId(this, "ly_main_view"));
 		// A missing extra gives 0 and falls to the default branch. A cached token logs in through
 		// getInitInfo(2); no token means fast join through getInitInfo(1).
 		int action = getIntent().getIntExtra(ACTION, 0);
@@ -90,7 +90,7 @@ public class PelriTecMainActivity extends o0000OOO {
 			goToUserCenterFragment();
 			break;
 		case FLAG_UNBIND_ACCOUNT:
-			if (o000OOo.OooOO0.isTrial()) {
+			if (SdkState.UserSession.isTrial()) {
 				goToGuestBindFragment();
 			} else {
 				goToBindFragment();
@@ -104,8 +104,8 @@ public class PelriTecMainActivity extends o0000OOO {
 			break;
 		default:
 			// 有缓存的token则登陆, 否则快速注册
-			String token = o0000oo.OooO00o(this, "token", "");
-			if (!o0000O0.OooO00o(token)) {
+			String token = PrefsUtil.OooO00o(this, "token", "");
+			if (!SignUtils.isEmpty(token)) {
 				// 登陆
 				getInitInfo(2);
 			} else {
@@ -161,7 +161,7 @@ public class PelriTecMainActivity extends o0000OOO {
 			}
 		} else {
 			// 1.显示加载
-			final o0000oO0 dialog = o0000oO0
+			final LoadingDialog dialog = LoadingDialog
 					.OooO00o(PelriTecMainActivity.this);
 			// The dialog cannot be cancelled by the user; InitInfoRunnable dismisses it on the UI
 			// thread.
@@ -169,7 +169,7 @@ public class PelriTecMainActivity extends o0000OOO {
 			dialog.show();
 
 			// 2.发起请求
-			oo000o.OooO0O0().OooO0oO(
+			PelriTecApiClient.getInstance().OooO0oO(
 					new InitInfoCallback(this, dialog, loginType));
 		}
 	}
@@ -189,7 +189,7 @@ public class PelriTecMainActivity extends o0000OOO {
 	}
 
 	public void goToUserCenterFragment() {
-		setBackgroundColorRes(o0000O00.OooO0OO(this,
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
 	}
 
@@ -202,12 +202,12 @@ public class PelriTecMainActivity extends o0000OOO {
 	public void goToFastJoinFragment1()
 	{
 
-		setBackgroundColorRes(o0000O00.OooO0OO(this,
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_cc000000"));
 		final PelriTecFastJoinFragment1 fastJoinFragment1 = new PelriTecFastJoinFragment1();
 		getSupportFragmentManager()
 				.beginTransaction()
-				.replace(o0000O00.OooO0o0(this, "ly_main_view"),
+				.replace(ResourceUtils.getViewId(this, "ly_main_view"),
 						fastJoinFragment1).commitAllowingStateLoss();
 		// Added without clearing, so back only closes the activity if this is the sole entry.
 		fragmentStack.add(fastJoinFragment1);
@@ -216,19 +216,19 @@ public class PelriTecMainActivity extends o0000OOO {
 	public void goToFastJoinFragment() {
 		fragmentStack.clear();
 
-		setBackgroundColorRes(o0000O00.OooO0OO(this,
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
 	}
 
 	public void goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE type) {
-		setBackgroundColorRes(o0000O00.OooO0OO(this,
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
 		mType = type;
 
 		PelriTecWelcomeFragment welcomeFragment = new PelriTecWelcomeFragment();
 		getSupportFragmentManager()
 				.beginTransaction()
-				.replace(o0000O00.OooO0o0(this, "ly_main_view"),
+				.replace(ResourceUtils.getViewId(this, "ly_main_view"),
 						welcomeFragment).commitAllowingStateLoss();
 		// Cleared before adding so the welcome fragment is the only entry and back closes the
 		// activity.
@@ -248,11 +248,11 @@ public class PelriTecMainActivity extends o0000OOO {
 		}
 
 		
-		setBackgroundColorRes(o0000O00.OooO0OO(this,
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_cc000000"));
 		PelriTecAccountLoginFragment loginFragment = new PelriTecAccountLoginFragment();
 		getSupportFragmentManager().beginTransaction()
-				.replace(o0000O00.OooO0o0(this, "ly_main_view"), loginFragment)
+				.replace(ResourceUtils.getViewId(this, "ly_main_view"), loginFragment)
 				.commitAllowingStateLoss();
 		fragmentStack.add(loginFragment);
 	}
@@ -289,14 +289,14 @@ public class PelriTecMainActivity extends o0000OOO {
 
 	public void goToServicesFragment() {
 
-		setBackgroundColorRes(o0000O00.OooO0OO(this,
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
 	}
 
 	public void updateUser(final PelriTecResult ret, final Bundle bundle) {
 		// The token is stored before the result is checked, so a failed result still overwrites
 		// the cached "token".
-		o0000oo.OooO0O0(this, "token", o000OOo.OooOO0.getToken());
+		PrefsUtil.OooO0O0(this, "token", SdkState.UserSession.getToken());
 		if (ret.isOK()) {
 			runOnUiThread(new Runnable() {
 
@@ -306,7 +306,7 @@ public class PelriTecMainActivity extends o0000OOO {
 					if (callBack != null) {
 						// Runs before finish(), so the callback sees the result while the activity
 						// is still alive.
-						callBack.callBack(2, o000OOo.OooOO0);
+						callBack.callBack(2, SdkState.UserSession);
 					}
 					finish();
 				}
@@ -317,7 +317,7 @@ public class PelriTecMainActivity extends o0000OOO {
 
 	public static void updateUser(final Activity activity,
 			final PelriTecResult ret, final Bundle bundle) {
-		o0000oo.OooO0O0(activity, "token", o000OOo.OooOO0.getToken());
+		PrefsUtil.OooO0O0(activity, "token", SdkState.UserSession.getToken());
 		if (ret.isOK()) {
 			// Unlike the instance version, this does not finish the activity; it starts the trial
 			// timer instead.
@@ -328,7 +328,7 @@ public class PelriTecMainActivity extends o0000OOO {
 				public void run() {
 
 					if (callBack != null) {
-						callBack.callBack(2, o000OOo.OooOO0);
+						callBack.callBack(2, SdkState.UserSession);
 					}
 
 				}
@@ -339,10 +339,10 @@ public class PelriTecMainActivity extends o0000OOO {
 	// 同步token, 游客在线达到时长后弹出实名认证界面
 	public static void syncTokenAndStartTimer(final Activity activity) {
 		// 1.获取cacheToken
-		String cacheToken = o0000oo.OooO00o(activity, "token", "");
-		o000OOo.OooOO0.setToken(cacheToken);
+		String cacheToken = PrefsUtil.OooO00o(activity, "token", "");
+		SdkState.UserSession.setToken(cacheToken);
 
-		oo000o.OooO0O0().OooO00o(new Oooooo () {
+		PelriTecApiClient.getInstance().OooO00o(new ResultCallback () {
 
 			@Override
 			public void OooO00o(PelriTecResult ret, Bundle bundle) {
@@ -350,20 +350,20 @@ public class PelriTecMainActivity extends o0000OOO {
 		});
 
 		// Only trial accounts get the online-time timer.
-		if (!o000OOo.OooOO0.isTrial()) {
+		if (!SdkState.UserSession.isTrial()) {
 			return;
 		}
 		
 		// Each call creates its own executor, so each call adds a separate once-a-minute tick.
 		ScheduledExecutorService scheduledExecutorService = new ScheduledThreadPoolExecutor(
-				1, o0000oO.OooO0o0.OooO00o());
+				1, ThreadPoolManager.instance.OooO00o());
 
 		final Runnable beeper = new Runnable() {
 
 			@Override
 			public void run() {
 				// 1.在线分钟数达到后弹出认证窗口
-				int onLineTime = o0000oo.OooO00o(activity, "OnLineTime", 0);
+				int onLineTime = PrefsUtil.OooO00o(activity, "OnLineTime", 0);
 				// OnLineTime persists in preferences, so it adds up across sessions. From 0, ticks
 				// at minutes 0 to 89 raise it to 90, and the tick at minute 90 stops the timer and
 				// checks identity.
@@ -372,16 +372,16 @@ public class PelriTecMainActivity extends o0000OOO {
 					// trial account reaches this branch on its first tick.
 					scheduledExecutorService.shutdown();
 					// 2.检查是否为0
-					String cacheToken = o0000oo.OooO00o(activity, "token",
+					String cacheToken = PrefsUtil.OooO00o(activity, "token",
 							"");
-					o000OOo.OooOO0.setToken(cacheToken);
+					SdkState.UserSession.setToken(cacheToken);
 
-					oo000o.OooO0O0().OooO00o(new Oooooo () {
+					PelriTecApiClient.getInstance().OooO00o(new ResultCallback () {
 
 						@Override
 						public void OooO00o(PelriTecResult ret, Bundle bundle) {
 							if (ret.isOK()) {
-								String identify = o000OOo.OooOO0
+								String identify = SdkState.UserSession
 										.getIdentify();
 
 								// Only identify "0" shows the approval dialog. A failed result or
@@ -408,7 +408,7 @@ public class PelriTecMainActivity extends o0000OOO {
 					});
 				} else {
 					onLineTime++;
-					o0000oo.OooO0O0(activity, "OnLineTime", onLineTime);
+					PrefsUtil.OooO0O0(activity, "OnLineTime", onLineTime);
 				}
 			}
 		};
@@ -427,13 +427,13 @@ public class PelriTecMainActivity extends o0000OOO {
 			return;
 		} else {
 			// 1.显示加载
-			final o0000oO0 dialog = o0000oO0
+			final LoadingDialog dialog = LoadingDialog
 					.OooO00o(activity);
 			dialog.setCancelable(false); // 点击不会消失
 			dialog.show();
 
 			// 2.发起请求
-			oo000o.OooO0O0().OooO0oO(new Oooooo () {
+			PelriTecApiClient.getInstance().OooO0oO(new ResultCallback () {
 
 				@Override
 				public void OooO00o(final PelriTecResult ret, Bundle bundle) {
@@ -448,24 +448,24 @@ public class PelriTecMainActivity extends o0000OOO {
 
 							if (ret.isOK()) {
 									SharedPreferences.Editor edit = sp.edit();
-									edit.putString("unameTip", o000OOo.OooOO0.getUserLimit()
+									edit.putString("unameTip", SdkState.UserSession.getUserLimit()
 											.getUnameTip());
-									edit.putString("pwdTip", o000OOo.OooOO0.getUserLimit()
+									edit.putString("pwdTip", SdkState.UserSession.getUserLimit()
 											.getPwdTip());
-									edit.putInt("unameLenMin", o000OOo.OooOO0.getUserLimit()
+									edit.putInt("unameLenMin", SdkState.UserSession.getUserLimit()
 											.getUnameLenMin());
-									edit.putInt("unameLenMax", o000OOo.OooOO0.getUserLimit()
+									edit.putInt("unameLenMax", SdkState.UserSession.getUserLimit()
 											.getUnameLenMax());
-									edit.putInt("pwdLenMin", o000OOo.OooOO0.getUserLimit()
+									edit.putInt("pwdLenMin", SdkState.UserSession.getUserLimit()
 											.getPwdLenMin());
-									edit.putInt("pwdLenMax", o000OOo.OooOO0.getUserLimit()
+									edit.putInt("pwdLenMax", SdkState.UserSession.getUserLimit()
 											.getPwdLenMax());
 									edit.apply();
 							} else {
 									// 2.上一次是否有缓存
 									// unameLenMin: key = -1默认值代表没有存在过
 									if (-1 != sp.getInt("unameLenMin", -1)) {
-										PelriTecUserLimit data = o000OOo.OooOO0.getUserLimit();
+										PelriTecUserLimit data = SdkState.UserSession.getUserLimit();
 										// The 6 and 20 defaults apply only to keys missing while
 										// unameLenMin is stored.
 										data.setUnameTip(sp.getString(

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOO;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OoOo0;
+import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -37,9 +37,9 @@ public class PelriTecPayActivity extends o0000OOO {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(o0000O00.OooO0o(this, "ly_activity_pay_layout"));
+		setContentView(ResourceUtils.getLayoutId(this, "ly_activity_pay_layout"));
 
-		mainView = (View) findViewById(o0000O00.OooO0o0(this, "ly_main_view"));
+		mainView = (View) findViewById(ResourceUtils.getViewId(this, "ly_main_view"));
 		
 		mLastLyOrderId = "";
 
@@ -57,10 +57,10 @@ public class PelriTecPayActivity extends o0000OOO {
 	}
 
 	public void gotoPayLoadFragment() {
-		setMainViewColor(o0000O00.OooO0OO(this, "ly_color_cc000000"));
+		setMainViewColor(ResourceUtils.getColorId(this, "ly_color_cc000000"));
 		Fragment fragment = new PelriTecPayLoadFragment();
 		getSupportFragmentManager().beginTransaction()
-				.replace(o0000O00.OooO0o0(this, "ly_main_view"), fragment).commitAllowingStateLoss();
+				.replace(ResourceUtils.getViewId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
 	}
 
 	public void gotoPayFragment() {
@@ -68,7 +68,7 @@ public class PelriTecPayActivity extends o0000OOO {
 		Fragment fragment = new PelriTecPayFragment();
 		fragment.setArguments(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction()
-				.replace(o0000O00.OooO0o0(this, "ly_main_view"), fragment).commitAllowingStateLoss();
+				.replace(ResourceUtils.getViewId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
 		fragmentStack.add(fragment);
 	}
 	
@@ -77,7 +77,7 @@ public class PelriTecPayActivity extends o0000OOO {
 		Fragment fragment = new PelriTecPaySwitchFragment();
 		fragment.setArguments(getIntent().getExtras());
 		getSupportFragmentManager().beginTransaction()
-				.replace(o0000O00.OooO0o0(this, "ly_main_view"), fragment).commitAllowingStateLoss();
+				.replace(ResourceUtils.getViewId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
 		fragmentStack.add(fragment);
 	}
 
@@ -110,13 +110,13 @@ public class PelriTecPayActivity extends o0000OOO {
 		} else {
 			Fragment fragment = fragmentStack.get(fragmentStack.size() - 2);
 			getSupportFragmentManager().beginTransaction()
-					.replace(o0000O00.OooO0o0(this, "ly_main_view"), fragment).commitAllowingStateLoss();
+					.replace(ResourceUtils.getViewId(this, "ly_main_view"), fragment).commitAllowingStateLoss();
 			fragmentStack.remove(fragmentStack.size() - 1);
 		}
 	}
 
 	public void payCallBack(int state, Object msg) {
-		if (o000OOo.OooOO0o && state == 4 && o000OOo.OooOO0.getFlag() != 1) {
+		if (SdkState.bindAfterPay && state == 4 && SdkState.UserSession.getFlag() != 1) {
 			showBindFragment();
 		}
 		
@@ -131,10 +131,10 @@ public class PelriTecPayActivity extends o0000OOO {
 		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (o000OOo.OooOO0.isTrial()) {
-					PelriTecGuestBindFragment.getInstance().show(o0OoOo0.OooO0o0.getFragmentManager(), null);
+				if (SdkState.UserSession.isTrial()) {
+					PelriTecGuestBindFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
 				} else {
-					PelriTecBindFragment.getInstance().show(o0OoOo0.OooO0o0.getFragmentManager(), null);
+					PelriTecBindFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
 				}
 			}
 		}, 2000L);
@@ -179,7 +179,7 @@ public class PelriTecPayActivity extends o0000OOO {
 	}
 	
 	public final void notifyResult(int state, Object msg) {
-		if (o000OOo.OooOO0o && state == 4 && o000OOo.OooOO0.getFlag() != 1) {
+		if (SdkState.bindAfterPay && state == 4 && SdkState.UserSession.getFlag() != 1) {
 			showBindFragment();
 		}
 		

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOO;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -24,24 +24,24 @@ public class ScancodeH5Activity extends o0000OOO
 	{
 		super.onCreate(savedInstanceState);
 		
-		setContentView(o0000O00.OooO0o(this,"ly_h5_webview"));
+		setContentView(ResourceUtils.getLayoutId(this,"ly_h5_webview"));
 		
 		Intent ite = this.getIntent();
 		
 		TextView tvTitle = (TextView) this
-				.findViewById(o0000O00.OooO0o0(this, "tv_title"));
+				.findViewById(ResourceUtils.getViewId(this, "tv_title"));
 		
 		tvTitle.setText(ite.getStringExtra("title"));
 		
-		View controlBack = this.findViewById(o0000O00.OooO0o0(this, "tv_back"));
+		View controlBack = this.findViewById(ResourceUtils.getViewId(this, "tv_back"));
 		
 		controlBack.setVisibility(View.GONE);
 		
-		controlBack = this.findViewById(o0000O00.OooO0o0(this, "tv_close"));
+		controlBack = this.findViewById(ResourceUtils.getViewId(this, "tv_close"));
 		
 		controlBack.setOnClickListener(closeListener);
 
-		WebView webView = (WebView) this.findViewById(o0000O00.OooO0o0(this, "webview"));
+		WebView webView = (WebView) this.findViewById(ResourceUtils.getViewId(this, "webview"));
 		
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
 		WebSettings webSettings = webView.getSettings();

@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ public class PelriTecNoticeFragment extends o0000OOo {
         super.onCreateView(inflate, container, savedInstanceState);
         activity = this.getActivity();
 
-        View mainView = inflate.inflate(o0000O00.OooO0o(activity, "cx_dialog_notice_layout"), null);
+        View mainView = inflate.inflate(ResourceUtils.getLayoutId(activity, "cx_dialog_notice_layout"), null);
 
         bindViews(mainView);
 
@@ -53,10 +53,10 @@ public class PelriTecNoticeFragment extends o0000OOo {
 
     public final void bindViews(View mainView)
     {
-        messageView = (TextView) mainView.findViewById(o0000O00.OooO0o0(activity, "cx_dialog_notice_msg"));
+        messageView = (TextView) mainView.findViewById(ResourceUtils.getViewId(activity, "cx_dialog_notice_msg"));
         messageView.setText(message);
 
-        agreeButton = (Button) mainView.findViewById(o0000O00.OooO0o0(activity, "cx_dialog_notice_agree"));
+        agreeButton = (Button) mainView.findViewById(ResourceUtils.getViewId(activity, "cx_dialog_notice_agree"));
 
         setListeners();
     }

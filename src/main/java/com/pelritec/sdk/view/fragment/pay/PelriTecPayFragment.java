@@ -4,17 +4,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.OoooooO;
+import android.support.v4.ResponseCallback;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.o000000;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ChannelInfo;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OO00O;
+import android.support.v4.SdkState;
+import android.support.v4.ApiResponse;
 import android.support.v4.o0ooOOo;
-import android.support.v4.o0ooOoO;
-import android.support.v4.ooOO;
+import android.support.v4.HttpRequest;
+import android.support.v4.PaymentAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,9 +62,9 @@ public class PelriTecPayFragment extends o0000Oo0 {
     public GridView payList;
 
     //可供用户选择的支付渠道
-    public List<o000000> payments;
+    public List<ChannelInfo> payments;
 
-    public ooOO adapter;
+    public PaymentAdapter adapter;
 
     //防止重复点击支付按钮
     public boolean paying = false;
@@ -86,7 +86,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                     ((PelriTecPayActivity) activity).payCallBack(-4, "支付列表获取失败");
                     break;
                 case 1:
-                    payments = (List<o000000>) msg.obj;
+                    payments = (List<ChannelInfo>) msg.obj;
                     setupPayList();
                     break;
                 case 2:
@@ -97,7 +97,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                 case 3:
                     Toast.makeText(activity, "请先绑定账户", Toast.LENGTH_SHORT).show();
                     //游客
-                    if (o000OOo.OooOO0.isTrial()) {
+                    if (SdkState.UserSession.isTrial()) {
                         PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), null);
                     } else {
                         PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), null);
@@ -122,7 +122,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_pay_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_pay_layout"), container, false);
         initViews(view, getActivity());
         return view;
     }
@@ -135,14 +135,14 @@ public class PelriTecPayFragment extends o0000Oo0 {
             payInfo = (PelriTecPayInfo) bundle.getSerializable("info");
         }
 
-        ImageView closeBtn = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_close"));
-        TextView sumMoneyText = (TextView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_sum_money"));
-        moreButton = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_more_btn"));
-        moreText = (TextView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_more_text"));
-        payList = (GridView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_cp_list"));
+        ImageView closeBtn = (ImageView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_close"));
+        TextView sumMoneyText = (TextView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_sum_money"));
+        moreButton = (ImageView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_more_btn"));
+        moreText = (TextView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_more_text"));
+        payList = (GridView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_cp_list"));
 
         moreButton.setVisibility(View.GONE);
-        o0000O0.OooO00o(moreButton, 10, 10, 10, 10);  //将区域扩大
+        SignUtils.expandTouchArea(moreButton, 10, 10, 10, 10);  //将区域扩大
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,11 +166,11 @@ public class PelriTecPayFragment extends o0000Oo0 {
                 // o0000O0.OooO00o to 0. Otherwise expand from 0 to that height. Both animations
                 // last 300 ms.
                 if (moreText.getHeight() != 0) {
-                    buttonAni = AnimationUtils.loadAnimation(hostActivity, o0000O00.OooO00o(hostActivity, "ly_more_arrow_retate_anim_close"));
-                    textAni = new HeightAnimation(moreText, 300, o0000O0.OooO00o(moreText), 0);
+                    buttonAni = AnimationUtils.loadAnimation(hostActivity, ResourceUtils.getAnimId(hostActivity, "ly_more_arrow_retate_anim_close"));
+                    textAni = new HeightAnimation(moreText, 300, SignUtils.getTextViewHeight(moreText), 0);
                 } else {
-                    buttonAni = AnimationUtils.loadAnimation(hostActivity, o0000O00.OooO00o(hostActivity, "ly_more_arrow_retate_anim_open"));
-                    textAni = new HeightAnimation(moreText, 300, 0, o0000O0.OooO00o(moreText));
+                    buttonAni = AnimationUtils.loadAnimation(hostActivity, ResourceUtils.getAnimId(hostActivity, "ly_more_arrow_retate_anim_open"));
+                    textAni = new HeightAnimation(moreText, 300, 0, SignUtils.getTextViewHeight(moreText));
                 }
                 moreButton.startAnimation(buttonAni);
                 moreText.startAnimation(textAni);
@@ -219,7 +219,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
 
     public final void requestPayChannels() {
         final Bundle bundle = new Bundle();
-        bundle.putString("game", o000OOo.OooO0O0);
+        bundle.putString("game", SdkState.gameId);
         {
             // The server is told whether the device looks like an emulator or a real device.
             if (PelriTecDeviceUtils.isEmulator(activity)) {
@@ -228,15 +228,15 @@ public class PelriTecPayFragment extends o0000Oo0 {
                 bundle.putString("type", "android");
             }
         }
-        bundle.putString("token", o000OOo.OooOO0.getToken());
+        bundle.putString("token", SdkState.UserSession.getToken());
         bundle.putString("deviceId", PelriTecDeviceUtils.getOpenUDID(activity));
-        bundle.putString("adChannelId", o000OOo.OooO0Oo);
-        bundle.putString("adChannelChildId",o000OOo.OooO0o0);
-        bundle.putString("platform",o000OOo.OooO);
+        bundle.putString("adChannelId", SdkState.adChannelId);
+        bundle.putString("adChannelChildId",SdkState.adChannelChildId);
+        bundle.putString("platform",SdkState.platform);
 
-        new o0ooOoO().OooO0O0(PelriTecConstant.payChannelsV2Url, bundle, new OoooooO() {
+        new HttpRequest().OooO0O0(PelriTecConstant.payChannelsV2Url, bundle, new ResponseCallback() {
             @Override
-            public void OooO00o(o0OO00O response) {
+            public void OooO00o(ApiResponse response) {
                 o0ooOOo dataJson = new o0ooOOo().OooO0OO(response.OooO00o());
                 if (dataJson.OooO00o().isOK()) {
 
@@ -246,7 +246,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                     if (!TextUtils.isEmpty(bindAuth)) {
                         if ("0".equals(bindAuth)) {   //未认证
                             //若为游客显示绑定提示,否则显示实名认证
-                            if (o000OOo.OooOO0.isTrial()) {
+                            if (SdkState.UserSession.isTrial()) {
                                 handler.sendEmptyMessage(3);
                             } else {
                                 handler.sendEmptyMessage(2);
@@ -272,7 +272,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                     if (array != null) {
                         int len = array.length();
                         try {
-                            List<o000000> pays = new ArrayList<o000000>();
+                            List<ChannelInfo> pays = new ArrayList<ChannelInfo>();
                             // Only entries with status true are kept. An entry missing any read
                             // field throws, which drops the whole list and reports code 0. If
                             // every entry is disabled, an empty list is still sent as code 1.
@@ -280,7 +280,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                                 JSONObject item = array.getJSONObject(i);
                                 boolean srvState = item.getBoolean("status");
                                 if (srvState) {
-                                    o000000 p = new o000000();
+                                    ChannelInfo p = new ChannelInfo();
                                     p.OooO0O0(item.getString("name"));
                                     p.OooO0OO(item.getString("payChannel"));
                                     p.OooO00o(item.getString("childChannel"));
@@ -310,7 +310,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
 
     //展示支付渠道列表
     public final void setupPayList() {
-        adapter = new ooOO(activity, payments);
+        adapter = new PaymentAdapter(activity, payments);
         // Fewer than two channels, including none, use a single column.
         if(payments.size()<2){
             payList.setNumColumns(1);
@@ -328,7 +328,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
             }
             paying = true;
 
-            o000000 payment = (o000000) adapter.getItem(position);
+            ChannelInfo payment = (ChannelInfo) adapter.getItem(position);
             try {
                 //转换为大写
                 String sdkName = "com.pelritec.sdk.payment.PelriTec" + payment.OooO0OO().toUpperCase(Locale.US);

@@ -2,14 +2,14 @@ package com.pelritec.sdk.view.fragment.pay;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.Oooooo;
+import android.support.v4.ResultCallback;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
-import android.support.v4.o0000oO0;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +27,7 @@ public class PelriTecPayLoadFragment extends o0000Oo0 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_logining_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_logining_layout"), container, false);
         loadBalance(getActivity());
         return view;
     }
@@ -38,7 +38,7 @@ public class PelriTecPayLoadFragment extends o0000Oo0 {
      */
     public final void loadBalance(FragmentActivity activity) {
         this.activity = activity;
-        final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+        final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(android.content.DialogInterface dialog) {
@@ -46,16 +46,16 @@ public class PelriTecPayLoadFragment extends o0000Oo0 {
             }
         });
         dialog.show();
-        oo000o.OooO0O0().OooO0o(new Oooooo() {
+        PelriTecApiClient.getInstance().OooO0o(new ResultCallback() {
             @Override
             public void OooO00o(PelriTecResult ret, Bundle info) {
                 dialog.dismiss();
                 if (ret.isOK()) {
                     // The balance string must be numeric. Integer.parseInt throws on any other
                     // value.
-                    if (!o0000O0.OooO00o(info.getString("balance"))) {
+                    if (!SignUtils.isEmpty(info.getString("balance"))) {
                         int money = Integer.parseInt(info.getString("balance"));
-                        o000OOo.OooOO0.setBlance(money);
+                        SdkState.UserSession.setBlance(money);
                         ((PelriTecPayActivity) PelriTecPayLoadFragment.this.activity).gotoPayFragment();
                     }
                 } else {

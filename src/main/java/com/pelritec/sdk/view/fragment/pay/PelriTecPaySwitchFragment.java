@@ -2,9 +2,9 @@ package com.pelritec.sdk.view.fragment.pay;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
-import android.support.v4.o00O0O;
+import android.support.v4.PayChannelAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ public class PelriTecPaySwitchFragment extends o0000Oo0 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_pay_switch_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_pay_switch_layout"), container, false);
         initViews(view,getActivity());
         return view;
     }
@@ -52,10 +52,10 @@ public class PelriTecPaySwitchFragment extends o0000Oo0 {
             payInfo = (PelriTecPayInfo) bundle.getSerializable("info");
             rebate = bundle.getInt("rebate", -1);
         }
-        closeButton = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_close"));
-        billText = (TextView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_bill_text"));
-        sumMoneyText = (TextView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_sum_money"));
-        cpListView = (GridView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_pay_cp_list"));
+        closeButton = (ImageView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_close"));
+        billText = (TextView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_bill_text"));
+        sumMoneyText = (TextView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_sum_money"));
+        cpListView = (GridView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_pay_cp_list"));
 
         setupListeners();
     }
@@ -72,7 +72,7 @@ public class PelriTecPaySwitchFragment extends o0000Oo0 {
         billText.setText(payInfo.getGoodsName() + " × " + payInfo.getCount());
         sumMoneyText.setText("¥ " + payNum / 100f);
 
-        o00O0O adapter = new o00O0O(activity, getResources().getStringArray(o0000O00.OooO0O0(activity, "ly_pay_switch_cp_list")),rebate);
+        PayChannelAdapter adapter = new PayChannelAdapter(activity, getResources().getStringArray(ResourceUtils.getArrayId(activity, "ly_pay_switch_cp_list")),rebate);
         cpListView.setAdapter(adapter);
         cpListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

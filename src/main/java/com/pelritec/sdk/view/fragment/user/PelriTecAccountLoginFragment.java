@@ -5,17 +5,17 @@ import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.Oooooo;
+import android.support.v4.ResultCallback;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.o00000oo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.UserInfoLoader;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -59,20 +59,20 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_account_login"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_account_login"), container, false);
         initViews(view,getActivity());
         return view;
     }
 
     public final void initViews(View view, FragmentActivity activity) {
         this.activity = activity;
-        phoneEdit = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "ly_login_phone"));
-        pwdEdit = (EditText) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_pwd"));
-        TextView account_TextView = (TextView)view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_Messages"));
-        o00000oo mWechatLoader = new o00000oo(this.activity,"wechatMsg");
+        phoneEdit = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "ly_login_phone"));
+        pwdEdit = (EditText) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_login_pwd"));
+        TextView account_TextView = (TextView)view.findViewById(ResourceUtils.getViewId(this.activity, "ly_account_Messages"));
+        UserInfoLoader mWechatLoader = new UserInfoLoader(this.activity,"wechatMsg");
         mWechatLoader.OooO00o(account_TextView);
 
-        if(!o0000O0.OooO00o(((PelriTecMainActivity)this.activity).mLastAccount)){
+        if(!SignUtils.isEmpty(((PelriTecMainActivity)this.activity).mLastAccount)){
             pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             phoneEdit.setText(((PelriTecMainActivity)this.activity).mLastAccount);
             pwdEdit.setText(((PelriTecMainActivity)this.activity).mLastPwd);
@@ -80,27 +80,27 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
             ((PelriTecMainActivity)this.activity).mLastAccount = null;
         }else {
             // 本地已经存储了用户名 直接设置进去
-            String userName = o0000oo.OooO00o(this.activity, "uname", "");
-            if(!o0000O0.OooO00o(userName)){
+            String userName = PrefsUtil.OooO00o(this.activity, "uname", "");
+            if(!SignUtils.isEmpty(userName)){
                 phoneEdit.setText(userName);
             }
         }
 
-        phoneClear = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_phone_clear"));
-        pwdClear = (ImageView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_pwd_clear"));
-        loginButton = (Button) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_login"));
-        forgetPwdText = (TextView) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_forgetpwd"));
+        phoneClear = (ImageView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_login_phone_clear"));
+        pwdClear = (ImageView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_login_pwd_clear"));
+        loginButton = (Button) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_account_login_login"));
+        forgetPwdText = (TextView) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_account_login_forgetpwd"));
         forgetPwdText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        guestButton = (Button) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_guest_login"));
-        signButton = (Button) view.findViewById(o0000O00.OooO0o0(this.activity, "ly_account_login_sign"));
-        ImageView back = (ImageView)view.findViewById(o0000O00.OooO0o0(this.activity, "ly_login_back"));
+        guestButton = (Button) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_account_login_guest_login"));
+        signButton = (Button) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_account_login_sign"));
+        ImageView back = (ImageView)view.findViewById(ResourceUtils.getViewId(this.activity, "ly_login_back"));
 
 
         if (isShowBack) {
-            back.setImageResource(o0000O00.OooO0Oo(this.activity, "ly_back_selector"));
+            back.setImageResource(ResourceUtils.getDrawableId(this.activity, "ly_back_selector"));
             ViewGroup.LayoutParams param = back.getLayoutParams();
-            param.height = o0000O0.OooO00o(this.activity, 24f);
-            param.width = o0000O0.OooO00o(this.activity, 24f);
+            param.height = SignUtils.dp2px(this.activity, 24f);
+            param.width = SignUtils.dp2px(this.activity, 24f);
             back.setLayoutParams(param);
 
             back.setOnClickListener(new View.OnClickListener() {
@@ -113,16 +113,16 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
 
         setupListeners();
 
-        phoneEdit.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getUnameTip()) ?
-                "请输入用户名/邮箱" : o000OOo.OooOO0.getUserLimit().getUnameTip());
-        pwdEdit.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getPwdTip()) ?
-                "密码长度6到20位" : o000OOo.OooOO0.getUserLimit().getPwdTip());
+        phoneEdit.setHint(TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getUnameTip()) ?
+                "请输入用户名/邮箱" : SdkState.UserSession.getUserLimit().getUnameTip());
+        pwdEdit.setHint(TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getPwdTip()) ?
+                "密码长度6到20位" : SdkState.UserSession.getUserLimit().getPwdTip());
 
         phoneEdit.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getUnameLenMax())});
+                new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getUnameLenMax())});
 
         pwdEdit.setFilters(new InputFilter[]{
-                new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getPwdLenMax())});
+                new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getPwdLenMax())});
 
         accountCids = loadCidList();
         if (accountCids != null && accountCids.size() > 0) {
@@ -150,31 +150,31 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
             @Override
             public void onClick(View v) {
                 if (!checkPhoneFilled()) {
-                    o0000oOO.OooO00o(activity, TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getUnameTip()) ?
-                            "请输入用户名/邮箱" : o000OOo.OooOO0.getUserLimit().getUnameTip());
+                    ToastUtil.showToast(activity, TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getUnameTip()) ?
+                            "请输入用户名/邮箱" : SdkState.UserSession.getUserLimit().getUnameTip());
                     return;
                 }
                 if (!checkPwdValid()) {
-                    o0000oOO.OooO00o(activity, TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getPwdTip()) ?
-                            "密码长度6到20位" : o000OOo.OooOO0.getUserLimit().getPwdTip());
+                    ToastUtil.showToast(activity, TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getPwdTip()) ?
+                            "密码长度6到20位" : SdkState.UserSession.getUserLimit().getPwdTip());
                     return;
                 }
 
-                final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
 
                 final String phone = phoneEdit.getText().toString();
                 String pwd = pwdEdit.getText().toString();
-                oo000o.OooO0O0().OooO00o(phone, pwd, new Oooooo() {
+                PelriTecApiClient.getInstance().OooO00o(phone, pwd, new ResultCallback() {
                     @Override
                     public void OooO00o(PelriTecResult ret, Bundle ext) {
                         dialog.dismiss();
                         if (ret.isOK()) {//登录成功
-                            o0000oo.OooO0O0(activity, "uname",phone);
+                            PrefsUtil.OooO0O0(activity, "uname",phone);
                             ((PelriTecMainActivity) activity).updateUser(ret, ext);
                         } else {
-                            o0000oOO.OooO00o(activity, ret.getMsg());
+                            ToastUtil.showToast(activity, ret.getMsg());
                         }
                     }
                 });
@@ -202,7 +202,7 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!o0000O0.OooO00o(phoneEdit.getText().toString())){
+                if(!SignUtils.isEmpty(phoneEdit.getText().toString())){
                     PelriTecMainActivity.mLastLoginAccount = phoneEdit.getText().toString();
                 }
                 ((PelriTecMainActivity) activity).goToSignInFragment();
@@ -212,14 +212,14 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
 
     public final boolean checkPhoneFilled() {
         String phoneNo = phoneEdit.getText().toString();
-        return !o0000O0.OooO00o(phoneNo);
+        return !SignUtils.isEmpty(phoneNo);
     }
 
     public final boolean checkPwdValid() {
         String pwd = pwdEdit.getText().toString();
-        return !o0000O0.OooO00o(pwd)
-                && pwd.length() >= o000OOo.OooOO0.getUserLimit().getPwdLenMin()
-                && pwd.length() <= o000OOo.OooOO0.getUserLimit().getPwdLenMax();
+        return !SignUtils.isEmpty(pwd)
+                && pwd.length() >= SdkState.UserSession.getUserLimit().getPwdLenMin()
+                && pwd.length() <= SdkState.UserSession.getUserLimit().getPwdLenMax();
     }
 
     public final void showCidDialog(final List<String> cids) {
@@ -245,10 +245,10 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
     }
 
     public final void loginByCid(final String cid) {
-        final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+        final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
         dialog.setCancelable(false);
         dialog.show();
-        oo000o.OooO0O0().OooO0OO(cid, new Oooooo() {
+        PelriTecApiClient.getInstance().OooO0OO(cid, new ResultCallback() {
             @Override
             public void OooO00o(PelriTecResult ret, Bundle ext) {
                 dialog.dismiss();
@@ -256,7 +256,7 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
                     PelriTecMainActivity.cid = cid;
                     ((PelriTecMainActivity) activity).updateUser(ret, ext);
                 } else {
-                    o0000oOO.OooO00o(activity, ret.getMsg());
+                    ToastUtil.showToast(activity, ret.getMsg());
                 }
             }
         });
@@ -269,7 +269,7 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
         } else {
             filePath = activity.getCacheDir().toString();
         }
-        String fileName = filePath + "/pelritec/" + o0000O0.OooO0O0("cid") + ".txt";
+        String fileName = filePath + "/pelritec/" + SignUtils.md5("cid") + ".txt";
         File file = new File(fileName);
         if (file.exists()) {
             List<String> cids = new ArrayList<String>();

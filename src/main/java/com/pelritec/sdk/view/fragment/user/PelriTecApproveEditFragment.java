@@ -2,14 +2,14 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,19 +49,19 @@ public class PelriTecApproveEditFragment extends o0000OOo {
         // The arguments must carry "name" and "num" strings, because setupListeners reads them as
         // soon as the views are bound.
         args = getArguments();
-        View view = inflater.inflate(o0000O00.OooO0o(activity, "cx_fragment_approve_edit_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_approve_edit_layout"), container, false);
         bindViews(view);
         return view;
     }
 
     public final void bindViews(View view) {
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_back"));
-        oldNameView = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_old_name"));
-        oldNumView = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_old_num"));
-        cardNameInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_inputpwd_cardName"));
-        cardNumInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_inputpwd_cardNum"));
-        newCardNumInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_inputpwd_cardNum_New"));
-        submitButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_button_submit"));
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_back"));
+        oldNameView = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_old_name"));
+        oldNumView = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_old_num"));
+        cardNameInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_inputpwd_cardName"));
+        cardNumInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_inputpwd_cardNum"));
+        newCardNumInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_inputpwd_cardNum_New"));
+        submitButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_button_submit"));
         setupListeners();
     }
 
@@ -77,52 +77,52 @@ public class PelriTecApproveEditFragment extends o0000OOo {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = o000OOo.OooOO0.getToken();
+                String token = SdkState.UserSession.getToken();
                 String cardName = cardNameInput.getText().toString().trim();
                 String cardNum = cardNumInput.getText().toString().trim();
                 String cardNumNew = newCardNumInput.getText().toString().trim();
                 // Checks run in this order: name, old number, new number, age. The first failure
                 // shows one message, focuses that field and returns, so nothing is sent.
                 if (!isValidName(cardName)) {
-                    o0000oOO.OooO00o(activity, "真实姓名不合法");
+                    ToastUtil.showToast(activity, "真实姓名不合法");
                     cardNameInput.requestFocus();
                     return;
                 }
                 if (!isValidIdCard(cardNum)) {
-                    o0000oOO.OooO00o(activity, "请输入正确格式身份证号");
+                    ToastUtil.showToast(activity, "请输入正确格式身份证号");
                     cardNumInput.requestFocus();
                     return;
                 }
                 if (!isValidIdCard(cardNumNew)) {
-                    o0000oOO.OooO00o(activity, "请输入正确格式身份证号");
+                    ToastUtil.showToast(activity, "请输入正确格式身份证号");
                     newCardNumInput.requestFocus();
                     return;
                 }
                 // Only the new number is age-checked. The old number only has to be well formed.
                 if (!isAdult(cardNumNew)) {
-                    o0000oOO.OooO00o(activity, "本游戏不对未成年人开放");
+                    ToastUtil.showToast(activity, "本游戏不对未成年人开放");
                     newCardNumInput.requestFocus();
                     return;
                 }
                 // The progress dialog cannot be cancelled and blocks further taps until the
                 // callback dismisses it, on success and failure alike.
-                final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
-                oo000o.OooO0O0().OooO0O0(token, cardName, cardNum, cardNumNew,
-                        new Oooooo() {
+                PelriTecApiClient.getInstance().OooO0O0(token, cardName, cardNum, cardNumNew,
+                        new ResultCallback() {
                             @Override
                             public void OooO00o(PelriTecResult ret, Bundle extras) {
                                 dialog.dismiss();
                                 if (ret.isOK()) {
                                     // The identify value becomes "1" only after a successful
                                     // result. On failure the screen stays open for another try.
-                                    o000OOo.OooOO0.setIdentify("1");
-                                    o0000oOO.OooO00o(activity, "提交成功");
+                                    SdkState.UserSession.setIdentify("1");
+                                    ToastUtil.showToast(activity, "提交成功");
                                     PelriTecApproveEditFragment.this.dismiss();
                                 } else {
                                     // Falls back to a fixed text when the result message is empty.
-                                    o0000oOO.OooO00o(activity, TextUtils.isEmpty(ret.getMsg()) ? "提交失败" : ret.getMsg());
+                                    ToastUtil.showToast(activity, TextUtils.isEmpty(ret.getMsg()) ? "提交失败" : ret.getMsg());
                                 }
                             }
                         });
@@ -146,7 +146,7 @@ public class PelriTecApproveEditFragment extends o0000OOo {
         // number fails.
         String regex = "^[1-9][0-9]{5}(19[0-9]{2}|20[0-9]{2})(0[1-9]|1[0-2])" +
                 "(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
-        if (o0000O0.OooO00o(cardNumber) || !cardNumber.matches(regex)) {
+        if (SignUtils.isEmpty(cardNumber) || !cardNumber.matches(regex)) {
             return false;
         }
         return true;

@@ -3,15 +3,15 @@ package com.pelritec.sdk.view.fragment.user;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -71,7 +71,7 @@ public class PelriTecApproveFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
-        View view = inflater.inflate(o0000O00.OooO0o(activity, "cx_fragment_approve_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_approve_layout"), container, false);
         bindViews(view);
         // With isBack set, the back key is consumed and the back button is hidden, so the dialog
         // can only be left by submitting. The key listener is attached only if the flag is already
@@ -91,11 +91,11 @@ public class PelriTecApproveFragment extends o0000OOo {
     }
 
     public final void bindViews(View view) {
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_back"));
-        msgView = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_msg"));
-        cardNameInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_inputpwd_cardName"));
-        cardNumInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_inputpwd_cardNum"));
-        submitButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "cx_approve_button_submit"));
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_back"));
+        msgView = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_msg"));
+        cardNameInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_inputpwd_cardName"));
+        cardNumInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_inputpwd_cardNum"));
+        submitButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "cx_approve_button_submit"));
         setupListeners();
     }
 
@@ -115,34 +115,34 @@ public class PelriTecApproveFragment extends o0000OOo {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = o0000oo.OooO00o(activity, "token", "");
+                String token = PrefsUtil.OooO00o(activity, "token", "");
                 String cardName = cardNameInput.getText().toString().trim();
                 String cardNum = cardNumInput.getText().toString().trim();
                 if (!isValidName(cardName)) {
-                    o0000oOO.OooO00o(activity, "真实姓名不合法");
+                    ToastUtil.showToast(activity, "真实姓名不合法");
                     cardNameInput.requestFocus();
                     return;
                 }
                 if (!isValidIdCard(cardNum)) {
-                    o0000oOO.OooO00o(activity, "请输入正确格式身份证号");
+                    ToastUtil.showToast(activity, "请输入正确格式身份证号");
                     cardNumInput.requestFocus();
                     return;
                 }
                 // Same order as the edit screen: name, number, then age. The first failure focuses
                 // its field and sends nothing.
                 if (!isAdult(cardNum)) {
-                    o0000oOO.OooO00o(activity, "本游戏不对未成年人开放");
+                    ToastUtil.showToast(activity, "本游戏不对未成年人开放");
                     cardNumInput.requestFocus();
                     return;
                 }
-                final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
                 // Trial and regular modes use different requests. The regular call takes the
                 // number before the name.
                 if (isTrialIndentify) {
-                    oo000o.OooO0O0().OooO0O0(token, cardName, cardNum,
-                            new Oooooo() {
+                    PelriTecApiClient.getInstance().OooO0O0(token, cardName, cardNum,
+                            new ResultCallback() {
                                 @Override
                                 public void OooO00o(PelriTecResult ret, Bundle extras) {
                                     dialog.dismiss();
@@ -152,24 +152,24 @@ public class PelriTecApproveFragment extends o0000OOo {
                                         // back-key block.
                                         isTrialIndentify = false;
                                         isBack = false;
-                                        o000OOo.OooOO0.setIdentify("1");
-                                        o0000oOO.OooO00o(activity, "提交成功");
+                                        SdkState.UserSession.setIdentify("1");
+                                        ToastUtil.showToast(activity, "提交成功");
                                         PelriTecApproveFragment.this.dismiss();
                                     } else {
-                                        o0000oOO.OooO00o(activity, TextUtils.isEmpty(ret.getMsg()) ? "提交失败" : ret.getMsg());
+                                        ToastUtil.showToast(activity, TextUtils.isEmpty(ret.getMsg()) ? "提交失败" : ret.getMsg());
                                     }
                                 }
                             });
                 } else {
-                    oo000o.OooO0O0().OooO0OO(uName, uPwd, cardNum, cardName,
-                            new Oooooo() {
+                    PelriTecApiClient.getInstance().OooO0OO(uName, uPwd, cardNum, cardName,
+                            new ResultCallback() {
                                 @Override
                                 public void OooO00o(PelriTecResult ret, Bundle extras) {
                                     dialog.dismiss();
                                     if (ret.isOK()) {
                                         //登录成功
-                                        o0000oo.OooO0O0(activity, "uname", uName);
-                                        o0000oOO.OooO00o(activity, PelriTecApproveFragment.this.getString(o0000O00.OooO0oO(activity,
+                                        PrefsUtil.OooO0O0(activity, "uname", uName);
+                                        ToastUtil.showToast(activity, PelriTecApproveFragment.this.getString(ResourceUtils.getStringId(activity,
                                                 "ly_unbind_tip")));
                                         PelriTecMainActivity.updateUser(activity, ret, extras);
                                         if(PelriTecFastJoinFragment.getInstance().isAdded()){
@@ -180,7 +180,7 @@ public class PelriTecApproveFragment extends o0000OOo {
                                         }
                                         PelriTecApproveFragment.this.dismiss();
                                     } else {
-                                        o0000oOO.OooO00o(activity, ret.getMsg());
+                                        ToastUtil.showToast(activity, ret.getMsg());
                                     }
                                 }
                             });
@@ -207,7 +207,7 @@ public class PelriTecApproveFragment extends o0000OOo {
         // Same 18-character format rule as the edit screen, including the x/X final character.
         String regex = "^[1-9][0-9]{5}(19[0-9]{2}|20[0-9]{2})(0[1-9]|1[0-2])" +
                 "(0[1-9]|[12][0-9]|3[01])[0-9]{3}[0-9xX]$";
-        if (o0000O0.OooO00o(cardNumber) || !cardNumber.matches(regex)) {
+        if (SignUtils.isEmpty(cardNumber) || !cardNumber.matches(regex)) {
             return false;
         }
         return true;

@@ -2,9 +2,9 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o000OOo;
+import android.support.v4.SdkState;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,15 +40,15 @@ public class PelriTecApproveGuidebindFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_guide_bind"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_guide_bind"), container, false);
         bindViews(view);
         return view;
     }
 
     public final void bindViews(View view) {
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(activity, "cx_guide_bind_back"));
-        typeView = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_guide_bind_type"));
-        bindImageView = (ImageView) view.findViewById(o0000O00.OooO0o0(activity, "cx_guide_bind_img"));
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(activity, "cx_guide_bind_back"));
+        typeView = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_guide_bind_type"));
+        bindImageView = (ImageView) view.findViewById(ResourceUtils.getViewId(activity, "cx_guide_bind_img"));
         setupListeners();
     }
 
@@ -66,7 +66,7 @@ public class PelriTecApproveGuidebindFragment extends o0000OOo {
             public void onClick(View v) {
                 // Trial accounts get the guest bind dialog and others the regular one. Both are
                 // shared singletons shown over this screen, which stays open beneath.
-                if (o000OOo.OooOO0.isTrial()) {
+                if (SdkState.UserSession.isTrial()) {
                     PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), null);
                 } else {
                     PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), null);

@@ -2,14 +2,14 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ public class PelriTecAuthFragment extends o0000OOo {
         activity = this.getActivity();
         // activity is set first because the reply handlers for the bind button later call
         // runOnUiThread and show toasts through it.
-        View view = inflater.inflate(o0000O00.OooO0o(this.getActivity(), "ly_fragment_auth_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(this.getActivity(), "ly_fragment_auth_layout"), container, false);
         bindViews(view, activity);
         return view;
     }
@@ -67,12 +67,12 @@ public class PelriTecAuthFragment extends o0000OOo {
      */
     public final void bindViews(View contentView, Activity activity) {
         this.activity = activity;
-        nameEdit = contentView.findViewById(o0000O00.OooO0o0(activity, "ly_signin_name"));
-        idEdit = contentView.findViewById(o0000O00.OooO0o0(this.activity, "ly_signin_id"));
-        nameClearButton = contentView.findViewById(o0000O00.OooO0o0(this.activity, "ly_signin_name_clear"));
-        idClearButton = contentView.findViewById(o0000O00.OooO0o0(this.activity, "ly_signin_id_clear"));
-        bindButton = contentView.findViewById(o0000O00.OooO0o0(this.activity, "ly_auth_bind"));
-        backButton = contentView.findViewById(o0000O00.OooO0o0(this.activity, "ly_iv_back"));
+        nameEdit = contentView.findViewById(ResourceUtils.getViewId(activity, "ly_signin_name"));
+        idEdit = contentView.findViewById(ResourceUtils.getViewId(this.activity, "ly_signin_id"));
+        nameClearButton = contentView.findViewById(ResourceUtils.getViewId(this.activity, "ly_signin_name_clear"));
+        idClearButton = contentView.findViewById(ResourceUtils.getViewId(this.activity, "ly_signin_id_clear"));
+        bindButton = contentView.findViewById(ResourceUtils.getViewId(this.activity, "ly_auth_bind"));
+        backButton = contentView.findViewById(ResourceUtils.getViewId(this.activity, "ly_iv_back"));
         setListeners();
     }
 
@@ -102,20 +102,20 @@ public class PelriTecAuthFragment extends o0000OOo {
                 // toast. Surrounding spaces are trimmed before matching.
                 String name = nameEdit.getText().toString().trim();
                 if (!isValidName(name)) {
-                    o0000oOO.OooO00o(activity, "真实姓名不合法");
+                    ToastUtil.showToast(activity, "真实姓名不合法");
                     return;
                 }
                 String id = idEdit.getText().toString().trim();
                 if (!isValidIdCard(id)) {
-                    o0000oOO.OooO00o(activity, "请输入正确格式身份证号");
+                    ToastUtil.showToast(activity, "请输入正确格式身份证号");
                     return;
                 }
                 // The dialog cannot be cancelled, so it stays up until the reply handler dismisses
                 // it.
-                final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
-                oo000o.OooO0O0().OooO0o0(name, id, new Oooooo() {
+                PelriTecApiClient.getInstance().OooO0o0(name, id, new ResultCallback() {
                     @Override
                     public void OooO00o(final PelriTecResult ret, final Bundle info) {
                         // UI changes are posted to the UI thread because nothing here fixes the
@@ -128,13 +128,13 @@ public class PelriTecAuthFragment extends o0000OOo {
                                     // Only a successful reply records the identify flag and closes
                                     // the screen. A failure leaves the input in place so it can be
                                     // corrected.
-                                    o000OOo.OooOO0.setIdentify("1");
-                                    o0000oOO.OooO00o(activity, "提交成功");
+                                    SdkState.UserSession.setIdentify("1");
+                                    ToastUtil.showToast(activity, "提交成功");
                                     PelriTecAuthFragment.this.dismiss();
                                 } else {
                                     // An empty server message falls back to a generic failure
                                     // text.
-                                    o0000oOO.OooO00o(activity, TextUtils.isEmpty(ret.getMsg()) ? "提交失败" : ret.getMsg());
+                                    ToastUtil.showToast(activity, TextUtils.isEmpty(ret.getMsg()) ? "提交失败" : ret.getMsg());
                                 }
                             }
                         });
@@ -146,7 +146,7 @@ public class PelriTecAuthFragment extends o0000OOo {
 
     // 验证身份证号
     public final boolean isValidIdCard(String id) {
-        if (o0000O0.OooO00o(id)) {
+        if (SignUtils.isEmpty(id)) {
             return false;
         }
         // The pattern is 6 digits with no leading zero, a year from 1900 to 2099, month 01-12, day

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.support.v4.o0000Oo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OoOo0;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
+import android.support.v4.PelriTecApiClient;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -57,7 +57,7 @@ public class PelriTecBindFragment extends o0000OOo {
         super.onCreateView(inflater, container, savedInstanceState);
         // activity must be set before bindViews, because every resource lookup in there uses it.
         activity = this.getActivity();
-        View view = inflater.inflate(o0000O00.OooO0o(this.getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(this.getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         bindViews(view);
         return view;
     }
@@ -76,13 +76,13 @@ public class PelriTecBindFragment extends o0000OOo {
     }
 
     public final void bindViews(View contentView) {
-        titleText = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_forget_pwd_title"));
-        backIcon = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_forget_pwd_back"));
-        phoneEdit = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_forget_pwd_phone"));
-        verCodeEdit = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_ver_phone"));
-        obtainCodeButton = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_obtain_ver_code_btn"));
-        progressBar = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_obtain_ver_code_progress"));
-        nextButton = contentView.findViewById(o0000O00.OooO0o0(activity, "cx_ver_next_step"));
+        titleText = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_forget_pwd_title"));
+        backIcon = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_forget_pwd_back"));
+        phoneEdit = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_forget_pwd_phone"));
+        verCodeEdit = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_ver_phone"));
+        obtainCodeButton = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_obtain_ver_code_btn"));
+        progressBar = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_obtain_ver_code_progress"));
+        nextButton = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_ver_next_step"));
         // The handler is bound to the main looper and handed this fragment. It receives the
         // message of what 1 that is sent after a code is requested.
         handler = new o0000Oo(this, Looper.getMainLooper());
@@ -90,8 +90,8 @@ public class PelriTecBindFragment extends o0000OOo {
     }
 
     public final void setListeners() {
-        titleText.setText(o0000O00.OooO0oO(activity, "ly_user_center_bind_phone"));
-        phoneEdit.setHint(o0000O00.OooO0oO(activity, "ly_input_bind_phone"));
+        titleText.setText(ResourceUtils.getStringId(activity, "ly_user_center_bind_phone"));
+        phoneEdit.setHint(ResourceUtils.getStringId(activity, "ly_input_bind_phone"));
         phoneEdit.setInputType(InputType.TYPE_CLASS_PHONE);
         // Phone input is capped at 11 characters and the code at 8.
         phoneEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
@@ -118,9 +118,9 @@ public class PelriTecBindFragment extends o0000OOo {
                 if (11 == edit.toString().length()) {
                     // 要做号码合法性判断
                     if (!isPhoneFilled()) {
-                        o0000oOO.OooO00o(
+                        ToastUtil.showToast(
                                 activity,
-                                getString(o0000O00.OooO0oO(activity, "ly_sign_invaild_phone")));
+                                getString(ResourceUtils.getStringId(activity, "ly_sign_invaild_phone")));
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class PelriTecBindFragment extends o0000OOo {
             @Override
             public void onClick(View v) {
                 if (!isPhoneFilled()) {
-                    o0000oOO.OooO00o(activity, phoneHint);
+                    ToastUtil.showToast(activity, phoneHint);
                     phoneEdit.requestFocus();
                     return;
                 }
@@ -139,7 +139,7 @@ public class PelriTecBindFragment extends o0000OOo {
                 // request is in flight.
                 obtainCodeButton.setEnabled(false);
                 obtainCodeButton.setText("");
-                oo000o.OooO0O0().OooO00o(phoneEdit.getText().toString(), 1, new Oooooo() {
+                PelriTecApiClient.getInstance().OooO00o(phoneEdit.getText().toString(), 1, new ResultCallback() {
                     @Override
                     public void OooO00o(final PelriTecResult ret, final Bundle info) {
                         activity.runOnUiThread(new Runnable() {
@@ -151,9 +151,9 @@ public class PelriTecBindFragment extends o0000OOo {
                                 obtainCodeButton.setEnabled(true);
                                 progressBar.setVisibility(View.GONE);
                                 if (ret.isOK()) {
-                                    o0000oOO.OooO00o(
+                                    ToastUtil.showToast(
                                             activity,
-                                            getString(o0000O00.OooO0oO(activity, "ly_forget_pwd_send_verification_code_suc")));
+                                            getString(ResourceUtils.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
                                     // Posts what 1 with arg1 60 to the handler. onDetach removes
                                     // any of these still pending.
                                     Message msg = new Message();
@@ -161,7 +161,7 @@ public class PelriTecBindFragment extends o0000OOo {
                                     msg.arg1 = 60;
                                     handler.sendMessage(msg);
                                 } else {
-                                    o0000oOO.OooO00o(activity, ret.getMsg());
+                                    ToastUtil.showToast(activity, ret.getMsg());
                                 }
                             }
                         });
@@ -170,26 +170,26 @@ public class PelriTecBindFragment extends o0000OOo {
             }
         });
 
-        nextButton.setText(o0000O00.OooO0oO(activity, "ly_finish"));
+        nextButton.setText(ResourceUtils.getStringId(activity, "ly_finish"));
         // 提交修改
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The phone is checked before the code, and focus moves to whichever field failed.
                 if (!isPhoneFilled()) {
-                    o0000oOO.OooO00o(activity, phoneHint);
+                    ToastUtil.showToast(activity, phoneHint);
                     phoneEdit.requestFocus();
                     return;
                 }
                 if (!hasVerCodeInput()) {
-                    o0000oOO.OooO00o(activity,
-                            getString(o0000O00.OooO0oO(activity, "ly_forget_pwd_invaild_ver_code")));
+                    ToastUtil.showToast(activity,
+                            getString(ResourceUtils.getStringId(activity, "ly_forget_pwd_invaild_ver_code")));
                     verCodeEdit.requestFocus();
                     return;
                 }
-                final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.show();
-                oo000o.OooO0O0().OooO00o(activity, phoneEdit.getText().toString(), verCodeEdit.getText().toString(), new Oooooo() {
+                PelriTecApiClient.getInstance().OooO00o(activity, phoneEdit.getText().toString(), verCodeEdit.getText().toString(), new ResultCallback() {
                     @Override
                     public void OooO00o(final PelriTecResult ret, final Bundle info) {
                         activity.runOnUiThread(new Runnable() {
@@ -199,20 +199,20 @@ public class PelriTecBindFragment extends o0000OOo {
                                 if (ret.isOK()) {
                                     // The mobile number is read back from phoneEdit when the reply
                                     // arrives.
-                                    o000OOo.OooOO0.setMobile(phoneEdit.getText().toString());
-                                    o000OOo.OooOO0.setIsTrial(0);
-                                    o0000oOO.OooO00o(activity, getString(o0000O00.OooO0oO(activity, "ly_user_center_bind_phone_success")));
+                                    SdkState.UserSession.setMobile(phoneEdit.getText().toString());
+                                    SdkState.UserSession.setIsTrial(0);
+                                    ToastUtil.showToast(activity, getString(ResourceUtils.getStringId(activity, "ly_user_center_bind_phone_success")));
                                     // On success, the fast-join screen is shown first, then the
                                     // user center is closed only if it is currently added, and
                                     // this screen closes last.
-                                    o0OoOo0.OooO0O0().OooO0OO(activity);
+                                    SdkGameLifecycle.getInstance().logout(activity);
                                     PelriTecFastJoinFragment.getInstance().show(activity.getFragmentManager(), null);
                                     if (PelriTecUserCenterFragment.getInstance().isAdded()) {
                                         PelriTecUserCenterFragment.getInstance().dismiss();
                                     }
                                     PelriTecBindFragment.this.dismiss();
                                 } else {
-                                    o0000oOO.OooO00o(activity, ret.getMsg());
+                                    ToastUtil.showToast(activity, ret.getMsg());
                                 }
                             }
                         });
@@ -241,12 +241,12 @@ public class PelriTecBindFragment extends o0000OOo {
      */
     public final boolean isPhoneFilled() {
         String phone = this.phoneEdit.getText().toString();
-        return !o0000O0.OooO00o(phone);
+        return !SignUtils.isEmpty(phone);
     }
 
     public final boolean hasVerCodeInput() {
         String verCode = this.verCodeEdit.getText().toString();
-        return !o0000O0.OooO00o(verCode);
+        return !SignUtils.isEmpty(verCode);
     }
 
     public static class InstanceHolder {

@@ -5,17 +5,17 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.Oooooo;
-import android.support.v4.o00000oo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.UserInfoLoader;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.ThreadPoolManager;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -78,11 +78,11 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         // 存在旧账号，用新的布局
         View v = null;
         //获取用户名
-        savedUname = o0000oo.OooO00o(activity, "uname", "").trim();
-        if (!o0000O0.OooO00o(savedUname)) {
-            v = inflater.inflate(o0000O00.OooO0o(activity, "cx_fragment_fast_join_gone"), container, false);
+        savedUname = PrefsUtil.OooO00o(activity, "uname", "").trim();
+        if (!SignUtils.isEmpty(savedUname)) {
+            v = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_fast_join_gone"), container, false);
         } else {
-            v = inflater.inflate(o0000O00.OooO0o(activity, "cx_fragment_fast_join"), container, false);
+            v = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_fast_join"), container, false);
         }
         bindViews(v);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -102,7 +102,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     @Override
     public void onStart() {
         super.onStart();
-        if (!o0000O0.OooO00o(savedUname)) {
+        if (!SignUtils.isEmpty(savedUname)) {
             phoneInput.setText(savedUname);
             pwdInput.requestFocus();
         }
@@ -116,16 +116,16 @@ public class PelriTecFastJoinFragment extends o0000OOo {
 
     public final void bindViews(View view) {
 
-        serviceText = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_images_service"));
-        accountListText = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_images_accountList"));
-        phoneInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_login_phone"));
-        pwdInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity, "cx_login_pwd"));
-        fastJoinText = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_text_fast_join"));
-        forgetPwdText = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "cx_account_login_forgetpwd"));
-        signButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "cx_account_login_sign"));
-        loginButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "cx_account_login_login"));
-        guestButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "cx_account_button_guest"));
-        messagesText = (TextView) view.findViewById(o0000O00.OooO0o0(activity, "ly_text_account_messages"));
+        serviceText = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_images_service"));
+        accountListText = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_images_accountList"));
+        phoneInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_login_phone"));
+        pwdInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity, "cx_login_pwd"));
+        fastJoinText = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_text_fast_join"));
+        forgetPwdText = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "cx_account_login_forgetpwd"));
+        signButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "cx_account_login_sign"));
+        loginButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "cx_account_login_login"));
+        guestButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "cx_account_button_guest"));
+        messagesText = (TextView) view.findViewById(ResourceUtils.getViewId(activity, "ly_text_account_messages"));
         bindListeners();
     }
 
@@ -142,12 +142,12 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                 }
             }
         };
-        o0000oO.OooO0o0.OooO0O0().schedule(mShowAccountRunnable, 200, TimeUnit.MILLISECONDS);
-        if (o0000O0.OooO00o(savedUname)) {
+        ThreadPoolManager.instance.OooO0O0().schedule(mShowAccountRunnable, 200, TimeUnit.MILLISECONDS);
+        if (SignUtils.isEmpty(savedUname)) {
             fastJoinText.setVisibility(View.INVISIBLE);
         }
         cids = loadCids();
-        o00000oo userInfoLoader = new o00000oo(activity, "wechatMsg");
+        UserInfoLoader userInfoLoader = new UserInfoLoader(activity, "wechatMsg");
         userInfoLoader.OooO00o(messagesText);
 
         serviceText.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         forgetPwdText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!o0000O0.OooO00o(phoneInput.getText().toString())) {
+                if (!SignUtils.isEmpty(phoneInput.getText().toString())) {
                     PelriTecMainActivity.mLastLoginAccount = phoneInput.getText().toString();
                 }
                 PelriTecForgetPwdFragment.getInstance().show(PelriTecFastJoinFragment.this
@@ -210,7 +210,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!o0000O0.OooO00o(phoneInput.getText().toString())) {
+                if (!SignUtils.isEmpty(phoneInput.getText().toString())) {
                     PelriTecMainActivity.mLastLoginAccount = phoneInput.getText().toString();
                 }
                 PelriTecSignInFragment.getInstance().show(PelriTecFastJoinFragment.this
@@ -223,38 +223,38 @@ public class PelriTecFastJoinFragment extends o0000OOo {
             @Override
             public void onClick(View v) {
                 if (!isPhoneValid()) {
-                    o0000oOO.OooO00o(activity, "请输入6—20位用户名");
+                    ToastUtil.showToast(activity, "请输入6—20位用户名");
                     phoneInput.requestFocus();
                     return;
                 }
 
                 if (!isPwdValid()) {
-                    o0000oOO.OooO00o(activity, "请输入6—20位密码");
+                    ToastUtil.showToast(activity, "请输入6—20位密码");
                     pwdInput.requestFocus();
                     return;
                 }
 
-                final o0000oO0 dialog = new o0000oO0(activity);
+                final LoadingDialog dialog = new LoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
                 final String phone = phoneInput.getText().toString().trim();
                 String pwd = pwdInput.getText().toString().trim();
 
-                Oooooo result =
-                        new Oooooo() {
+                ResultCallback result =
+                        new ResultCallback() {
                             @Override
                             public void OooO00o(final PelriTecResult ret, Bundle extra) {
                                 dialog.dismiss();
                                 if (ret.isOK()) {
-                                    o0000oo.OooO0O0(activity, "uname", phone);
+                                    PrefsUtil.OooO0O0(activity, "uname", phone);
                                     PelriTecMainActivity.updateUser(activity, ret, extra);
                                     PelriTecFastJoinFragment.this.dismiss();
                                 } else {
-                                    o0000oOO.OooO00o(activity, ret.getMsg());
+                                    ToastUtil.showToast(activity, ret.getMsg());
                                 }
                             }
                         };
-             oo000o.OooO0O0().OooO00o(phone, pwd, result);
+             PelriTecApiClient.getInstance().OooO00o(phone, pwd, result);
             }
         });
     }
@@ -262,9 +262,9 @@ public class PelriTecFastJoinFragment extends o0000OOo {
 
     public final boolean isPhoneValid() {
         String phone = phoneInput.getText().toString().trim();
-        if (o0000O0.OooO00o(phone)
-                || phone.length() < o000OOo.OooOO0.getUserLimit().getUnameLenMin()
-                || phone.length() > o000OOo.OooOO0.getUserLimit().getUnameLenMax()) {
+        if (SignUtils.isEmpty(phone)
+                || phone.length() < SdkState.UserSession.getUserLimit().getUnameLenMin()
+                || phone.length() > SdkState.UserSession.getUserLimit().getUnameLenMax()) {
             return false;
         }
         return true;
@@ -272,9 +272,9 @@ public class PelriTecFastJoinFragment extends o0000OOo {
 
     public final boolean isPwdValid() {
         String pwd = pwdInput.getText().toString().trim();
-        if (o0000O0.OooO00o(pwd)
-                || pwd.length() < o000OOo.OooOO0.getUserLimit().getPwdLenMin()
-                || pwd.length() > o000OOo.OooOO0.getUserLimit().getPwdLenMax()) {
+        if (SignUtils.isEmpty(pwd)
+                || pwd.length() < SdkState.UserSession.getUserLimit().getPwdLenMin()
+                || pwd.length() > SdkState.UserSession.getUserLimit().getPwdLenMax()) {
             return false;
         }
         return true;
@@ -283,7 +283,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     //快速加入时读取 cid
     public final List<String> loadCids() {
         String path = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().toString() : this.activity.getCacheDir().toString();
-        File file = new File(new StringBuilder(String.valueOf(path)).append("/pelritec/").append(o0000O0.OooO0O0("cid")).append(".txt").toString());
+        File file = new File(new StringBuilder(String.valueOf(path)).append("/pelritec/").append(SignUtils.md5("cid")).append(".txt").toString());
         List<String> cids = null;
         if (file.exists()) {
             cids = new ArrayList();
@@ -328,10 +328,10 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     }
 
     public final void loginWithCid(final String cid) {
-        final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+        final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
         dialog.setCancelable(false);
         dialog.show();
-        Oooooo result = new Oooooo() {
+        ResultCallback result = new ResultCallback() {
             @Override
             public void OooO00o(PelriTecResult ret, Bundle extra) {
                 dialog.dismiss();
@@ -340,11 +340,11 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                     PelriTecMainActivity.updateUser(activity, ret, extra);
                     PelriTecFastJoinFragment.this.dismiss();
                 } else {
-                    o0000oOO.OooO00o(activity, ret.getMsg());
+                    ToastUtil.showToast(activity, ret.getMsg());
                 }
             }
         };
-        oo000o.OooO0O0().OooO0OO(cid, result);
+        PelriTecApiClient.getInstance().OooO0OO(cid, result);
     }
 
 }

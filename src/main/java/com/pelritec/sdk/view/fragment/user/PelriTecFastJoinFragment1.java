@@ -1,12 +1,12 @@
 package com.pelritec.sdk.view.fragment.user;
 
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PelriTecApiClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,19 +20,19 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 public class PelriTecFastJoinFragment1 extends o0000Oo0 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_fast_join_layout"), container, false);
-        View fastJoinBtn = v.findViewById(o0000O00.OooO0o0(getActivity(), "ly_fast_join_btn"));
-        View signBtn = v.findViewById(o0000O00.OooO0o0(getActivity(), "ly_fast_join_sign"));
-        View loginBtn = v.findViewById(o0000O00.OooO0o0(getActivity(), "ly_fast_join_login"));
+        View v = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_fast_join_layout"), container, false);
+        View fastJoinBtn = v.findViewById(ResourceUtils.getViewId(getActivity(), "ly_fast_join_btn"));
+        View signBtn = v.findViewById(ResourceUtils.getViewId(getActivity(), "ly_fast_join_sign"));
+        View loginBtn = v.findViewById(ResourceUtils.getViewId(getActivity(), "ly_fast_join_login"));
 
         fastJoinBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final o0000oO0 dialog = o0000oO0.OooO00o(getActivity());
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(getActivity());
                 dialog.setCancelable(false);
                 dialog.show();
-                Oooooo result =
-                        new Oooooo() {
+                ResultCallback result =
+                        new ResultCallback() {
                             @Override
                             public void OooO00o(PelriTecResult ret, Bundle extra) {
                                 dialog.dismiss();
@@ -40,11 +40,11 @@ public class PelriTecFastJoinFragment1 extends o0000Oo0 {
                                     ((PelriTecMainActivity) getActivity()).updateUser(ret, extra);
                                     ((PelriTecMainActivity) getActivity()).goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE.LOGIN_USER);
                                 } else {
-                                    o0000oOO.OooO00o(getActivity(), ret.getMsg());
+                                    ToastUtil.showToast(getActivity(), ret.getMsg());
                                 }
                             }
                         };
-                oo000o.OooO0O0().OooO0Oo(result);
+                PelriTecApiClient.getInstance().OooO0Oo(result);
             }
         });
 

@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.support.v4.o0000OoO;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +108,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
         // This must be set before initViews, because every view lookup there resolves its id
         // through hostActivity.
         hostActivity = getActivity();
-        View fragmentView = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
+        View fragmentView = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         initViews(fragmentView);
         return fragmentView;
     }
@@ -117,7 +117,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
     public void onStart() {
     	super.onStart();
 		// uname was already loaded in setListeners, which runs from onCreateView before onStart.
-		if(!o0000O0.OooO00o(uname)){//如果账号存在,只需要填写 验证码,自动请求焦点
+		if(!SignUtils.isEmpty(uname)){//如果账号存在,只需要填写 验证码,自动请求焦点
 			phoneEdit.setText(uname);
 			verCodeEdit.requestFocus();
 			verCodeEdit.setText("");
@@ -133,12 +133,12 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
 	}
    
 	public final void initViews(View view){
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_back"));
-        phoneEdit = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_phone"));
-        verCodeEdit = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_phone"));
-        verCodeButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_obtain_ver_code_btn"));
-        progressBar = (ProgressBar) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_obtain_ver_code_progress"));
-        nextButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_next_step"));
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_back"));
+        phoneEdit = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_phone"));
+        verCodeEdit = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_phone"));
+        verCodeButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_obtain_ver_code_btn"));
+        progressBar = (ProgressBar) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_obtain_ver_code_progress"));
+        nextButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_next_step"));
         
         // The handler is tied to the main looper, so the countdown messages it handles run on the
         // UI thread.
@@ -148,7 +148,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
         
     public final void setListeners(){
     	
-    	uname = o0000oo.OooO00o(hostActivity, "uname", "").trim();
+    	uname = PrefsUtil.OooO00o(hostActivity, "uname", "").trim();
 
         // Input in the code field is capped at 8 characters.
         verCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -171,10 +171,10 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
                     verCodeButton.setText("");
                     progressBar.setVisibility(View.VISIBLE);
 
-                    oo000o.OooO0O0().OooO00o(
+                    PelriTecApiClient.getInstance().OooO00o(
                     		phoneEdit.getText().toString(),
                     		2,
-                            new Oooooo() {
+                            new ResultCallback() {
                                 @Override
                                 public void OooO00o(final PelriTecResult ret, Bundle info) {
                                 	// The callback may arrive off the UI thread, and the views can
@@ -186,7 +186,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
 		                                    verCodeButton.setEnabled(true);
 		                                    progressBar.setVisibility(View.GONE);
 		                                    if (ret.isOK()){
-		                                    	o0000oOO.OooO00o(hostActivity, getString(o0000O00.OooO0oO(hostActivity, "ly_forget_pwd_send_verification_code_suc")));
+		                                    	ToastUtil.showToast(hostActivity, getString(ResourceUtils.getStringId(hostActivity, "ly_forget_pwd_send_verification_code_suc")));
 		                                    	// what 1 must match the code onDetach removes, or a
 		                                    	// countdown could outlive the fragment. arg1 passes
 		                                    	// 60 to the handler.
@@ -195,14 +195,14 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
 		                                    	message.arg1 = 60;
 		                                    	handler.sendMessage(message);
 		                                    }else {
-		                                    	o0000oOO.OooO00o(hostActivity, ret.getMsg());
+		                                    	ToastUtil.showToast(hostActivity, ret.getMsg());
 		                                    } 
 										}
                                 	});
                                 }
                             });
                 } else {
-                	o0000oOO.OooO00o(hostActivity, invalidPhoneMessage);
+                	ToastUtil.showToast(hostActivity, invalidPhoneMessage);
                     phoneEdit.requestFocus();
                 }
             }
@@ -214,12 +214,12 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
                 //下一步
             	if (isPhoneValid()){
             		if(isVerCodeFilled()) {
-            			final o0000oO0 dialog = o0000oO0.OooO00o(hostActivity);
+            			final LoadingDialog dialog = LoadingDialog.createLoadingDialog(hostActivity);
             			dialog.show();
-            			oo000o.OooO0O0().OooO00o(
+            			PelriTecApiClient.getInstance().OooO00o(
             					phoneEdit.getText().toString(), 
             					verCodeEdit.getText().toString(), 
-            					2, new Oooooo() {
+            					2, new ResultCallback() {
             						@Override
             						public void OooO00o(PelriTecResult ret,
             								Bundle info) {
@@ -232,17 +232,17 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
                                             PelriTecMainActivity.mLastVerCode = verCodeEdit.getText().toString().trim();
                                             PelriTecInputPwdFragment.getInstance().show(hostActivity.getFragmentManager(), null);
             							}else {
-            								o0000oOO.OooO00o(hostActivity, ret.getMsg());
+            								ToastUtil.showToast(hostActivity, ret.getMsg());
             							}
             						}
             			});
             		} else {
-            			o0000oOO.OooO00o(hostActivity, getString(o0000O00.OooO0oO(hostActivity, "ly_forget_pwd_invaild_ver_code")));
+            			ToastUtil.showToast(hostActivity, getString(ResourceUtils.getStringId(hostActivity, "ly_forget_pwd_invaild_ver_code")));
                         verCodeEdit.requestFocus();
             		}
             		
             	} else {
-            		o0000oOO.OooO00o(hostActivity, invalidPhoneMessage);
+            		ToastUtil.showToast(hostActivity, invalidPhoneMessage);
                     phoneEdit.requestFocus();
             	}
                 
@@ -264,12 +264,12 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
      */
     public final boolean isPhoneValid(){
         String phone = phoneEdit.getText().toString().trim();
-        return phone.length() >= o000OOo.OooOO0.getUserLimit().getUnameLenMin() 
-        		&& phone.length() <= o000OOo.OooOO0.getUserLimit().getUnameLenMax();
+        return phone.length() >= SdkState.UserSession.getUserLimit().getUnameLenMin() 
+        		&& phone.length() <= SdkState.UserSession.getUserLimit().getUnameLenMax();
     }
     public final boolean isVerCodeFilled(){
     	String verCode = verCodeEdit.getText().toString().trim();
-        return !o0000O0.OooO00o(verCode);
+        return !SignUtils.isEmpty(verCode);
     }
 
     @Override

@@ -5,14 +5,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.support.v4.o0000o0;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PelriTecApiClient;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -119,7 +119,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
         hostActivity = getActivity();
         // Reuses the forget-password layout, so the view IDs below come from it; setupListeners
         // replaces the title and hint with bind-phone text.
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_forget_pwd_layout"),
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"),
                 container, false);
         initViews(view);
         return view;
@@ -141,13 +141,13 @@ public class PelriTecGuestBindFragment extends o0000OOo {
 
     // 获取界面元素并初始化
     public final void initViews(View view) {
-        titleView = (TextView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_title"));
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_back"));
-        phoneEdit = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_phone"));
-        verCodeEdit = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_phone"));
-        getCodeButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_obtain_ver_code_btn"));
-        progressBar = (ProgressBar) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_obtain_ver_code_progress"));
-        nextButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_next_step"));
+        titleView = (TextView) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_title"));
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_back"));
+        phoneEdit = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_phone"));
+        verCodeEdit = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_phone"));
+        getCodeButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_obtain_ver_code_btn"));
+        progressBar = (ProgressBar) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_obtain_ver_code_progress"));
+        nextButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_next_step"));
 
         // The handler is bound to the main looper so countdown updates reach the button on the UI
         // thread. onDetach removes its pending message 1.
@@ -156,8 +156,8 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     }
 
     public final void setupListeners() {
-        titleView.setText(o0000O00.OooO0oO(hostActivity, "ly_user_center_bind_phone"));
-        phoneEdit.setHint(o0000O00.OooO0oO(hostActivity, "ly_input_bind_phone"));
+        titleView.setText(ResourceUtils.getStringId(hostActivity, "ly_user_center_bind_phone"));
+        phoneEdit.setHint(ResourceUtils.getStringId(hostActivity, "ly_input_bind_phone"));
         phoneEdit.setInputType(android.text.InputType.TYPE_CLASS_PHONE);
         // Keep this limit equal to the length of 11 at which the text watcher runs its phone
         // check.
@@ -192,8 +192,8 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                 // number is still being typed.
                 if (11 == s.toString().length()) {
                     if (!hasPhone(PelriTecGuestBindFragment.this)) {
-                        o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this),
-                                getString(o0000O00.OooO0oO(getHostActivity(PelriTecGuestBindFragment.this),
+                        ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this),
+                                getString(ResourceUtils.getStringId(getHostActivity(PelriTecGuestBindFragment.this),
                                         "ly_sign_invaild_phone")));
                     }
                 }
@@ -203,7 +203,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
             @Override
             public void onClick(View v) {
                 if (!hasPhone(PelriTecGuestBindFragment.this)) {
-                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this),
+                    ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this),
                             getPhoneRequiredTip(PelriTecGuestBindFragment.this));
                     getPhoneEdit(PelriTecGuestBindFragment.this).requestFocus();
                     return;
@@ -216,12 +216,12 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                 getCodeButton(PelriTecGuestBindFragment.this).setText("");
                 getProgressBar(PelriTecGuestBindFragment.this).setVisibility(View.VISIBLE);
 
-                oo000o api = oo000o.OooO0O0();
+                PelriTecApiClient api = PelriTecApiClient.getInstance();
                 getHostActivity(PelriTecGuestBindFragment.this);
                 final String phone = getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString();
                 // The callback only touches views through runOnUiThread, so it does not depend on
                 // which thread delivers the result.
-                api.OooO00o(phone, 1, new Oooooo() {
+                api.OooO00o(phone, 1, new ResultCallback() {
                     @Override
                     public void OooO00o(PelriTecResult ret, Bundle info) {
                         getHostActivity(PelriTecGuestBindFragment.this).runOnUiThread(new Runnable() {
@@ -235,8 +235,8 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                                 getProgressBar(PelriTecGuestBindFragment.this).setVisibility(View.GONE);
                                 if (ret.isOK()) {
                                     // 显示验证码已发送到手机
-                                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this),
-                                            PelriTecGuestBindFragment.this.getString(o0000O00.OooO0oO(
+                                    ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this),
+                                            PelriTecGuestBindFragment.this.getString(ResourceUtils.getStringId(
                                                     getHostActivity(PelriTecGuestBindFragment.this),
                                                     "ly_forget_pwd_send_verification_code_suc")));
                                     // 倒计时
@@ -247,7 +247,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                                     msg.arg1 = 60;
                                     getHandler(PelriTecGuestBindFragment.this).sendMessage(msg);
                                 } else {
-                                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this), ret.getMsg());
+                                    ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this), ret.getMsg());
                                 }
                             }
                         });
@@ -260,15 +260,15 @@ public class PelriTecGuestBindFragment extends o0000OOo {
             @Override
             public void onClick(View v) {
                 if (!hasPhone(PelriTecGuestBindFragment.this)) {
-                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this),
+                    ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this),
                             getPhoneRequiredTip(PelriTecGuestBindFragment.this));
                     getPhoneEdit(PelriTecGuestBindFragment.this).requestFocus();
                     return;
                 }
 
                 if (!hasVerCode(PelriTecGuestBindFragment.this)) {
-                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this),
-                            getString(o0000O00.OooO0oO(getHostActivity(PelriTecGuestBindFragment.this),
+                    ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this),
+                            getString(ResourceUtils.getStringId(getHostActivity(PelriTecGuestBindFragment.this),
                                     "ly_forget_pwd_invaild_ver_code")));
                     getVerCodeEdit(PelriTecGuestBindFragment.this).requestFocus();
                     return;
@@ -276,13 +276,13 @@ public class PelriTecGuestBindFragment extends o0000OOo {
 
                 // The dialog stays up until the callback dismisses it, whether the result is
                 // success or failure.
-                final o0000oO0 dialog = o0000oO0.OooO00o(getHostActivity(PelriTecGuestBindFragment.this));
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(getHostActivity(PelriTecGuestBindFragment.this));
                 dialog.show();
 
-                oo000o api = oo000o.OooO0O0();
+                PelriTecApiClient api = PelriTecApiClient.getInstance();
                 getHostActivity(PelriTecGuestBindFragment.this);
                 api.OooO00o(getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString(),
-                        getVerCodeEdit(PelriTecGuestBindFragment.this).getText().toString(), 1, new Oooooo() {
+                        getVerCodeEdit(PelriTecGuestBindFragment.this).getText().toString(), 1, new ResultCallback() {
                             @Override
                             public void OooO00o(PelriTecResult ret, Bundle info) {
                                 getHostActivity(PelriTecGuestBindFragment.this).runOnUiThread(new Runnable() {
@@ -314,7 +314,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                                             }
                                             PelriTecGuestBindFragment.this.dismiss();
                                         } else {
-                                            o0000oOO.OooO00o(getHostActivity(PelriTecGuestBindFragment.this), ret.getMsg());
+                                            ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this), ret.getMsg());
                                         }
                                     }
                                 });
@@ -341,11 +341,11 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     public final boolean hasPhone() {
         // Reads the untrimmed text, while the value stored on success is trimmed.
         String phone = phoneEdit.getText().toString();
-        return !o0000O0.OooO00o(phone);
+        return !SignUtils.isEmpty(phone);
     }
 
     public final boolean hasVerCode() {
         String verCode = verCodeEdit.getText().toString();
-        return !o0000O0.OooO00o(verCode);
+        return !SignUtils.isEmpty(verCode);
     }
 }

@@ -3,16 +3,16 @@ package com.pelritec.sdk.view.fragment.user;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OoOo0;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
+import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,7 +90,7 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         hostActivity = getActivity();
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_inputpwd_layout"),
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_inputpwd_layout"),
                 container, false);
         initViews(view);
         return view;
@@ -110,22 +110,22 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
 
     // 获取界面元素并初始化
     public final void initViews(View view) {
-        backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_inputpwd_back"));
-        unameEdit = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_inputpwd_phone"));
-        pwdEdit = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_inputpwd_pwd"));
-        finishButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_inputpwd_finish"));
+        backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_inputpwd_back"));
+        unameEdit = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_inputpwd_phone"));
+        pwdEdit = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_inputpwd_pwd"));
+        finishButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_inputpwd_finish"));
         setupListeners();
     }
 
     public final void setupListeners() {
         // The hints fall back to fixed text when the user-limit tip is empty. The length filters
         // take their maximums straight from the limits and have no fallback.
-        unameEdit.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getUnameTip())
-                ? "请输入用户名/邮箱" : o000OOo.OooOO0.getUserLimit().getUnameTip());
-        pwdEdit.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getPwdTip())
-                ? "请输入6到20位密码" : o000OOo.OooOO0.getUserLimit().getPwdTip());
-        unameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getUnameLenMax()) });
-        pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getPwdLenMax()) });
+        unameEdit.setHint(TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getUnameTip())
+                ? "请输入用户名/邮箱" : SdkState.UserSession.getUserLimit().getUnameTip());
+        pwdEdit.setHint(TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getPwdTip())
+                ? "请输入6到20位密码" : SdkState.UserSession.getUserLimit().getPwdTip());
+        unameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getUnameLenMax()) });
+        pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getPwdLenMax()) });
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,24 +140,24 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
                 // The trimmed name is both the value sent and the value saved locally on success.
                 final String uname = getUnameEdit(PelriTecGuestPwdFragment.this).getText().toString().trim();
                 if (!hasUname(PelriTecGuestPwdFragment.this)) {
-                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestPwdFragment.this),
-                            o000OOo.OooOO0.getUserLimit().getUnameTip());
+                    ToastUtil.showToast(getHostActivity(PelriTecGuestPwdFragment.this),
+                            SdkState.UserSession.getUserLimit().getUnameTip());
                     return;
                 }
 
                 if (!hasValidPwd(PelriTecGuestPwdFragment.this)) {
-                    o0000oOO.OooO00o(getHostActivity(PelriTecGuestPwdFragment.this),
-                            o000OOo.OooOO0.getUserLimit().getPwdTip());
+                    ToastUtil.showToast(getHostActivity(PelriTecGuestPwdFragment.this),
+                            SdkState.UserSession.getUserLimit().getPwdTip());
                     return;
                 }
 
-                final o0000oO0 dialog = o0000oO0.OooO00o(getHostActivity(PelriTecGuestPwdFragment.this));
+                final LoadingDialog dialog = LoadingDialog.createLoadingDialog(getHostActivity(PelriTecGuestPwdFragment.this));
                 dialog.show();
 
                 // Sends the name, the code verified on the bind page, and the trimmed password.
-                oo000o.OooO0O0().OooO00o(getHostActivity(PelriTecGuestPwdFragment.this), uname,
+                PelriTecApiClient.getInstance().OooO00o(getHostActivity(PelriTecGuestPwdFragment.this), uname,
                         PelriTecMainActivity.mLastVerCode,
-                        getPwdEdit(PelriTecGuestPwdFragment.this).getText().toString().trim(), new Oooooo() {
+                        getPwdEdit(PelriTecGuestPwdFragment.this).getText().toString().trim(), new ResultCallback() {
                             @Override
                             public void OooO00o(PelriTecResult ret, Bundle info) {
                                 if (ret.isOK()) {
@@ -171,19 +171,19 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
                                         dialog.dismiss();
                                         if (ret.isOK()) {
                                             // 绑定成功，更新本地数据
-                                            o000OOo.OooOO0.setMobile(PelriTecMainActivity.mLastVerPhone);
-                                            o000OOo.OooOO0.setIsTrial(0);
+                                            SdkState.UserSession.setMobile(PelriTecMainActivity.mLastVerPhone);
+                                            SdkState.UserSession.setIsTrial(0);
 
                                             // 绑定成功，更新本地保存的用户名
-                                            o0000oo.OooO0O0(getHostActivity(PelriTecGuestPwdFragment.this), "uname", uname);
-                                            o000OOo.OooOO0.setUserName(uname);
+                                            PrefsUtil.OooO0O0(getHostActivity(PelriTecGuestPwdFragment.this), "uname", uname);
+                                            SdkState.UserSession.setUserName(uname);
 
-                                            o0000oOO.OooO00o(getHostActivity(PelriTecGuestPwdFragment.this),
-                                                    PelriTecGuestPwdFragment.this.getString(o0000O00.OooO0oO(
+                                            ToastUtil.showToast(getHostActivity(PelriTecGuestPwdFragment.this),
+                                                    PelriTecGuestPwdFragment.this.getString(ResourceUtils.getStringId(
                                                             getHostActivity(PelriTecGuestPwdFragment.this),
                                                             "ly_user_center_bind_phone_success")));
 
-                                            o0OoOo0.OooO0O0().OooO0OO(getHostActivity(PelriTecGuestPwdFragment.this));
+                                            SdkGameLifecycle.getInstance().logout(getHostActivity(PelriTecGuestPwdFragment.this));
                                             PelriTecFastJoinFragment.getInstance().show(
                                                     getHostActivity(PelriTecGuestPwdFragment.this).getFragmentManager(), null);
 
@@ -198,7 +198,7 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
                                             // 关闭自己
                                             PelriTecGuestPwdFragment.this.dismiss();
                                         } else {
-                                            o0000oOO.OooO00o(getHostActivity(PelriTecGuestPwdFragment.this), ret.getMsg());
+                                            ToastUtil.showToast(getHostActivity(PelriTecGuestPwdFragment.this), ret.getMsg());
                                         }
                                     }
                                 });
@@ -212,13 +212,13 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
         String pwd = pwdEdit.getText().toString().trim();
         // Checks the trimmed length, with both bounds inclusive. With a minimum of 6 and a maximum
         // of 20, lengths 6 and 20 pass and 5 fails.
-        return pwd.length() >= o000OOo.OooOO0.getUserLimit().getPwdLenMin()
-                && pwd.length() <= o000OOo.OooOO0.getUserLimit().getPwdLenMax();
+        return pwd.length() >= SdkState.UserSession.getUserLimit().getPwdLenMin()
+                && pwd.length() <= SdkState.UserSession.getUserLimit().getPwdLenMax();
     }
 
     public final boolean hasUname() {
         String uname = unameEdit.getText().toString().trim();
-        return !o0000O0.OooO00o(uname);
+        return !SignUtils.isEmpty(uname);
     }
 
     /**
@@ -231,7 +231,7 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
             // writes this file must pick the same path, or the entry will not be found.
             String path = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
                     ? android.os.Environment.getExternalStorageDirectory().toString() : hostActivity.getCacheDir().toString();
-            File cidFile = new File(path + "/sandglass/" + o0000O0.OooO0O0("cid") + ".txt");
+            File cidFile = new File(path + "/sandglass/" + SignUtils.md5("cid") + ".txt");
             if (cidFile.exists()) {
                 List<String> cidList = new ArrayList<String>();
                 FileReader fr;

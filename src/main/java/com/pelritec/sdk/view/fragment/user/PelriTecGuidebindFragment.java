@@ -2,9 +2,9 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o000OOo;
+import android.support.v4.SdkState;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,7 +42,7 @@ public class PelriTecGuidebindFragment extends o0000OOo {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		activity = getActivity();
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_guide_bind"), container, false);
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_guide_bind"), container, false);
 		getActivity();
 		bindViews(view);
 		return view;
@@ -59,8 +59,8 @@ public class PelriTecGuidebindFragment extends o0000OOo {
 	}
 	
 	public final void bindViews(View v) {
-		backButton = (ImageView) v.findViewById(o0000O00.OooO0o0(activity, "cx_guide_bind_back"));
-		bindImage = (ImageView) v.findViewById(o0000O00.OooO0o0(activity, "cx_guide_bind_img"));
+		backButton = (ImageView) v.findViewById(ResourceUtils.getViewId(activity, "cx_guide_bind_back"));
+		bindImage = (ImageView) v.findViewById(ResourceUtils.getViewId(activity, "cx_guide_bind_img"));
 		
 		// Must run after both views are found, or setting the listeners hits null.
 		setListeners();
@@ -79,7 +79,7 @@ public class PelriTecGuidebindFragment extends o0000OOo {
 			public void onClick(View v) {
 				
 				// Trial users get the guest bind dialog, all others the regular one.
-				if (o000OOo.OooOO0.isTrial()) {			//游客显示通用的游客绑定
+				if (SdkState.UserSession.isTrial()) {			//游客显示通用的游客绑定
 					PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), null);	//显示当前popup
 				} else {
 					PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), null);

@@ -2,14 +2,14 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.LayoutInflater;
@@ -53,7 +53,7 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		activity = getActivity();
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_forget_inputpwd_layout"), container, false);
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_inputpwd_layout"), container, false);
 		
 		bindViews(view);
 		return view;
@@ -77,17 +77,17 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 	}
 	
 	public final void bindViews(View v) {
-		backButton = (ImageView) v.findViewById(o0000O00.OooO0o0(activity, "cx_forget_inputpwd_back"));
-		pwdEdit = (EditText) v.findViewById(o0000O00.OooO0o0(activity, "cx_forget_inputpwd_pwd"));
+		backButton = (ImageView) v.findViewById(ResourceUtils.getViewId(activity, "cx_forget_inputpwd_back"));
+		pwdEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity, "cx_forget_inputpwd_pwd"));
 		// Both fields show typed characters as plain text.
 		pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-		pwdConfirmEdit = (EditText) v.findViewById(o0000O00.OooO0o0(activity, "cx_forget_inputpwd_pwd2"));
+		pwdConfirmEdit = (EditText) v.findViewById(ResourceUtils.getViewId(activity, "cx_forget_inputpwd_pwd2"));
 		pwdConfirmEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-		finishButton = (Button) v.findViewById(o0000O00.OooO0o0(activity, "cx_forget_inputpwd_finish"));
+		finishButton = (Button) v.findViewById(ResourceUtils.getViewId(activity, "cx_forget_inputpwd_finish"));
 		
-		pwdEdit.setHint(o000OOo.OooOO0.getUserLimit().getPwdTip());
+		pwdEdit.setHint(SdkState.UserSession.getUserLimit().getPwdTip());
 		// Typing stops at pwdLenMax; isPwdValid still checks both bounds after trimming.
-		pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getPwdLenMax()) });
+		pwdEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getPwdLenMax()) });
 		setListeners();
 	}
 	
@@ -98,9 +98,9 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 	 */
 	public final boolean isPwdValid() {
 		String pwd = pwdEdit.getText().toString().trim();
-		if (o0000O0.OooO00o(pwd) || 
-				pwd.length() < o000OOo.OooOO0.getUserLimit().getPwdLenMin() || 
-				pwd.length() > o000OOo.OooOO0.getUserLimit().getPwdLenMax()) {
+		if (SignUtils.isEmpty(pwd) || 
+				pwd.length() < SdkState.UserSession.getUserLimit().getPwdLenMin() || 
+				pwd.length() > SdkState.UserSession.getUserLimit().getPwdLenMax()) {
 			return false;
 		} 
 		
@@ -119,25 +119,25 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 			@Override
 			public void onClick(View v) {
 				if (!isPwdValid()) {
-					o0000oOO.OooO00o(activity, "请输入6—20位新密码");
+					ToastUtil.showToast(activity, "请输入6—20位新密码");
 					return;
 				}
 				
 				// Both values are trimmed before comparing, so surrounding spaces never cause a
 				// mismatch.
 				if (!pwdEdit.getText().toString().trim().equals(pwdConfirmEdit.getText().toString().trim())) {
-					o0000oOO.OooO00o(activity, "两次密码输入不一致，请检查");
+					ToastUtil.showToast(activity, "两次密码输入不一致，请检查");
 					pwdConfirmEdit.requestFocus();
 					return;
 				}
 				
 				// The progress dialog is closed in the callback on success and on failure alike.
-				final o0000oO0 dialog = o0000oO0.OooO00o(activity);
+				final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
 				dialog.show();
-				oo000o client = oo000o.OooO0O0();
+				PelriTecApiClient client = PelriTecApiClient.getInstance();
 				String mLastVerPhone = PelriTecMainActivity.mLastVerPhone;
 				String mLastVerCode = PelriTecMainActivity.mLastVerCode;
-				client.OooO00o(pwdEdit.getText().toString().trim(), new Oooooo() {
+				client.OooO00o(pwdEdit.getText().toString().trim(), new ResultCallback() {
 					@Override
 					public void OooO00o(final PelriTecResult ret, Bundle info) {
 						// The result is handled on the UI thread because it touches dialogs and
@@ -148,7 +148,7 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 								dialog.dismiss();
 								
 								if (ret.isOK()) {
-									o0000oOO.OooO00o(activity, getString(o0000O00.OooO0oO(activity, "ly_reset_pwd_success")));
+									ToastUtil.showToast(activity, getString(ResourceUtils.getStringId(activity, "ly_reset_pwd_success")));
 									// On success, close the forget-password dialog if it is
 									// attached, then re-run FastJoin's onStart if it is attached,
 									// before closing this step.
@@ -161,7 +161,7 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 									
 									dismiss();
 								} else {
-									o0000oOO.OooO00o(activity, ret.getMsg());
+									ToastUtil.showToast(activity, ret.getMsg());
 								}
 							}
 						});

@@ -2,14 +2,14 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.support.v4.o0000o0O;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.PelriTecApiClient;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ public class PelriTecLoginFragment extends o0000OOo {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_logining_layout"), container, false);
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_logining_layout"), container, false);
 		// Login starts every time the view is created, so each show sends one request.
 		doLogin(getActivity());
 		return view;
@@ -56,19 +56,19 @@ public class PelriTecLoginFragment extends o0000OOo {
 	}
 	
 	public final void doLogin(Activity ctx) {
-		final o0000oO0 dialog = o0000oO0.OooO00o(ctx);
+		final LoadingDialog dialog = LoadingDialog.createLoadingDialog(ctx);
 		// Not cancelable, so the user can't close the progress dialog while the request runs.
 		dialog.setCancelable(false);
 		dialog.show();//显示对话框
 		
 		// The callback gets this fragment, the dialog and ctx.
-		Oooooo callback = new o0000o0O(PelriTecLoginFragment.this, dialog, ctx);
+		ResultCallback callback = new o0000o0O(PelriTecLoginFragment.this, dialog, ctx);
 		
-		String token = o0000oo.OooO00o(ctx, "token", "");
+		String token = PrefsUtil.OooO00o(ctx, "token", "");
 		// The token is set before the request is sent.
-		o000OOo.OooOO0.setToken(token);
+		SdkState.UserSession.setToken(token);
 		
-		oo000o.OooO0O0().OooO00o(callback);
+		PelriTecApiClient.getInstance().OooO00o(callback);
 	}
 	
 }

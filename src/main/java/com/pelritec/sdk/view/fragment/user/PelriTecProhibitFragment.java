@@ -3,8 +3,8 @@ package com.pelritec.sdk.view.fragment.user;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.o00000oo;
-import android.support.v4.o0000O00;
+import android.support.v4.UserInfoLoader;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -37,7 +37,7 @@ public class PelriTecProhibitFragment extends o0000OOo {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		activity = getActivity();
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "ly_fragment_prohibit"), container, false);
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_prohibit"), container, false);
 
 		bindViews(view, getActivity());
 		return view;
@@ -57,11 +57,11 @@ public class PelriTecProhibitFragment extends o0000OOo {
 		// Sets activity again from the caller, the same value onCreateView just assigned.
 		this.activity = ctx;
 		
-		TextView textView_Messages = (TextView) view.findViewById(o0000O00.OooO0o0(ctx, "ly_prohibit_body"));
-		o00000oo silmCenterPageLoader = new o00000oo(activity, "prohibit");
+		TextView textView_Messages = (TextView) view.findViewById(ResourceUtils.getViewId(ctx, "ly_prohibit_body"));
+		UserInfoLoader silmCenterPageLoader = new UserInfoLoader(activity, "prohibit");
         silmCenterPageLoader.OooO00o(textView_Messages);
 
-		agreeButton = (Button) view.findViewById(o0000O00.OooO0o0(activity, "ly_prohibit_agree"));
+		agreeButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "ly_prohibit_agree"));
 		setListeners();
 	}
 	

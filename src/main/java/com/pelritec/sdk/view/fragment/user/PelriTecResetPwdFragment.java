@@ -5,17 +5,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.support.v4.o0000o0o;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OoOo0;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
+import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,7 +93,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 		// This must run before bindViews, because the view lookups and the listeners read
 		// activity.
 		activity = getActivity();
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(),
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
 				"cx_fragment_reset_pwd_layout"), container, false);
 		bindViews(view);
 		return view;
@@ -103,7 +103,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	public void onStart() {
 		super.onStart();
 		// 若存在已保存的用户名
-		if (!o0000O0.OooO00o(userName)) {
+		if (!SignUtils.isEmpty(userName)) {
 			userNameInput.setText(userName);
 			verifyCodeInput.requestFocus();
 			// 否则提示账号无效
@@ -123,19 +123,19 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	}
 
 	public final void bindViews(View view) {
-		backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(activity,
+		backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_reset_pwd_back"));
-		userNameInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity,
+		userNameInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_old"));
-		newPwdInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity,
+		newPwdInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_new"));
-		verifyCodeInput = (EditText) view.findViewById(o0000O00.OooO0o0(activity,
+		verifyCodeInput = (EditText) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_ver"));
-		sendCodeButton = (Button) view.findViewById(o0000O00.OooO0o0(activity,
+		sendCodeButton = (Button) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_ver_code_btn"));
-		codeProgress = (ProgressBar) view.findViewById(o0000O00.OooO0o0(activity,
+		codeProgress = (ProgressBar) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_ver_code_progress"));
-		finishButton = (Button) view.findViewById(o0000O00.OooO0o0(activity,
+		finishButton = (Button) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_finish"));
 		// 用handler负责验证码倒计时操作
 		handler = new o0000o0o(this, Looper.getMainLooper());
@@ -145,7 +145,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	public final void initListeners() {
 		// userName is read here, during onCreateView, before onStart uses it to fill the name
 		// field.
-		userName = o0000oo.OooO00o(activity,
+		userName = PrefsUtil.OooO00o(activity,
 				"uname", "").trim();
 		// The verification code input accepts at most 10 characters.
 		verifyCodeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
@@ -160,7 +160,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 			@Override
 			public void onClick(View v) {
 				if (!isUserNameFilled()) {
-					o0000oOO.OooO00o(activity, promptText);
+					ToastUtil.showToast(activity, promptText);
 					userNameInput.requestFocus();
 					return;
 				}
@@ -170,9 +170,9 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 				verifyCodeInput.requestFocus();
 				sendCodeButton.setEnabled(false);
 				sendCodeButton.setText("");
-				oo000o client = oo000o.OooO0O0();
+				PelriTecApiClient client = PelriTecApiClient.getInstance();
 				client.OooO0O0(userNameInput.getText()
-						.toString(), new Oooooo() {
+						.toString(), new ResultCallback() {
 					@Override
 					public void OooO00o(final PelriTecResult ret,
 							Bundle bundle) {
@@ -184,9 +184,9 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 								sendCodeButton.setEnabled(true);
 								codeProgress.setVisibility(View.GONE);
 								if (ret.isOK()) {
-									o0000oOO.OooO00o(
+									ToastUtil.showToast(
 											activity,
-											getString(o0000O00.OooO0oO(
+											getString(ResourceUtils.getStringId(
 													activity,
 													"ly_forget_pwd_send_verification_code_suc")));
 
@@ -197,7 +197,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 									message.arg1 = 60;
 									handler.sendMessage(message);
 								} else {
-									o0000oOO.OooO00o(
+									ToastUtil.showToast(
 											activity,
 											ret.getMsg());
 								}
@@ -212,31 +212,31 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 		finishButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final o0000oO0 dialog;
-				if (o0000O0.OooO00o(userNameInput.getText()
+				final LoadingDialog dialog;
+				if (SignUtils.isEmpty(userNameInput.getText()
 						.toString())) {
-					o0000oOO.OooO00o(activity, "请输入注册的用户名");
+					ToastUtil.showToast(activity, "请输入注册的用户名");
 					userNameInput.requestFocus();
 					return;
 				}
-				if (o0000O0.OooO00o(verifyCodeInput.getText()
+				if (SignUtils.isEmpty(verifyCodeInput.getText()
 						.toString())) {
-					o0000oOO.OooO00o(activity, "请输入验证码");
+					ToastUtil.showToast(activity, "请输入验证码");
 					verifyCodeInput.requestFocus();
 					return;
 				}
 				if (!isNewPwdValid()) {
-					o0000oOO.OooO00o(activity, "请输入6-20位新密码");
+					ToastUtil.showToast(activity, "请输入6-20位新密码");
 					newPwdInput.requestFocus();
 					return;
 				}
 				// The progress dialog is dismissed in the callback on both success and failure.
-				dialog = o0000oO0.OooO00o(activity);
+				dialog = LoadingDialog.createLoadingDialog(activity);
 				dialog.show();
-				oo000o client = oo000o.OooO0O0();
+				PelriTecApiClient client = PelriTecApiClient.getInstance();
 				client.OooO0Oo(verifyCodeInput.getText()
 						.toString().trim(), newPwdInput.getText()
-						.toString(), new Oooooo() {
+						.toString(), new ResultCallback() {
 					@Override
 					public void OooO00o(final PelriTecResult ret,
 							Bundle bundle) {
@@ -245,12 +245,12 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 							public void run() {
 								dialog.dismiss();
 								if (ret.isOK()) {
-									o0000oOO.OooO00o(
+									ToastUtil.showToast(
 											activity,
-											getString(o0000O00.OooO0oO(
+											getString(ResourceUtils.getStringId(
 													activity,
 													"ly_reset_pwd_success")));
-									o0OoOo0.OooO0O0().OooO0OO(activity);
+									SdkGameLifecycle.getInstance().logout(activity);
 									PelriTecFastJoinFragment
 											.getInstance().show(
 													activity.getFragmentManager(),
@@ -262,7 +262,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 									}
 									PelriTecResetPwdFragment.this.dismiss();
 								} else {
-									o0000oOO.OooO00o(
+									ToastUtil.showToast(
 											activity,
 											ret.getMsg());
 								}
@@ -297,7 +297,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	public final boolean isUserNameFilled() {
 		String phone = userNameInput.getText()
 				.toString();
-		if (o0000O0.OooO00o(phone)) {
+		if (SignUtils.isEmpty(phone)) {
 			return false;
 		} else {
 			return true;
@@ -309,9 +309,9 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 				.trim();
 		// Both bounds are inclusive and are read on every call. With a minimum of 6 and a maximum
 		// of 20, lengths 6 and 20 pass while 5 and 21 fail.
-		if (newpwd.length() < o000OOo.OooOO0
+		if (newpwd.length() < SdkState.UserSession
 				.getUserLimit().getPwdLenMin()
-				|| newpwd.length() > o000OOo.OooOO0
+				|| newpwd.length() > SdkState.UserSession
 						.getUserLimit().getPwdLenMax()) {
 			return false;
 		} else {

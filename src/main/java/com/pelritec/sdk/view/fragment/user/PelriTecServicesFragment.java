@@ -2,8 +2,8 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o00000oo;
-import android.support.v4.o0000O00;
+import android.support.v4.UserInfoLoader;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +42,7 @@ public class PelriTecServicesFragment extends o0000OOo {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		View view = inflater.inflate(
-				o0000O00.OooO0o(getActivity(), "cx_fragment_services"),
+				ResourceUtils.getLayoutId(getActivity(), "cx_fragment_services"),
 				container, false);
 		bindViews(view, getActivity());
 		return view;
@@ -61,16 +61,16 @@ public class PelriTecServicesFragment extends o0000OOo {
 	public final void bindViews(View view, Activity activity) {
 		// hostActivity must be set before loadSupportMessage uses it.
 		hostActivity = activity;
-		messageView = (TextView) view.findViewById(o0000O00.OooO0o0(activity,
+		messageView = (TextView) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_fragment_services_msg"));
-		agreeButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity,
+		agreeButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity,
 				"cx_services_agree"));
 		loadSupportMessage();
 	}
 
 	public final void loadSupportMessage() {
 		// o00000oo fills messageView using the string "supportMsg".
-		new o00000oo(hostActivity, "supportMsg").OooO00o(messageView);
+		new UserInfoLoader(hostActivity, "supportMsg").OooO00o(messageView);
 		// Agreeing only closes the dialog, and nothing is recorded here.
 		agreeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.Oooooo;
-import android.support.v4.OoooooO;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.ResponseCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OO00O;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.ApiResponse;
 import android.support.v4.o0ooOOo;
-import android.support.v4.o0ooOoO;
-import android.support.v4.oo000o;
+import android.support.v4.HttpRequest;
+import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -70,7 +70,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		hostActivity = getActivity();
-		View rootView = inflater.inflate(o0000O00.OooO0o(hostActivity, "cx_fragment_regist_layout"),
+		View rootView = inflater.inflate(ResourceUtils.getLayoutId(hostActivity, "cx_fragment_regist_layout"),
 				container, false);
 		initViews(rootView);
 		return rootView;
@@ -89,28 +89,28 @@ public class PelriTecSignInFragment extends o0000OOo {
 	}
 
 	public final void initViews(View rootView) {
-		backButton = (ImageView) rootView.findViewById(o0000O00.OooO0o0(hostActivity, "cx_regist_back"));
-		phoneInput = (EditText) rootView.findViewById(o0000O00.OooO0o0(hostActivity, "cx_regist_phone"));
-		pwdInput = (EditText) rootView.findViewById(o0000O00.OooO0o0(hostActivity, "cx_regist_pwd"));
-		signButton = (Button) rootView.findViewById(o0000O00.OooO0o0(hostActivity, "cx_regist_sign"));
-		agreementCheckBox = (CheckBox) rootView.findViewById(o0000O00.OooO0o0(hostActivity, "cx_regist_agreement_check_box"));
-		agreementText = (TextView) rootView.findViewById(o0000O00.OooO0o0(hostActivity, "cx_regist_agreement_text"));
+		backButton = (ImageView) rootView.findViewById(ResourceUtils.getViewId(hostActivity, "cx_regist_back"));
+		phoneInput = (EditText) rootView.findViewById(ResourceUtils.getViewId(hostActivity, "cx_regist_phone"));
+		pwdInput = (EditText) rootView.findViewById(ResourceUtils.getViewId(hostActivity, "cx_regist_pwd"));
+		signButton = (Button) rootView.findViewById(ResourceUtils.getViewId(hostActivity, "cx_regist_sign"));
+		agreementCheckBox = (CheckBox) rootView.findViewById(ResourceUtils.getViewId(hostActivity, "cx_regist_agreement_check_box"));
+		agreementText = (TextView) rootView.findViewById(ResourceUtils.getViewId(hostActivity, "cx_regist_agreement_text"));
 
 
 		// An empty configured tip falls back to the built-in hint.
-		phoneInput.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getUnameTip())?"请输入用户名/邮箱":o000OOo.OooOO0.getUserLimit().getUnameTip());
-		pwdInput.setHint(TextUtils.isEmpty(o000OOo.OooOO0.getUserLimit().getPwdTip())?"密码长度6到20位":o000OOo.OooOO0.getUserLimit().getPwdTip());
+		phoneInput.setHint(TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getUnameTip())?"请输入用户名/邮箱":SdkState.UserSession.getUserLimit().getUnameTip());
+		pwdInput.setHint(TextUtils.isEmpty(SdkState.UserSession.getUserLimit().getPwdTip())?"密码长度6到20位":SdkState.UserSession.getUserLimit().getPwdTip());
 
 		// Caps typing at the configured maximum; the minimum is only checked when the sign button
 		// is tapped.
-		phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getUnameLenMax())});
-		pwdInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(o000OOo.OooOO0.getUserLimit().getPwdLenMax())});
+		phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getUnameLenMax())});
+		pwdInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(SdkState.UserSession.getUserLimit().getPwdLenMax())});
 
 		bindListeners();
 	}
 
 	public final void bindListeners() {
-		if (o000OOo.OooOOOO) {
+		if (SdkState.checkIdentify) {
 			signButton.setText("下一步");
 		}
 
@@ -121,7 +121,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 			}
 		});
 
-		if (o000OOo.OooOOOO) {
+		if (SdkState.checkIdentify) {
 			pwdInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -132,11 +132,11 @@ public class PelriTecSignInFragment extends o0000OOo {
 						bundle.putString("name", uname);
 						// Fires each time the password field gains focus, sending the trimmed name
 						// to the register check; an empty name is sent as well.
-						new o0ooOoO().OooO0O0(PelriTecConstant.checkRegisterUrl,
-								bundle, new OoooooO() {
+						new HttpRequest().OooO0O0(PelriTecConstant.checkRegisterUrl,
+								bundle, new ResponseCallback() {
 
 									@Override
-									public void OooO00o(o0OO00O httpResponse2) {
+									public void OooO00o(ApiResponse httpResponse2) {
 										o0ooOOo startupData = new o0ooOOo()
 												.OooO0OO(httpResponse2.OooO00o());
 										PelriTecResult result = startupData.OooO00o();
@@ -146,12 +146,12 @@ public class PelriTecSignInFragment extends o0000OOo {
 										// A rejected name greys out the sign button and leaves it
 										// unclickable until a later check on focus succeeds.
 										if (!result.isOK()) {
-											o0000oOO.OooO00o(hostActivity, result.getMsg());
+											ToastUtil.showToast(hostActivity, result.getMsg());
 											mainHandler.post(new Runnable() {
 												@Override
 												public void run() {
 													phoneInput.requestFocus();
-													signButton.setBackgroundColor(o0000O00
+													signButton.setBackgroundColor(ResourceUtils
 															.OooO0OO(hostActivity,
 																	"cx_text_click_gray_style"));
 													signButton.setClickable(false);
@@ -164,7 +164,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 													signButton.setBackground(PelriTecSignInFragment.this
 															.getResources()
 															.getDrawable(
-																	o0000O00
+																	ResourceUtils
 																			.OooO0Oo(
 																					hostActivity,
 																					"cx_button_blue_style_radius")));
@@ -185,21 +185,21 @@ public class PelriTecSignInFragment extends o0000OOo {
 				// Checks run in order (agreement, name, password), and the first failure stops the
 				// sign-up.
 				if (!agreementCheckBox.isChecked()) {
-					o0000oOO.OooO00o(
+					ToastUtil.showToast(
 							hostActivity,
-							getString(o0000O00.OooO0oO(hostActivity,
+							getString(ResourceUtils.getStringId(hostActivity,
 									"ly_sign_uncheck_agreement")));
 					return;
 				}
 
 				if (!isPhoneValid()) {
-					o0000oOO.OooO00o(hostActivity, unameHint);
+					ToastUtil.showToast(hostActivity, unameHint);
 					phoneInput.requestFocus();
 					return;
 				}
 
 				if (!isPwdValid()) {
-					o0000oOO.OooO00o(hostActivity, pwdHint);
+					ToastUtil.showToast(hostActivity, pwdHint);
 					pwdInput.requestFocus();
 					return;
 				}
@@ -209,27 +209,27 @@ public class PelriTecSignInFragment extends o0000OOo {
 
 				// With the flag set, no request is made here; the name and password go through
 				// static fields to the approval fragment, which is shown next.
-				if (o000OOo.OooOOOO) {
+				if (SdkState.checkIdentify) {
 					PelriTecApproveFragment.uName = phone;
 					PelriTecApproveFragment.uPwd = pwd;
 					PelriTecApproveFragment.getInstance().isTrialIndentify = false;
 					PelriTecApproveFragment.getInstance().show(hostActivity.getFragmentManager(), null);
 
 				} else {
-					final o0000oO0 dialog = o0000oO0.OooO00o(hostActivity);
+					final LoadingDialog dialog = LoadingDialog.createLoadingDialog(hostActivity);
 					// Non-cancelable so the user cannot leave while the request runs; the callback
 					// dismisses it first, so it closes on both success and failure.
 					dialog.setCancelable(false);
 					dialog.show();
-					oo000o.OooO0O0().OooO0OO(phone, pwd, new Oooooo() {
+					PelriTecApiClient.getInstance().OooO0OO(phone, pwd, new ResultCallback() {
 
 						@Override
 						public void OooO00o(PelriTecResult ret, Bundle returnData) {
 							dialog.dismiss();
 
 							if (ret.isOK()) {
-								o0000oo.OooO0O0(hostActivity, "uname", phone);
-								o0000oOO.OooO00o(hostActivity, getString(o0000O00.OooO0oO(hostActivity, "ly_unbind_tip")));
+								PrefsUtil.OooO0O0(hostActivity, "uname", phone);
+								ToastUtil.showToast(hostActivity, getString(ResourceUtils.getStringId(hostActivity, "ly_unbind_tip")));
 								PelriTecMainActivity.updateUser(hostActivity, ret, returnData);
 								// After a successful sign-in, also close the fast-join dialog if
 								// it is showing.
@@ -237,7 +237,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 									PelriTecFastJoinFragment.getInstance().dismiss();
 								PelriTecSignInFragment.this.dismiss();
 							} else {
-								o0000oOO.OooO00o(hostActivity, ret.getMsg());
+								ToastUtil.showToast(hostActivity, ret.getMsg());
 							}
 						}
 
@@ -259,11 +259,11 @@ public class PelriTecSignInFragment extends o0000OOo {
 		String phone = phoneInput.getText().toString().trim();
 		// The trimmed length must lie in [min, max] from the user limits; with 6 and 20, "  abc12
 		// " trims to 5 characters and fails.
-		return !o0000O0.OooO00o(phone) && phone.length() >= o000OOo.OooOO0.getUserLimit().getUnameLenMin() && phone.length() <= o000OOo.OooOO0.getUserLimit().getUnameLenMax();
+		return !SignUtils.isEmpty(phone) && phone.length() >= SdkState.UserSession.getUserLimit().getUnameLenMin() && phone.length() <= SdkState.UserSession.getUserLimit().getUnameLenMax();
 	}
 
 	public final boolean isPwdValid() {
 		String pwd = pwdInput.getText().toString().trim();
-		return !o0000O0.OooO00o(pwd) && pwd.length() >= o000OOo.OooOO0.getUserLimit().getPwdLenMin() && pwd.length() <= o000OOo.OooOO0.getUserLimit().getPwdLenMax();
+		return !SignUtils.isEmpty(pwd) && pwd.length() >= SdkState.UserSession.getUserLimit().getPwdLenMin() && pwd.length() <= SdkState.UserSession.getUserLimit().getPwdLenMax();
 	}
 }

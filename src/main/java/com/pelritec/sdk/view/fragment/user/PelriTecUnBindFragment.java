@@ -5,16 +5,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000O0;
-import android.support.v4.o0000O00;
+import android.support.v4.ResultCallback;
+import android.support.v4.SignUtils;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
 import android.support.v4.o0000o;
-import android.support.v4.o0000oO0;
-import android.support.v4.o0000oOO;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OoOo0;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.ToastUtil;
+import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
+import android.support.v4.PelriTecApiClient;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -60,7 +60,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		hostActivity = this.getActivity();
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_forget_pwd_layout"), container,
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container,
 				false);
 		bindViews(view);
 
@@ -82,15 +82,15 @@ public class PelriTecUnBindFragment extends o0000OOo {
 	}
 
 	public final void bindViews(View view) {
-		titleText = (TextView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_title"));
-		backButton = (ImageView) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_back"));
-		phoneInput = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_forget_pwd_phone"));
+		titleText = (TextView) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_title"));
+		backButton = (ImageView) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_back"));
+		phoneInput = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_forget_pwd_phone"));
 
-		verCodeInput = (EditText) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_phone"));
-		obtainCodeButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_obtain_ver_code_btn"));
-		codeProgress = (ProgressBar) view.findViewById(o0000O00.OooO0o0(hostActivity,
+		verCodeInput = (EditText) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_phone"));
+		obtainCodeButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_obtain_ver_code_btn"));
+		codeProgress = (ProgressBar) view.findViewById(ResourceUtils.getViewId(hostActivity,
 				"cx_obtain_ver_code_progress"));
-		nextButton = (Button) view.findViewById(o0000O00.OooO0o0(hostActivity, "cx_ver_next_step"));
+		nextButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_next_step"));
 		// The handler runs on the main looper, so its messages can touch views; onDetach removes
 		// any pending messages with what == 1.
 		countDownHandler = new o0000o(this,Looper.getMainLooper());
@@ -133,9 +133,9 @@ public class PelriTecUnBindFragment extends o0000OOo {
 				// reported while typing.
 				if (11 == s.toString().length()) {
 					if (!hasPhoneInput()) {
-						o0000oOO.OooO00o(
+						ToastUtil.showToast(
 								hostActivity,
-								getString(o0000O00.OooO0oO(hostActivity,
+								getString(ResourceUtils.getStringId(hostActivity,
 										"ly_sign_invaild_phone")));
 					}
 				}
@@ -146,7 +146,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 			@Override
 			public void onClick(View view) {
 				if (!hasPhoneInput()) {
-					o0000oOO.OooO00o(hostActivity, phoneRequiredTip);
+					ToastUtil.showToast(hostActivity, phoneRequiredTip);
 					phoneInput.requestFocus();
 					return;
 				}
@@ -158,8 +158,8 @@ public class PelriTecUnBindFragment extends o0000OOo {
 				obtainCodeButton.setEnabled(false);
 				obtainCodeButton.setText("");
 
-				oo000o apiClient = oo000o.OooO0O0();
-				apiClient.OooO00o(phoneInput.getText().toString(), 3, new Oooooo() {
+				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
+				apiClient.OooO00o(phoneInput.getText().toString(), 3, new ResultCallback() {
 					@Override
 					public void OooO00o(final PelriTecResult ret, Bundle info) {
 						// Views are touched only inside this runnable, on the UI thread.
@@ -172,10 +172,10 @@ public class PelriTecUnBindFragment extends o0000OOo {
 								codeProgress.setVisibility(View.GONE);
 
 								if (ret.isOK()) {
-									o0000oOO
+									ToastUtil
 											.OooO00o(
 													hostActivity,
-													getString(o0000O00.OooO0oO(hostActivity,
+													getString(ResourceUtils.getStringId(hostActivity,
 															"ly_forget_pwd_send_verification_code_suc")));
 
 									// start the 60 second countdown
@@ -187,7 +187,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 									countDownHandler.sendMessage(msg);
 
 								} else {
-									o0000oOO.OooO00o(hostActivity, ret.getMsg());
+									ToastUtil.showToast(hostActivity, ret.getMsg());
 								}
 							}
 						});
@@ -201,25 +201,25 @@ public class PelriTecUnBindFragment extends o0000OOo {
 			public void onClick(View view) {
 				// 检查有效性
 				if (!hasPhoneInput()) {
-					o0000oOO.OooO00o(hostActivity, phoneRequiredTip);
+					ToastUtil.showToast(hostActivity, phoneRequiredTip);
 					phoneInput.requestFocus();
 					return;
 				}
 
 				if (!hasVerCodeInput()) {
-					o0000oOO.OooO00o(
+					ToastUtil.showToast(
 							hostActivity,
-							getString(o0000O00.OooO0oO(hostActivity,
+							getString(ResourceUtils.getStringId(hostActivity,
 									"ly_forget_pwd_invaild_ver_code")));
 					phoneInput.requestFocus();
 					return;
 				}
 
-				final o0000oO0 dialog = o0000oO0.OooO00o(hostActivity);
+				final LoadingDialog dialog = LoadingDialog.createLoadingDialog(hostActivity);
 				dialog.show();
 
-				oo000o apiClient = oo000o.OooO0O0();
-				apiClient.OooO0o(phoneInput.getText().toString(), verCodeInput.getText().toString(), new Oooooo() {
+				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
+				apiClient.OooO0o(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
 					@Override
 					public void OooO00o(final PelriTecResult ret, Bundle info) {
 						hostActivity.runOnUiThread(new Runnable() {
@@ -230,11 +230,11 @@ public class PelriTecUnBindFragment extends o0000OOo {
 									// Both the mobile and the flag are reset, since the user
 									// center treats a bound mobile or flag 1 as bound and would
 									// otherwise still offer unbinding.
-									o000OOo.OooOO0.setMobile("");
-									o000OOo.OooOO0.setFlag(0);
-									o0000oOO
+									SdkState.UserSession.setMobile("");
+									SdkState.UserSession.setFlag(0);
+									ToastUtil
 											.OooO00o(hostActivity, "解绑成功");
-									o0OoOo0.OooO0O0().OooO0OO(hostActivity);
+									SdkGameLifecycle.getInstance().logout(hostActivity);
 									PelriTecFastJoinFragment.getInstance()
 											.show(hostActivity.getFragmentManager(), null);
 
@@ -245,7 +245,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 
 									PelriTecUnBindFragment.this.dismiss();
 								} else {
-									o0000oOO.OooO00o(hostActivity, ret.getMsg());
+									ToastUtil.showToast(hostActivity, ret.getMsg());
 								}
 							}
 						});
@@ -271,12 +271,12 @@ public class PelriTecUnBindFragment extends o0000OOo {
 
 	public final boolean hasPhoneInput() {
 		String textStr = phoneInput.getText().toString();
-		return !o0000O0.OooO00o(textStr);
+		return !SignUtils.isEmpty(textStr);
 	}
 
 	public final boolean hasVerCodeInput() {
 		String textStr = verCodeInput.getText().toString();
-		return !o0000O0.OooO00o(textStr);
+		return !SignUtils.isEmpty(textStr);
 	}
 
 	public static class UnBindInstanceHolder {

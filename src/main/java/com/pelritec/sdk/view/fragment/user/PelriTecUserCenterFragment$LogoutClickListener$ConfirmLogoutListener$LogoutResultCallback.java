@@ -1,17 +1,17 @@
 package com.pelritec.sdk.view.fragment.user;
 
 import android.os.Bundle;
-import android.support.v4.Oooooo;
-import android.support.v4.o0000oO0;
+import android.support.v4.ResultCallback;
+import android.support.v4.LoadingDialog;
 
 import com.pelritec.sdk.model.PelriTecResult;
 
-public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback extends Oooooo {
+public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback extends ResultCallback {
     public final com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener confirmListener;
-    public final o0000oO0 progressDialog;
+    public final LoadingDialog progressDialog;
 
     public PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback(com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener confirmListener,
-            o0000oO0 progressDialog) {
+            LoadingDialog progressDialog) {
         super();
         this.confirmListener = confirmListener;
         this.progressDialog = progressDialog;

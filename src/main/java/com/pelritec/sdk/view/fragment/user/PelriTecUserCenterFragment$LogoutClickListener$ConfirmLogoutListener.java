@@ -1,8 +1,8 @@
 package com.pelritec.sdk.view.fragment.user;
 
 import android.content.DialogInterface;
-import android.support.v4.o0000oO0;
-import android.support.v4.oo000o;
+import android.support.v4.LoadingDialog;
+import android.support.v4.PelriTecApiClient;
 
 public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener implements DialogInterface.OnClickListener {
     public final com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment$LogoutClickListener logoutListener;
@@ -15,11 +15,11 @@ public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListene
     public void onClick(DialogInterface dialog, int which) {
         // The progress dialog is non-cancelable so it stays up while the request runs;
         // LogoutResultCallback dismisses it.
-        final o0000oO0 progressDialog = o0000oO0.OooO00o(logoutListener.activity);
+        final LoadingDialog progressDialog = LoadingDialog.createLoadingDialog(logoutListener.activity);
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        oo000o apiClient = oo000o.OooO0O0();
+        PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
         // The dialog is passed along so the result callback can close it.
         apiClient.OooO0O0(new PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback(this, progressDialog));
     }

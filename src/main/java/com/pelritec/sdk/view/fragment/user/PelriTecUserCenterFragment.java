@@ -2,12 +2,12 @@ package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
-import android.support.v4.o0000oOO;
-import android.support.v4.o0000oo;
-import android.support.v4.o000OOo;
-import android.support.v4.o0OoOo0;
+import android.support.v4.ToastUtil;
+import android.support.v4.PrefsUtil;
+import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +47,11 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		View view = inflater.inflate(o0000O00.OooO0o(getActivity(), "cx_fragment_user_center_layout"), container, false);
+		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_user_center_layout"), container, false);
 		bindViews(view, getActivity());
 		
 		// Whether logout is offered is decided each time the view is created, from o000OOo.OooOOO.
-		if (o000OOo.OooOOO) {
+		if (SdkState.supportLogout) {
 			logoutButton.setVisibility(View.VISIBLE);
 		} else {
 			logoutButton.setVisibility(View.GONE);
@@ -66,24 +66,24 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 	}
 
 	public final void bindViews(View view, Activity activity) {
-		closeButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_close"));
-		userNameView = (TextView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_textView_userName"));
-		visitorImage = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_img_visitor"));
-		userIdView = (TextView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_textView_userID"));
-		deviceIdView = (TextView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_textView_devicesID"));
+		closeButton = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_close"));
+		userNameView = (TextView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_textView_userName"));
+		visitorImage = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_img_visitor"));
+		userIdView = (TextView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_textView_userID"));
+		deviceIdView = (TextView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_textView_devicesID"));
 
-		bindPhoneButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_bindPhoe"));
-		resetPwdButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_resetPwd"));
-		servicesButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_services"));
-		idCardButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_idcard"));
-		logoutButton = (ImageView)view.findViewById(o0000O00.OooO0o0(activity, "cx_usercenter_imageView_logout"));
+		bindPhoneButton = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_imageView_bindPhoe"));
+		resetPwdButton = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_imageView_resetPwd"));
+		servicesButton = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_imageView_services"));
+		idCardButton = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_imageView_idcard"));
+		logoutButton = (ImageView)view.findViewById(ResourceUtils.getViewId(activity, "cx_usercenter_imageView_logout"));
 	}
 	
 	public final void refreshUserCenter(Activity activity) {
 		// trim() is called directly on these values, so they must not be null.
-		String userName = o000OOo.OooOO0.getUserName().trim();
-		String userId = o000OOo.OooOO0.getIndexUid().trim();
-		String token = o000OOo.OooO0oo;
+		String userName = SdkState.UserSession.getUserName().trim();
+		String userId = SdkState.UserSession.getIndexUid().trim();
+		String token = SdkState.token;
 		// Lowercasing uses Locale.ENGLISH so the shown ID does not change with the device locale.
 		String deviceId = PelriTecDeviceUtils.getOpenUDID(activity).toLowerCase(Locale.ENGLISH);
 		
@@ -93,10 +93,10 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 		
 		// The image is only ever switched to the unbind one here; a newly inflated view starts
 		// from the layout's image again.
-		if (o000OOo.OooOO0.hasBindMobile() || o000OOo.OooOO0.getFlag() == 1)
-			bindPhoneButton.setImageResource(o0000O00.OooO0Oo(activity, "cx_center_unbind"));
+		if (SdkState.UserSession.hasBindMobile() || SdkState.UserSession.getFlag() == 1)
+			bindPhoneButton.setImageResource(ResourceUtils.getDrawableId(activity, "cx_center_unbind"));
 		
-		visitorImage.setVisibility(o000OOo.OooOO0.isTrial()? View.VISIBLE : View.INVISIBLE);
+		visitorImage.setVisibility(SdkState.UserSession.isTrial()? View.VISIBLE : View.INVISIBLE);
 		
 		// Listeners are set on every resume; setOnClickListener replaces the earlier one, so they
 		// never stack.
@@ -112,10 +112,10 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 			public void onClick(View view) {
 				// This uses the same condition as the icon above. Trial users go to guest binding,
 				// others to normal binding.
-				if (o000OOo.OooOO0.hasBindMobile() || o000OOo.OooOO0.getFlag() == 1)
+				if (SdkState.UserSession.hasBindMobile() || SdkState.UserSession.getFlag() == 1)
 					PelriTecUnBindFragment.getInstance().show(activity.getFragmentManager(), null);
 				else {
-					if (o000OOo.OooOO0.isTrial()) {
+					if (SdkState.UserSession.isTrial()) {
 						PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), null);
 					} else {
 						PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), null);
@@ -127,7 +127,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 		resetPwdButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!o000OOo.OooOO0.isTrial()) {
+				if (!SdkState.UserSession.isTrial()) {
 					PelriTecResetPwdFragment.getInstance().show(activity.getFragmentManager(), null);
 				} else {
 					PelriTecGuidebindFragment.getInstance().show(activity.getFragmentManager(), null);
@@ -147,9 +147,9 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 		idCardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (!o000OOo.OooOO0.isTrial()) { //正式用户
-					if (o000OOo.OooOO0.getIdentify().equals("1")) { //已验证
-						o0000oOO.OooO00o(activity, "该账号已实名认证");
+				if (!SdkState.UserSession.isTrial()) { //正式用户
+					if (SdkState.UserSession.getIdentify().equals("1")) { //已验证
+						ToastUtil.showToast(activity, "该账号已实名认证");
 						return;
 					}
 					
@@ -181,14 +181,14 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 	public final void logout(final Activity activity) {
 
 		// 清除用户偏好设置中的token
-		o0000oo.OooO00o(activity, "token");
+		PrefsUtil.OooO00o(activity, "token");
 
-		o000OOo.OooOO0.logout();
+		SdkState.UserSession.logout();
 
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				o0OoOo0.OooO0O0().OooO00o();
+				SdkGameLifecycle.getInstance().hideFloatMenu();
 				
 				IPelriTecCallBack callBack = PelriTecMainActivity.callBack;
 				if (callBack != null) {

@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.o0000O00;
+import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
-import android.support.v4.o000OOo;
+import android.support.v4.SdkState;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -31,10 +31,10 @@ public class PelriTecWelcomeFragment extends o0000Oo0 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(o0000O00.OooO0o(getActivity(),"ly_fragment_welcome"),container, false);
+        View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(),"ly_fragment_welcome"),container, false);
 
-        welcomeText = (TextView) view.findViewById(o0000O00.OooO0o0(getActivity(),"ly_welcome_welcome_text"));
-        userCenterView = (ImageView) view.findViewById(o0000O00.OooO0o0(getActivity(),"ly_welcome_user_center"));
+        welcomeText = (TextView) view.findViewById(ResourceUtils.getViewId(getActivity(),"ly_welcome_welcome_text"));
+        userCenterView = (ImageView) view.findViewById(ResourceUtils.getViewId(getActivity(),"ly_welcome_user_center"));
         updateWelcomeText();
         // Bound to the main looper so the delayed finish runs on the UI thread, wherever the
         // message was posted from.
@@ -60,7 +60,7 @@ public class PelriTecWelcomeFragment extends o0000Oo0 {
     }
 
     public final void updateWelcomeText() {
-        String username = o000OOo.OooOO0.getUserName();
+        String username = SdkState.UserSession.getUserName();
         // Names over 11 chars become first 5 + "..." + last 5, e.g. "abcdefghijkl" (12) ->
         // "abcde...hijkl" (13). Names of 11 or fewer are left as is. username must be non-null.
         if (username.length() > 11){
@@ -72,14 +72,14 @@ public class PelriTecWelcomeFragment extends o0000Oo0 {
         // mType picks the string: LOGIN_USER gets the welcome-back text, any other value the join
         // text.
         if (((PelriTecMainActivity) getActivity()).mType == GOTO_GAME_TYPE.LOGIN_USER){
-            text = String.format(getString(o0000O00.OooO0oO(getActivity(), "ly_welcome_back_to_game")), username);
+            text = String.format(getString(ResourceUtils.getStringId(getActivity(), "ly_welcome_back_to_game")), username);
         } else {
-            text = String.format(getString(o0000O00.OooO0oO(getActivity(), "ly_welcome_join_game")), username);
+            text = String.format(getString(ResourceUtils.getStringId(getActivity(), "ly_welcome_join_game")), username);
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-        ForegroundColorSpan usernameSpan = new ForegroundColorSpan(getResources().getColor(o0000O00.OooO0OO(getActivity(), "ly_color_ff5a00")));
+        ForegroundColorSpan usernameSpan = new ForegroundColorSpan(getResources().getColor(ResourceUtils.getColorId(getActivity(), "ly_color_ff5a00")));
 
         ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.WHITE);
 
