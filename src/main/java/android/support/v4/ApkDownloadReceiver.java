@@ -1,5 +1,7 @@
 package android.support.v4;
 
+import android.util.LongSparseArray;
+
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -17,7 +17,7 @@ import android.support.v4.AppUtils;
 import android.support.v4.o0000Ooo;
 import android.support.v4.o000OO;
 import android.support.v4.SdkState;
-import android.support.v4.o000oOoO;
+import android.support.v4.PelriTecGameProxy;
 import android.support.v4.o0OOO0o;
 
 import com.pelritec.game.interf.SGCommonResult;
@@ -38,7 +38,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SGGameProxy extends o000oOoO {
+public class SGGameProxy extends PelriTecGameProxy {
 
     public static SGGameProxy instance() {
         return SGGameProxy.InstanceHolder.getInstance();
