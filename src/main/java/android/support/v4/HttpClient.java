@@ -223,8 +223,7 @@ public class HttpClient {
 		String userAgent="";
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
-				SGApplication context = new SGApplication();
-				userAgent = WebSettings.getDefaultUserAgent(context.getApplicationContext());
+				userAgent = WebSettings.getDefaultUserAgent(SdkManager.getInstance().getContext());
 			} catch (Exception e) {
 				userAgent = System.getProperty("http.agent");
 			}

@@ -28,4 +28,8 @@ public class JsonCheckedResponse extends HttpResponse2 {
             body = resp_str.getBytes();
         }
     }
+
+    public String getBody() {
+        return getBodyString();
+    }
 }

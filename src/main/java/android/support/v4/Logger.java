@@ -133,4 +133,16 @@ public final class Logger {
 				logger.warn(str);
 		}
 	}
+
+	public final void e(Object msg) { error(msg); }
+
+	public final void i(Object msg) { info(msg); }
+
+	public final void w(Object msg) { warn(msg); }
+
+	public final void log(Object msg) { error(msg); }
+
+	public final void log(Throwable tr) { verboseThrowable(tr); }
+
+	public final void debug(Object msg) { verbose(msg); }
 }

@@ -42,7 +42,7 @@ public class OaidApplication extends Application {
 
     public OaidListener.OaidCallback oaidListener = new OaidListener.OaidCallback() {
         @Override
-        public void onIdsReceived(String oaid) {
+        public void onResult(String oaid) {
             setOaid(oaid);
         }
     };

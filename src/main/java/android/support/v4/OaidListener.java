@@ -7,8 +7,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
 
 /**
- * Requests the OAID through MdidSdkHelper. The callback must implement OaidHelper.ResultCallback,
- * or the casts below throw ClassCastException.
+ * Requests the OAID through MdidSdkHelper.
  */
 public class OaidListener implements IIdentifierListener {
 
@@ -32,17 +31,17 @@ public class OaidListener implements IIdentifierListener {
              * InitSdk 返回以下错误码时回调空OAID，1008614 除外
              */
             if (1008612 == errorCode) {
-                ((OaidHelper.ResultCallback) callback)
+                callback
                         .onResult("");
             } else if (1008613 == errorCode) {
-                ((OaidHelper.ResultCallback) callback)
+                callback
                         .onResult("");
             } else if (1008611 == errorCode) {
-                ((OaidHelper.ResultCallback) callback)
+                callback
                         .onResult("");
             } else if (1008614 == errorCode) {
             } else if (1008615 == errorCode) {
-                ((OaidHelper.ResultCallback) callback)
+                callback
                         .onResult("");
             }
         }
@@ -71,7 +70,7 @@ public class OaidListener implements IIdentifierListener {
 
             // Unlike requestOaid, this path checks callback for null before casting it.
             if (callback != null) {
-                ((OaidHelper.ResultCallback) callback)
+                callback
                         .onResult(oaid);
             }
         }
@@ -80,6 +79,7 @@ public class OaidListener implements IIdentifierListener {
          * 结果回调
          */
         public interface OaidCallback {
+            void onResult(String oaid);
 
         }
 }

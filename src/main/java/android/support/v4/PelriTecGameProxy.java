@@ -44,6 +44,7 @@ import com.pelritec.game.interf.SGUpdateCallBackInf;
 import com.pelritec.game.interf.SGUserListenerInf;
 import com.pelritec.game.interf.SGUserManagerInf;
 import com.pelritec.game.model.SGResult;
+import com.pelritec.game.model.SGGameConfig;
 import com.pelritec.game.model.SGRoleParam;
 import com.pelritec.game.model.SGVar;
 import com.pelritec.game.model.UpdateInfo;
@@ -213,6 +214,7 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 		}
 		FileLogger.getInstance().logAsync("setUid");//setUid
 		SdkApi.getInstance().reportUserInfo(uid);
+		SdkApi.getInstance().reportEvent(SdkManager.getInstance().getContext(), "reportRegister", null);
 	}
 
 	public void setUName(String mUName) {
@@ -238,6 +240,20 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 
 	public void setInitCallBack(SGCommonResult sgcr) {
 		this.initCallBack = sgcr;
+	}
+
+	public void initWithConfig(Context ctx, SGGameConfig config, SGCommonResult sgCommonResult) {
+		setInitCallBack(sgCommonResult);
+		SGVar.gameConfig = config;
+		SGVar.location = config.getLocation();
+		SGVar.productId = config.getProductId();
+		SGVar.signKey = config.getSignKey();
+		SGVar.orientation = config.getorientation();
+		SGVar.enableDebug = config.isDebugState();
+		SGVar.dataAnaChannel = config.getChannelAnaDataKey();
+		SGVar.snsChannelParameter = config.getChannelParameter();
+		SGVar.isSupportLogout = config.isSupportLogout();
+		SdkManager.getInstance().init(ctx.getApplicationContext(), null);
 	}
 
 	public String platform;

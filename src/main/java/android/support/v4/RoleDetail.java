@@ -31,6 +31,14 @@ public class RoleDetail {
 		this.uid = uid;
 	}
 
+	/**
+	 * openId of the channel user: the uid set by setUid (PelriTecGameProxy.setUid also hands it to
+	 * the native layer and to reportUserInfo as the openId).
+	 */
+	public String getOpenId() {
+		return uid;
+	}
+
 	public String getRoleZone() {
 		return roleZone;
 	}

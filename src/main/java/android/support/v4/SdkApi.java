@@ -312,8 +312,8 @@ public class SdkApi
         bundle.putString("bundleId", AppUtils.getPackageName());
         bundle.putString("is_debug", SGVar.enableDebug ? "1" : "0");
         bundle.putString("imei", DeviceInfo.getImei(act));
-        bundle.putString("roleId", SGVar.meUser.getRoleId());
-        bundle.putString("roleName", SGVar.meUser.getRoleName());
+        bundle.putString("roleId", SGVar.meUser.getRoleGameUid());
+        bundle.putString("roleName", SGVar.meUser.getRoleGameName());
         bundle.putString("serverId", SGVar.serverId);
         bundle.putString("serverName", SGVar.serverName);
         if (!TextUtils.isEmpty(gameuid))

@@ -2,10 +2,15 @@ package android.support.v4;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.interfaces.IPelriTecGameLifecycle;
 import com.pelritec.sdk.model.PelriTecGameSetting;
+import com.pelritec.sdk.model.PelriTecPayInfo;
+import com.pelritec.sdk.view.activity.PelriTecMainActivity;
+import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 
 /**
  * Description:
@@ -15,6 +20,110 @@ import com.pelritec.sdk.model.PelriTecGameSetting;
 public class SdkGameLifecycle implements IPelriTecGameLifecycle {
 
     public IPelriTecCallBack callBack;
+
+    /**
+     * The game activity handed to init. Dialogs shown after an SDK activity has finished attach to
+     * it.
+     */
+    public static Activity currentActivity;
+
+    public static class InstanceHolder {
+        public static final SdkGameLifecycle instance = new SdkGameLifecycle();
+
+        public static SdkGameLifecycle get() {
+            return instance;
+        }
+    }
+
+    public static SdkGameLifecycle getInstance() {
+        return InstanceHolder.get();
+    }
+
+    /**
+     * Stores the activity and the settings. Reports 1 to the callback, or -1 with the reason when
+     * initSdk rejects the settings.
+     */
+    public void init(Activity activity, PelriTecGameSetting pelriTecGameSetting, IPelriTecCallBack pelriTecCallBack) {
+        currentActivity = activity;
+        PelriTecApiClient.getInstance().setContext(activity.getApplicationContext());
+        try {
+            initSdk(pelriTecGameSetting, pelriTecCallBack);
+        } catch (Exception e) {
+            if (pelriTecCallBack != null) {
+                pelriTecCallBack.callBack(-1, e.getMessage());
+            }
+            return;
+        }
+        SdkState.sdkInitialized = true;
+        // The pay screen started directly after init (PELRITECCharger.startPayActivity) reports
+        // to this callback.
+        PelriTecPayActivity.callBack = callBack;
+        if (callBack != null) {
+            callBack.callBack(1, null);
+        }
+    }
+
+    /**
+     * Opens the login screens. The result (code 2) reaches the callback given to init.
+     */
+    public void login(Activity activity) {
+        PelriTecMainActivity.callBack = callBack;
+        Intent intent = new Intent(activity, PelriTecMainActivity.class);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Local logout: the saved token and the session are cleared, the float menu is hidden and
+     * code 3 is reported.
+     */
+    public void logout(Activity activity) {
+        PrefsUtil.removeKey(activity, "token");
+        SdkState.UserSession.logout();
+        hideFloatMenu();
+        if (callBack != null) {
+            callBack.callBack(3, null);
+        }
+    }
+
+    /**
+     * Opens the cashier for the order. The result (4, -4 or 5) reaches the callback given to init.
+     */
+    public void pay(Activity activity, PelriTecPayInfo payInfo) {
+        PelriTecPayActivity.payInfo = payInfo;
+        PelriTecPayActivity.callBack = callBack;
+        Intent intent = new Intent(activity, PelriTecPayActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("info", payInfo);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Shows the floating button; a click opens the user center.
+     */
+    public void showFloatMenu(final Activity activity) {
+        ServiceLocator.getInstance().showFloatView(activity, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, PelriTecMainActivity.class);
+                intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_FLOATCLICK);
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    public void hideFloatMenu() {
+        ServiceLocator.getInstance().hideFloatView();
+    }
+
+    /**
+     * Shows the maintenance / prohibit notice saved under "prohibit" in the "userinfo" preferences.
+     */
+    public void showProhibit(Activity activity) {
+        Intent intent = new Intent(activity, PelriTecMainActivity.class);
+        intent.putExtra(PelriTecMainActivity.ACTION, PelriTecMainActivity.FLAG_PROHIBIT);
+        activity.startActivity(intent);
+    }
 
     @Override
     public void onCreate(Activity activity) {
@@ -68,8 +177,8 @@ public class SdkGameLifecycle implements IPelriTecGameLifecycle {
      * leaves the callback and SdkState untouched.
      */
     public void initSdk(PelriTecGameSetting pelriTecGameSetting, IPelriTecCallBack pelriTecCallBack) throws Exception {
-        if (CommonUtils.isEmpty(pelriTecGameSetting.getGameId())
-                || CommonUtils.isEmpty(pelriTecGameSetting.getSignKey())){
+        if (SignUtils.isEmpty(pelriTecGameSetting.getGameId())
+                || SignUtils.isEmpty(pelriTecGameSetting.getSignKey())){
             throw new Exception("参数异常");
         }
 
@@ -82,12 +191,12 @@ public class SdkGameLifecycle implements IPelriTecGameLifecycle {
         SdkState.orientation = pelriTecGameSetting.getOrientation();
         // An empty advertise id, child id or channel is stored as "" rather than null, so later
         // readers always get a string.
-        SdkState.adChannelId = CommonUtils.isEmpty(pelriTecGameSetting.getAdvertiseId())
+        SdkState.adChannelId = SignUtils.isEmpty(pelriTecGameSetting.getAdvertiseId())
                 ? "" : pelriTecGameSetting.getAdvertiseId();
-        SdkState.adChannelChildId = CommonUtils.isEmpty(pelriTecGameSetting.getAdvertise_Child_Id())
+        SdkState.adChannelChildId = SignUtils.isEmpty(pelriTecGameSetting.getAdvertise_Child_Id())
                 ? "" : pelriTecGameSetting.getAdvertise_Child_Id();
 
-        if(!CommonUtils.isEmpty(pelriTecGameSetting.getChannel())){
+        if(!SignUtils.isEmpty(pelriTecGameSetting.getChannel())){
             SdkState.channel = pelriTecGameSetting.getChannel();
         }else {
             SdkState.channel = "";

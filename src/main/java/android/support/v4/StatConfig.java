@@ -89,6 +89,13 @@ public class StatConfig
 
     public static int maxLogBytes = 512;
 
+    public static LogPrinter customLogger = null;
+
+    public static LogPrinter getCustomLogger()
+    {
+        return customLogger;
+    }
+
     public static int getMaxBatchEvents()
     {
         return maxBatchEvents;

@@ -63,18 +63,18 @@ public class DCBeanDao extends AbstractDao<DcRecord, Long> {
         // earlier row.
         stmt.clearBindings();
  
-        Long id = entity.OooO00o();
+        Long id = entity.getRecordId();
         if (id != null) {
             // Leaving the id unbound when null lets SQLite generate it.
             stmt.bindLong(1, id);
         }
  
-        String timestamp = entity.OooO0OO();
+        String timestamp = entity.getTimestamp();
         if (timestamp != null) {
             stmt.bindString(2, timestamp);
         }
  
-        String info = entity.OooO0O0();
+        String info = entity.getInfo();
         if (info != null) {
             stmt.bindString(3, info);
         }
@@ -85,17 +85,17 @@ public class DCBeanDao extends AbstractDao<DcRecord, Long> {
     public final void bindValues(SQLiteStatement stmt, DcRecord entity) {
         stmt.clearBindings();
  
-        Long id = entity.OooO00o();
+        Long id = entity.getRecordId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        String timestamp = entity.OooO0OO();
+        String timestamp = entity.getTimestamp();
         if (timestamp != null) {
             stmt.bindString(2, timestamp);
         }
  
-        String info = entity.OooO0O0();
+        String info = entity.getInfo();
         if (info != null) {
             stmt.bindString(3, info);
         }
@@ -124,9 +124,9 @@ public class DCBeanDao extends AbstractDao<DcRecord, Long> {
     
     @Override
     public void readEntity(Cursor cursor, DcRecord entity, int offset) {
-        entity.OooO00o(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.OooO0O0(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.OooO00o(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRecordId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTimestamp(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setInfo(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
      }
     
     
@@ -135,7 +135,7 @@ public class DCBeanDao extends AbstractDao<DcRecord, Long> {
      */
     @Override
     public final Long updateKeyAfterInsert(DcRecord entity, long rowId) {
-        entity.OooO00o(rowId);
+        entity.setRecordId(rowId);
         return rowId;
     }
     
@@ -143,7 +143,7 @@ public class DCBeanDao extends AbstractDao<DcRecord, Long> {
     @Override
     public Long getKey(DcRecord entity) {
         if(entity != null) {
-            return entity.OooO00o();
+            return entity.getRecordId();
         } else {
             return null;
         }
@@ -155,7 +155,7 @@ public class DCBeanDao extends AbstractDao<DcRecord, Long> {
      */
     @Override
     public boolean hasKey(DcRecord entity) {
-        return entity.OooO00o() != null;
+        return entity.getRecordId() != null;
     }
 
     

@@ -25,16 +25,16 @@ public class PELRITECCharger extends ChargerBase {
     public void payFixed(Context paramContext, PayParams paramPayParams) {
         // Kept in a static field because the pay result arrives later through PELRITECWrapper's
         // callBack. Each new payment replaces the previous callback.
-        payCallBack = paramPayParams.OooO();
+        payCallBack = paramPayParams.getPayCallback();
 
         PelriTecPayInfo payInfo = new PelriTecPayInfo();
-        payInfo.setGoodsId(paramPayParams.OooO0Oo());
-        payInfo.setGoodsName(paramPayParams.OooO0o0());
-        payInfo.setCount(paramPayParams.OooO0OO());
+        payInfo.setGoodsId(paramPayParams.getItemId());
+        payInfo.setGoodsName(paramPayParams.getItemName());
+        payInfo.setCount(paramPayParams.getItemCount());
         // The amount is unboxed to an int, so a null value throws here.
-        payInfo.setMoney(paramPayParams.OooO0o().OooO00o().intValue());
-        payInfo.setOrderId(paramPayParams.OooO0oO());
-        payInfo.setCallbackUrl(paramPayParams.OooO0O0());
+        payInfo.setMoney(paramPayParams.getMoney().getAmount().intValue());
+        payInfo.setOrderId(paramPayParams.getOrderId());
+        payInfo.setCallbackUrl(paramPayParams.getCallbackUrl());
         // paramContext is cast to Activity, so callers must pass an Activity.
         SdkGameLifecycle.getInstance().pay((Activity) paramContext,payInfo);
     }
@@ -43,7 +43,7 @@ public class PELRITECCharger extends ChargerBase {
     public void payUnFixed(Context paramContext, PayParams paramPayParams) {
         // Unfixed payments are never started. The caller only gets SGResult.unknown, or nothing if
         // no callback is set.
-        if (paramPayParams.OooO() != null)
-            paramPayParams.OooO().onPay(SGResult.unknown);
+        if (paramPayParams.getPayCallback() != null)
+            paramPayParams.getPayCallback().onPay(SGResult.unknown);
     }
 }

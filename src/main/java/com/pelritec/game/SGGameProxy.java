@@ -65,7 +65,7 @@ public class SGGameProxy extends PelriTecGameProxy {
             if (s.startsWith("id=2|") || s.startsWith("id=9|")) {
                 return;
             }
-            String url = UrlConfig.OooOO0O;
+            String url = UrlConfig.mtpUrl;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("Game", SGVar.productId);
@@ -75,10 +75,10 @@ public class SGGameProxy extends PelriTecGameProxy {
                 // Uid and RoleId are read from SGVar.meUser when each report arrives, so it has to
                 // be set before the first report.
                 jsonObject.put("Uid", SGVar.meUser.getUid());
-                jsonObject.put("DeviceId", AppUtils.OooO0O0(PelriTecDeviceUtils.getLocalDeviceId(appContext)));
+                jsonObject.put("DeviceId", AppUtils.md5Upper(PelriTecDeviceUtils.getLocalDeviceId(appContext)));
                 jsonObject.put("Ip", o000OO.OooO00o(true));
                 jsonObject.put("Zone", SGVar.serverId);
-                jsonObject.put("RoleId", SGVar.meUser.getRoleId());
+                jsonObject.put("RoleId", SGVar.meUser.getRoleGameUid());
                 jsonObject.put("Func", "mtp");
                 jsonObject.put("Param", s);
             } catch (JSONException e) {
@@ -110,14 +110,14 @@ public class SGGameProxy extends PelriTecGameProxy {
         SGVar.dataAnaChannel = config.getChannelAnaDataKey();
         SGVar.snsChannelParameter = config.getChannelParameter();
         SGVar.isSupportLogout = config.isSupportLogout();
-        AppUtils.OooO00o(SGVar.enableDebug);
+        AppUtils.setLogEnabled(SGVar.enableDebug);
         // With no properties file, version and channel get fixed defaults, and advertiseId and
         // adChannelChildId keep their current values.
         if (mProperties != null) {
-            if (!AppUtils.OooO00o(mProperties.getProperty("adChannelId"))) {
+            if (!AppUtils.isEmpty(mProperties.getProperty("adChannelId"))) {
                 SGVar.advertiseId = mProperties.getProperty("adChannelId");
             }
-            if (!AppUtils.OooO00o(mProperties.getProperty("adChannelChildId"))) {
+            if (!AppUtils.isEmpty(mProperties.getProperty("adChannelChildId"))) {
                 SGVar.adChannelChildId = mProperties.getProperty("adChannelChildId");
             }
             SGVar.version = mProperties.getProperty("version", "");
@@ -127,14 +127,14 @@ public class SGGameProxy extends PelriTecGameProxy {
             SGVar.version = "2.1.1";
             SGVar.channel = "pelritec";
         }
-        SdkManager.getInstance().OooO00o(ctx.getApplicationContext(), null);
+        SdkManager.getInstance().init(ctx.getApplicationContext(), null);
         o0000Ooo.OooO0o0().OooO0Oo(activity);
         // Reads channel, partner and advertiseId, so it must run after they are set above.
         requestGameInfo(ctx);
         checkRealName();
         // Device reports are forwarded only from this point on.
         PelriTecDeviceUtils.setCallBack(deviceCallback);
-        FileLogger.getInstance().OooO0O0("1、initWithConfig------debug:" + SGVar.enableDebug + "----location:" + SGVar.location);
+        FileLogger.getInstance().logAsync("1、initWithConfig------debug:" + SGVar.enableDebug + "----location:" + SGVar.location);
     }
 
     public final void requestGameInfo(Context ctx) {
@@ -166,21 +166,21 @@ public class SGGameProxy extends PelriTecGameProxy {
             String str = jsonObject.toString();
             Bundle paramsMap = new Bundle();
             paramsMap.putString("data", str);
-            paramsMap.putString("sign", AppUtils.OooO0O0(execSign));
-            new HttpClient().OooO0O0(UrlConfig.OooO0oo, paramsMap, new AnnouncementCallback(this, ctx));
+            paramsMap.putString("sign", AppUtils.md5Upper(execSign));
+            new HttpClient().postAsync(UrlConfig.msgUrl, paramsMap, new AnnouncementCallback(this, ctx));
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     public final void checkRealName() {
-        new HttpClient().OooO00o(PelriTecConstant.isIdentifyUrl, null, new SGHttpRequestDelegate() {
+        new HttpClient().getAsync(PelriTecConstant.isIdentifyUrl, null, new SGHttpRequestDelegate() {
             @Override
             public void onComplete(JsonCheckedResponse r) {
-                JsonResponse sgFrameDataJson = new JsonResponse().OooO0Oo(r.OooO00o());
-                if (sgFrameDataJson.OooO0O0()) {
-                    String indentify = sgFrameDataJson.OooO0OO("indentify");
-                    String underage = sgFrameDataJson.OooO0OO("underage");
+                JsonResponse sgFrameDataJson = new JsonResponse().parse(r.getBodyString());
+                if (sgFrameDataJson.isSuccess()) {
+                    String indentify = sgFrameDataJson.getString("indentify");
+                    String underage = sgFrameDataJson.getString("underage");
                     // Both flags are only ever set to true here; a "false" reply leaves the
                     // earlier value in place.
                     if ("true".equals(indentify)) {
@@ -207,20 +207,20 @@ public class SGGameProxy extends PelriTecGameProxy {
 
         @Override
         public void onComplete(JsonCheckedResponse r) {
-            JsonResponse sgFrameDataJson = new JsonResponse().OooO0Oo(r.OooO00o());
-            if (sgFrameDataJson.OooO0O0()) {
-                String announcement = sgFrameDataJson.OooO0OO("announcement");
-                String display = sgFrameDataJson.OooO0OO("display");
-                String supportMsg = sgFrameDataJson.OooO0OO("supportMsg");
+            JsonResponse sgFrameDataJson = new JsonResponse().parse(r.getBodyString());
+            if (sgFrameDataJson.isSuccess()) {
+                String announcement = sgFrameDataJson.getString("announcement");
+                String display = sgFrameDataJson.getString("display");
+                String supportMsg = sgFrameDataJson.getString("supportMsg");
                 // supportMsg is stored with newlines. The announcement is stored with its "<br>"
                 // tags and converted only when it is shown.
                 if (supportMsg.contains("<br>")) {
                     supportMsg = supportMsg.replace("<br>", "\n");
                 }
-                String wechatMsg = sgFrameDataJson.OooO0OO("wechatMsg");
-                String ext1 = sgFrameDataJson.OooO0OO("ext1");
-                String ext2 = sgFrameDataJson.OooO0OO("ext2");
-                String ext3 = sgFrameDataJson.OooO0OO("ext3");
+                String wechatMsg = sgFrameDataJson.getString("wechatMsg");
+                String ext1 = sgFrameDataJson.getString("ext1");
+                String ext2 = sgFrameDataJson.getString("ext2");
+                String ext3 = sgFrameDataJson.getString("ext3");
                 SGGameProxy.getEditor(proxy).putString("announcement", announcement);
                 SGGameProxy.getEditor(proxy).putString("display", display);
                 SGGameProxy.getEditor(proxy).putString("supportMsg", supportMsg);

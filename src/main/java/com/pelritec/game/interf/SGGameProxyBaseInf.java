@@ -21,6 +21,11 @@ public interface SGGameProxyBaseInf {
 
 
 	/**
+	 * Activity onRestart
+	 */
+	public void onRestart(Activity activity);
+
+	/**
 	 * Activity onStop
 	 */
 	public void onStop(Activity activity);

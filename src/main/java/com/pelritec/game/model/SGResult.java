@@ -83,11 +83,11 @@ public class SGResult {
 
         msgLocal = _msgLocal;
         // 本地提示依次取传入值、按错误码查到的提示、msg
-        if (AppUtils.OooO00o(msgLocal)) {
-            msgLocal = UrlConfig.getInstance().OooO00o(code);
-            if (AppUtils.OooO00o(msgLocal)) {
+        if (AppUtils.isEmpty(msgLocal)) {
+            msgLocal = UrlConfig.getInstance().getValue(code);
+            if (AppUtils.isEmpty(msgLocal)) {
                 msgLocal = msg;
-                if (AppUtils.OooO00o(msgLocal)) {
+                if (AppUtils.isEmpty(msgLocal)) {
                     msgLocal = "error(code:" + _code + ")";
                 }
             }

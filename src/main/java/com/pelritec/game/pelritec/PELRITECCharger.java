@@ -43,19 +43,19 @@ public class PELRITECCharger extends ChargerBase {
 
         mSGPayParam = param;
 
-        orderId = param.OooO0oO();
+        orderId = param.getOrderId();
 
-        amount = param.OooO0o().OooO00o().intValue();
+        amount = param.getMoney().getAmount().intValue();
 
-        payCallBack = param.OooO();
+        payCallBack = param.getPayCallback();
 
         PelriTecPayInfo info = new PelriTecPayInfo();
-        info.setGoodsId(param.OooO0Oo());
-        info.setGoodsName(param.OooO0o0());
-        info.setCount(param.OooO0OO());
-        info.setMoney(param.OooO0o().OooO00o().intValue());
-        info.setOrderId(param.OooO0oO());
-        info.setCallbackUrl(param.OooO0O0());
+        info.setGoodsId(param.getItemId());
+        info.setGoodsName(param.getItemName());
+        info.setCount(param.getItemCount());
+        info.setMoney(param.getMoney().getAmount().intValue());
+        info.setOrderId(param.getOrderId());
+        info.setCallbackUrl(param.getCallbackUrl());
 
         // context must be an Activity, or this cast throws ClassCastException.
         SdkGameLifecycle.getInstance().pay((Activity) context, info);
@@ -68,8 +68,8 @@ public class PELRITECCharger extends ChargerBase {
      */
     @Override
     public void payUnFixed(Context context, PayParams param) {
-        if (param.OooO() != null) {
-            param.OooO().onPay(SGResult.unknown);
+        if (param.getPayCallback() != null) {
+            param.getPayCallback().onPay(SGResult.unknown);
         }
     }
 
@@ -79,16 +79,16 @@ public class PELRITECCharger extends ChargerBase {
      */
     public void startPayActivity(final Context context, final PayParams param, final int rebate) {
 
-        payCallBack = param.OooO();
+        payCallBack = param.getPayCallback();
 
         PelriTecPayInfo info = new PelriTecPayInfo();
-        info.setGoodsId(param.OooO0Oo());
-        info.setGoodsName(param.OooO0o0());
-        info.setCount(param.OooO0OO());
-        info.setMoney(param.OooO0o().OooO00o().intValue());
-        info.setOrderId(param.OooO0oO());
-        info.setCallbackUrl(param.OooO0O0());
-        info.setCallbackInfo(param.OooO00o());
+        info.setGoodsId(param.getItemId());
+        info.setGoodsName(param.getItemName());
+        info.setCount(param.getItemCount());
+        info.setMoney(param.getMoney().getAmount().intValue());
+        info.setOrderId(param.getOrderId());
+        info.setCallbackUrl(param.getCallbackUrl());
+        info.setCallbackInfo(param.getCallbackInfo());
 
         PelriTecGameSetting setting = new PelriTecGameSetting();
         setting.setGameId(SGVar.productId);

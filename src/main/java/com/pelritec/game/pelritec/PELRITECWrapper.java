@@ -105,8 +105,8 @@ public class PELRITECWrapper {
 
                     UserPopup popup = new UserPopup(getActivity());
 
-                    popup.OooO00o(user);
-                    popup.OooO0O0();
+                    popup.showUserInfo(user);
+                    popup.show2();
 
                     // SGVar.productId must not be null. The float menu opens by itself only for
                     // these two ids.
@@ -138,8 +138,8 @@ public class PELRITECWrapper {
 
                     // Integer division drops the remainder, so an amount of 1999 is reported as
                     // 19. The values come from the last payFixed.
-                    PelriTecTouTiaoUtils.upMoney("coin", PELRITECCharger.mSGPayParam.OooO0o0(), PELRITECCharger.mSGPayParam
-                            .OooO0Oo(), PELRITECCharger.mSGPayParam.OooO0OO(), "platform_pay", "RMB", true, PELRITECCharger.amount / 100);
+                    PelriTecTouTiaoUtils.upMoney("coin", PELRITECCharger.mSGPayParam.getItemName(), PELRITECCharger.mSGPayParam
+                            .getItemId(), PELRITECCharger.mSGPayParam.getItemCount(), "platform_pay", "RMB", true, PELRITECCharger.amount / 100);
 
                     System.out.println("payTest SGFramework GDT pay report success");
 
@@ -164,7 +164,7 @@ public class PELRITECWrapper {
                     if (getActivity() != null && !TextUtils.isEmpty(PELRITECCharger.orderId)) {
                         Map<String, String> map = new HashMap<>();
                         map.put("o", PELRITECCharger.orderId);
-                        SdkApi.getInstance().OooO00o(getActivity(), "reportAmount", map);
+                        SdkApi.getInstance().reportEvent(getActivity(), "reportAmount", map);
                     }
 
                     break;

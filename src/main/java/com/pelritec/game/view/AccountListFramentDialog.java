@@ -108,7 +108,7 @@ public class AccountListFramentDialog extends o0000OOo {
         };
         // Runs once, 200 ms after the views are bound. It closes the fast-join fragment only if
         // that fragment is still attached.
-        ThreadPoolManager.instance.OooO0O0().schedule(task, 200, TimeUnit.MILLISECONDS);
+        ThreadPoolManager.instance.getScheduledExecutor().schedule(task, 200, TimeUnit.MILLISECONDS);
         adapter = new AccountListAdapter();
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,11 +127,11 @@ public class AccountListFramentDialog extends o0000OOo {
                 // listener only when the login button in the details dialog is pressed.
                 OoooOo0 userInfo = accountInfos.get(position);
                 userInfo.OooO0O0();
-                String uid = null;
+                String uid = userInfo.OooO0O0();
                 final Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
                 userInfo.OooO00o();
-                String ts = null;
+                String ts = userInfo.OooO00o();
                 bundle.putString("ts", ts);
                 bundle.putString("flag","switch");
 
@@ -154,15 +154,15 @@ public class AccountListFramentDialog extends o0000OOo {
                 // part way, the dialog still opens with whatever was added, possibly nothing.
                 final List<RoleInfo> channelGameUserInfoList = new ArrayList<RoleInfo>();
                 HttpRequest httpClient = new HttpRequest();
-                httpClient.OooO00o(PelriTecConstant.getRoleByUidUrl, getData, new ResponseCallback() {
+                httpClient.getAsync(PelriTecConstant.getRoleByUidUrl, getData, new ResponseCallback() {
                     @Override
-                    public void OooO00o(ApiResponse response) {
+                    public void onResult(ApiResponse response) {
 
-                        o0ooOOo pelriTecDataJson = new o0ooOOo().OooO0OO(response.OooO00o());
+                        o0ooOOo pelriTecDataJson = new o0ooOOo().parse(response.getContent());
 
-                        if (pelriTecDataJson.OooO00o().isOK()) {
+                        if (pelriTecDataJson.getResult().isOK()) {
                             try {
-                                JSONObject jsonData = new JSONObject(response.OooO00o());
+                                JSONObject jsonData = new JSONObject(response.getContent());
                                 JSONArray jsonArrayData = jsonData.getJSONArray("data");
 
                                 // Each entry must carry "roleName" and "serverName". A missing key
@@ -241,9 +241,9 @@ public class AccountListFramentDialog extends o0000OOo {
             OoooOo0 channelUserInfo = accountInfos.get(position);
             channelUserInfo.OooO0O0();
             // Labels are 1-based: position 0 shows as "账号1：".
-            holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + (String) null));
+            holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + channelUserInfo.OooO0O0()));
             channelUserInfo.OooO00o();
-            holder.contentView.setText(String.valueOf("创建时间：" + formatTime(null)));
+            holder.contentView.setText(String.valueOf("创建时间：" + formatTime(channelUserInfo.OooO00o())));
             return convertView;
         }
 

@@ -146,11 +146,11 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
         loading.setLoadingMsg("正在生成订单");
         // The loading view stays up until the order callback posts to the handler.
         loading.show();
-        PelriTecApiClient.getInstance().OooO00o(params.getString("payChannel"),
+        PelriTecApiClient.getInstance().createOrder(params.getString("payChannel"),
                 params.getString("payChannelType"),
                 params.getString("orderType"), orderInfo, new ResultCallback() {
                     @Override
-                    public void OooO00o(PelriTecResult result, Bundle data) {
+                    public void onResult(PelriTecResult result, Bundle data) {
                         // Queued ahead of any result message, so the loading view is dismissed
                         // even when the order fails and nothing else is sent.
                         handler.sendEmptyMessage(0);

@@ -54,7 +54,7 @@ public class PelriTecZFB implements IPelriTecPayment {
             if (1 == msg.what) {
                 String result = ((String) msg.obj);
                 PayResult payResult = new PayResult(result);
-                payResult.OooO00o(callBack);
+                payResult.dispatchResult(callBack);
             } else if (2 == msg.what) {
                 String scanUrl = (String) msg.obj;
                 if (!TextUtils.isEmpty(scanUrl)) {
@@ -88,11 +88,11 @@ public class PelriTecZFB implements IPelriTecPayment {
         this.callBack = callBack;
         payChannelType = params.getString("payChannelType");
         progressDialog = ProgressDialog.show(activity, null, "订单生成中,请稍后...");
-        PelriTecApiClient.getInstance().OooO00o(params.getString("payChannel"),
+        PelriTecApiClient.getInstance().createOrder(params.getString("payChannel"),
                 params.getString("payChannelType"),
                 params.getString("orderType"), orderInfo, new ResultCallback() {
             @Override
-            public void OooO00o(PelriTecResult result, Bundle data) {
+            public void onResult(PelriTecResult result, Bundle data) {
                 // Closes the dialog before the blocking PayTask call, so it does not sit over the
                 // Alipay screens.
                 handler.sendEmptyMessage(0);

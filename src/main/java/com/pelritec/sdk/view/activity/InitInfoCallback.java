@@ -23,7 +23,7 @@ public class InitInfoCallback extends ResultCallback
     }
 
     @Override
-    public void OooO00o(PelriTecResult ret, Bundle info) {
+    public void onResult(PelriTecResult ret, Bundle info) {
         this.activity.runOnUiThread(new InitInfoRunnable(this, ret));
     }
 }

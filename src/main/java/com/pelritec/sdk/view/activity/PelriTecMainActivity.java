@@ -22,9 +22,25 @@ import android.view.inputmethod.InputMethodManager;
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
 import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.model.PelriTecUserLimit;
+import com.pelritec.sdk.view.fragment.PelriTecAgreementFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecAccountLoginFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecAuthFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment1;
+import com.pelritec.sdk.view.fragment.user.PelriTecForgetPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuestPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecGuidebindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecInputPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecLoginFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecProhibitFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecResetPwdFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecServicesFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecSignInFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecUserCenterFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecWelcomeFragment;
 
 import java.util.ArrayList;
@@ -104,7 +120,7 @@ public class PelriTecMainActivity extends o0000OOO {
 			break;
 		default:
 			// 有缓存的token则登陆, 否则快速注册
-			String token = PrefsUtil.OooO00o(this, "token", "");
+			String token = PrefsUtil.getString(this, "token", "");
 			if (!SignUtils.isEmpty(token)) {
 				// 登陆
 				getInitInfo(2);
@@ -162,14 +178,14 @@ public class PelriTecMainActivity extends o0000OOO {
 		} else {
 			// 1.显示加载
 			final LoadingDialog dialog = LoadingDialog
-					.OooO00o(PelriTecMainActivity.this);
+					.createLoadingDialog(PelriTecMainActivity.this);
 			// The dialog cannot be cancelled by the user; InitInfoRunnable dismisses it on the UI
 			// thread.
 			dialog.setCancelable(false); // 点击不会消失
 			dialog.show();
 
 			// 2.发起请求
-			PelriTecApiClient.getInstance().OooO0oO(
+			PelriTecApiClient.getInstance().fetchUserLimit(
 					new InitInfoCallback(this, dialog, loginType));
 		}
 	}
@@ -191,12 +207,20 @@ public class PelriTecMainActivity extends o0000OOO {
 	public void goToUserCenterFragment() {
 		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
+		PelriTecUserCenterFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToAuthFragment() {
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
+				"ly_color_transparent"));
+		PelriTecAuthFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToLoginingFragment() {
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
+				"ly_color_transparent"));
+		// Logs in with the saved token; a failure shows the fast-join screen instead.
+		PelriTecLoginFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToFastJoinFragment1()
@@ -218,6 +242,7 @@ public class PelriTecMainActivity extends o0000OOO {
 
 		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
+		PelriTecFastJoinFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToWelcomeFragment(PelriTecWelcomeFragment.GOTO_GAME_TYPE type) {
@@ -237,6 +262,9 @@ public class PelriTecMainActivity extends o0000OOO {
 	}
 
 	public void gotoProhibitFragment() {
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
+				"ly_color_transparent"));
+		PelriTecProhibitFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToAccountLoginFragment(boolean isClearTop) {
@@ -258,45 +286,66 @@ public class PelriTecMainActivity extends o0000OOO {
 	}
 
 	public void goToSignInFragment() {
+		PelriTecSignInFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToAgreementFragment() {
+		PelriTecAgreementFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToForGetPwdFragment() {
+		PelriTecForgetPwdFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToInputPwdFragment(String phoneNumber, String code) {
+		// PelriTecInputPwdFragment reads the verified phone and code from these fields.
+		mLastVerPhone = phoneNumber;
+		mLastVerCode = code;
+		PelriTecInputPwdFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToGuestBindFragment() {
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
+				"ly_color_transparent"));
+		PelriTecGuestBindFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToGuestPwdFragment(String phoneNumber, String code) {
+		// PelriTecGuestPwdFragment reads the verified phone and code from these fields.
+		mLastVerPhone = phoneNumber;
+		mLastVerCode = code;
+		PelriTecGuestPwdFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToBindFragment() {
+		setBackgroundColorRes(ResourceUtils.getColorId(this,
+				"ly_color_transparent"));
+		PelriTecBindFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToUnBindFragment() {
+		PelriTecUnBindFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToResetPwdFragment() {
+		PelriTecResetPwdFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToGuideBindFragment() {
+		PelriTecGuidebindFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToServicesFragment() {
 
 		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_transparent"));
+		PelriTecServicesFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void updateUser(final PelriTecResult ret, final Bundle bundle) {
 		// The token is stored before the result is checked, so a failed result still overwrites
 		// the cached "token".
-		PrefsUtil.OooO0O0(this, "token", SdkState.UserSession.getToken());
+		PrefsUtil.putString(this, "token", SdkState.UserSession.getToken());
 		if (ret.isOK()) {
 			runOnUiThread(new Runnable() {
 
@@ -317,7 +366,7 @@ public class PelriTecMainActivity extends o0000OOO {
 
 	public static void updateUser(final Activity activity,
 			final PelriTecResult ret, final Bundle bundle) {
-		PrefsUtil.OooO0O0(activity, "token", SdkState.UserSession.getToken());
+		PrefsUtil.putString(activity, "token", SdkState.UserSession.getToken());
 		if (ret.isOK()) {
 			// Unlike the instance version, this does not finish the activity; it starts the trial
 			// timer instead.
@@ -339,13 +388,13 @@ public class PelriTecMainActivity extends o0000OOO {
 	// 同步token, 游客在线达到时长后弹出实名认证界面
 	public static void syncTokenAndStartTimer(final Activity activity) {
 		// 1.获取cacheToken
-		String cacheToken = PrefsUtil.OooO00o(activity, "token", "");
+		String cacheToken = PrefsUtil.getString(activity, "token", "");
 		SdkState.UserSession.setToken(cacheToken);
 
-		PelriTecApiClient.getInstance().OooO00o(new ResultCallback () {
+		PelriTecApiClient.getInstance().fetchConfig(new ResultCallback () {
 
 			@Override
-			public void OooO00o(PelriTecResult ret, Bundle bundle) {
+			public void onResult(PelriTecResult ret, Bundle bundle) {
 			}
 		});
 
@@ -356,14 +405,14 @@ public class PelriTecMainActivity extends o0000OOO {
 		
 		// Each call creates its own executor, so each call adds a separate once-a-minute tick.
 		ScheduledExecutorService scheduledExecutorService = new ScheduledThreadPoolExecutor(
-				1, ThreadPoolManager.instance.OooO00o());
+				1, ThreadPoolManager.instance.getThreadFactory());
 
 		final Runnable beeper = new Runnable() {
 
 			@Override
 			public void run() {
 				// 1.在线分钟数达到后弹出认证窗口
-				int onLineTime = PrefsUtil.OooO00o(activity, "OnLineTime", 0);
+				int onLineTime = PrefsUtil.getInt(activity, "OnLineTime", 0);
 				// OnLineTime persists in preferences, so it adds up across sessions. From 0, ticks
 				// at minutes 0 to 89 raise it to 90, and the tick at minute 90 stops the timer and
 				// checks identity.
@@ -372,14 +421,14 @@ public class PelriTecMainActivity extends o0000OOO {
 					// trial account reaches this branch on its first tick.
 					scheduledExecutorService.shutdown();
 					// 2.检查是否为0
-					String cacheToken = PrefsUtil.OooO00o(activity, "token",
+					String cacheToken = PrefsUtil.getString(activity, "token",
 							"");
 					SdkState.UserSession.setToken(cacheToken);
 
-					PelriTecApiClient.getInstance().OooO00o(new ResultCallback () {
+					PelriTecApiClient.getInstance().fetchConfig(new ResultCallback () {
 
 						@Override
-						public void OooO00o(PelriTecResult ret, Bundle bundle) {
+						public void onResult(PelriTecResult ret, Bundle bundle) {
 							if (ret.isOK()) {
 								String identify = SdkState.UserSession
 										.getIdentify();
@@ -408,7 +457,7 @@ public class PelriTecMainActivity extends o0000OOO {
 					});
 				} else {
 					onLineTime++;
-					PrefsUtil.OooO0O0(activity, "OnLineTime", onLineTime);
+					PrefsUtil.putInt(activity, "OnLineTime", onLineTime);
 				}
 			}
 		};
@@ -428,15 +477,15 @@ public class PelriTecMainActivity extends o0000OOO {
 		} else {
 			// 1.显示加载
 			final LoadingDialog dialog = LoadingDialog
-					.OooO00o(activity);
+					.createLoadingDialog(activity);
 			dialog.setCancelable(false); // 点击不会消失
 			dialog.show();
 
 			// 2.发起请求
-			PelriTecApiClient.getInstance().OooO0oO(new ResultCallback () {
+			PelriTecApiClient.getInstance().fetchUserLimit(new ResultCallback () {
 
 				@Override
-				public void OooO00o(final PelriTecResult ret, Bundle bundle) {
+				public void onResult(final PelriTecResult ret, Bundle bundle) {
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

@@ -43,7 +43,11 @@ public class PelriTecPayActivity extends o0000OOO {
 		
 		mLastLyOrderId = "";
 
-		getIntent().getStringExtra("payChannel");
+		// PELRITECCharger.startPayActivity asks for the discount cashier with payChannel "tencent".
+		if ("tencent".equals(getIntent().getStringExtra("payChannel"))) {
+			gotoTencentPayFragment();
+			return;
+		}
 		
 		gotoPayFragment();
 	}
@@ -82,9 +86,11 @@ public class PelriTecPayActivity extends o0000OOO {
 	}
 
 	public void goToGuestBindFragment() {
+		PelriTecGuestBindFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	public void goToBindFragment() {
+		PelriTecBindFragment.getInstance().show(getFragmentManager(), null);
 	}
 
 	@Override

@@ -234,13 +234,13 @@ public class PelriTecPayFragment extends o0000Oo0 {
         bundle.putString("adChannelChildId",SdkState.adChannelChildId);
         bundle.putString("platform",SdkState.platform);
 
-        new HttpRequest().OooO0O0(PelriTecConstant.payChannelsV2Url, bundle, new ResponseCallback() {
+        new HttpRequest().postAsync(PelriTecConstant.payChannelsV2Url, bundle, new ResponseCallback() {
             @Override
-            public void OooO00o(ApiResponse response) {
-                o0ooOOo dataJson = new o0ooOOo().OooO0OO(response.OooO00o());
-                if (dataJson.OooO00o().isOK()) {
+            public void onResult(ApiResponse response) {
+                o0ooOOo dataJson = new o0ooOOo().parse(response.getContent());
+                if (dataJson.getBaseResponse().isOK()) {
 
-                    String bindAuth = dataJson.OooO0O0("certification");
+                    String bindAuth = dataJson.getString("certification");
                     // An empty or missing certification skips both the auth and the payable checks
                     // and goes straight to channel parsing.
                     if (!TextUtils.isEmpty(bindAuth)) {
@@ -253,7 +253,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                             }
                             return;
                         }
-                        String intervene = dataJson.OooO0O0("payable");
+                        String intervene = dataJson.getString("payable");
                         //限制用户充值
                         if (!TextUtils.isEmpty(intervene) && "0".equals(intervene)) {
                             // Payable "0" blocks payment. The minor-specific message is set only
@@ -267,7 +267,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                             return;
                         }
                     }
-                    JSONArray array = dataJson.OooO00o("payChannels");
+                    JSONArray array = dataJson.getJSONArray("payChannels");
                     // A missing payChannels array is reported as a failure, code 0.
                     if (array != null) {
                         int len = array.length();
@@ -281,10 +281,10 @@ public class PelriTecPayFragment extends o0000Oo0 {
                                 boolean srvState = item.getBoolean("status");
                                 if (srvState) {
                                     ChannelInfo p = new ChannelInfo();
-                                    p.OooO0O0(item.getString("name"));
-                                    p.OooO0OO(item.getString("payChannel"));
-                                    p.OooO00o(item.getString("childChannel"));
-                                    p.OooO00o(srvState);
+                                    p.setName(item.getString("name"));
+                                    p.setPayChannel(item.getString("payChannel"));
+                                    p.setChildChannel(item.getString("childChannel"));
+                                    p.setStatus(srvState);
                                     pays.add(p);
                                 }
                             }
@@ -331,7 +331,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
             ChannelInfo payment = (ChannelInfo) adapter.getItem(position);
             try {
                 //转换为大写
-                String sdkName = "com.pelritec.sdk.payment.PelriTec" + payment.OooO0OO().toUpperCase(Locale.US);
+                String sdkName = "com.pelritec.sdk.payment.PelriTec" + payment.getPayChannel().toUpperCase(Locale.US);
                 // A missing class, a class that can't be created with a no-arg constructor, or one
                 // that isn't an IPelriTecPayment all land in the catch below. That catch reports -4
                 // with the channel name.
@@ -339,10 +339,10 @@ public class PelriTecPayFragment extends o0000Oo0 {
                 IPelriTecPayment payObject = (IPelriTecPayment) objectClass.newInstance();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("payChannel", payment.OooO0OO());
+                bundle.putString("payChannel", payment.getPayChannel());
                 //orderType
                 bundle.putString("orderType","2");
-                bundle.putString("payChannelType",payment.OooO00o());
+                bundle.putString("payChannelType",payment.getChildChannel());
                 // Every result code and data from the payment implementation goes unchanged to the
                 // host activity.
                 payObject.pay(activity, payInfo, bundle, new IPelriTecCallBack() {
@@ -353,8 +353,8 @@ public class PelriTecPayFragment extends o0000Oo0 {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(activity, payment.OooO0O0() + "支付异常", Toast.LENGTH_SHORT).show();
-                ((PelriTecPayActivity) activity).payCallBack(-4, payment.OooO0O0() + "支付异常");
+                Toast.makeText(activity, payment.getName() + "支付异常", Toast.LENGTH_SHORT).show();
+                ((PelriTecPayActivity) activity).payCallBack(-4, payment.getName() + "支付异常");
             }
         }
     };

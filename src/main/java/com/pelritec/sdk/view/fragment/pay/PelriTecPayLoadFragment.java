@@ -46,9 +46,9 @@ public class PelriTecPayLoadFragment extends o0000Oo0 {
             }
         });
         dialog.show();
-        PelriTecApiClient.getInstance().OooO0o(new ResultCallback() {
+        PelriTecApiClient.getInstance().fetchBalance(new ResultCallback() {
             @Override
-            public void OooO00o(PelriTecResult ret, Bundle info) {
+            public void onResult(PelriTecResult ret, Bundle info) {
                 dialog.dismiss();
                 if (ret.isOK()) {
                     // The balance string must be numeric. Integer.parseInt throws on any other

@@ -70,7 +70,7 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
         pwdEdit = (EditText) view.findViewById(ResourceUtils.getViewId(this.activity, "ly_login_pwd"));
         TextView account_TextView = (TextView)view.findViewById(ResourceUtils.getViewId(this.activity, "ly_account_Messages"));
         UserInfoLoader mWechatLoader = new UserInfoLoader(this.activity,"wechatMsg");
-        mWechatLoader.OooO00o(account_TextView);
+        mWechatLoader.display(account_TextView);
 
         if(!SignUtils.isEmpty(((PelriTecMainActivity)this.activity).mLastAccount)){
             pwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
@@ -80,7 +80,7 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
             ((PelriTecMainActivity)this.activity).mLastAccount = null;
         }else {
             // 本地已经存储了用户名 直接设置进去
-            String userName = PrefsUtil.OooO00o(this.activity, "uname", "");
+            String userName = PrefsUtil.getString(this.activity, "uname", "");
             if(!SignUtils.isEmpty(userName)){
                 phoneEdit.setText(userName);
             }
@@ -166,12 +166,12 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
 
                 final String phone = phoneEdit.getText().toString();
                 String pwd = pwdEdit.getText().toString();
-                PelriTecApiClient.getInstance().OooO00o(phone, pwd, new ResultCallback() {
+                PelriTecApiClient.getInstance().login(phone, pwd, new ResultCallback() {
                     @Override
-                    public void OooO00o(PelriTecResult ret, Bundle ext) {
+                    public void onResult(PelriTecResult ret, Bundle ext) {
                         dialog.dismiss();
                         if (ret.isOK()) {//登录成功
-                            PrefsUtil.OooO0O0(activity, "uname",phone);
+                            PrefsUtil.putString(activity, "uname",phone);
                             ((PelriTecMainActivity) activity).updateUser(ret, ext);
                         } else {
                             ToastUtil.showToast(activity, ret.getMsg());
@@ -248,9 +248,9 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
         final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
         dialog.setCancelable(false);
         dialog.show();
-        PelriTecApiClient.getInstance().OooO0OO(cid, new ResultCallback() {
+        PelriTecApiClient.getInstance().requestDeviceLoginById(cid, new ResultCallback() {
             @Override
-            public void OooO00o(PelriTecResult ret, Bundle ext) {
+            public void onResult(PelriTecResult ret, Bundle ext) {
                 dialog.dismiss();
                 if (ret.isOK()) {
                     PelriTecMainActivity.cid = cid;

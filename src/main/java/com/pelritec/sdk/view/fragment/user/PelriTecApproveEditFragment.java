@@ -109,10 +109,10 @@ public class PelriTecApproveEditFragment extends o0000OOo {
                 final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
-                PelriTecApiClient.getInstance().OooO0O0(token, cardName, cardNum, cardNumNew,
+                PelriTecApiClient.getInstance().changeCardNumber(token, cardName, cardNum, cardNumNew,
                         new ResultCallback() {
                             @Override
-                            public void OooO00o(PelriTecResult ret, Bundle extras) {
+                            public void onResult(PelriTecResult ret, Bundle extras) {
                                 dialog.dismiss();
                                 if (ret.isOK()) {
                                     // The identify value becomes "1" only after a successful

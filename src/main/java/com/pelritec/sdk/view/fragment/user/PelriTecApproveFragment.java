@@ -115,7 +115,7 @@ public class PelriTecApproveFragment extends o0000OOo {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = PrefsUtil.OooO00o(activity, "token", "");
+                String token = PrefsUtil.getString(activity, "token", "");
                 String cardName = cardNameInput.getText().toString().trim();
                 String cardNum = cardNumInput.getText().toString().trim();
                 if (!isValidName(cardName)) {
@@ -141,10 +141,10 @@ public class PelriTecApproveFragment extends o0000OOo {
                 // Trial and regular modes use different requests. The regular call takes the
                 // number before the name.
                 if (isTrialIndentify) {
-                    PelriTecApiClient.getInstance().OooO0O0(token, cardName, cardNum,
+                    PelriTecApiClient.getInstance().submitRealNameWithToken(token, cardName, cardNum,
                             new ResultCallback() {
                                 @Override
-                                public void OooO00o(PelriTecResult ret, Bundle extras) {
+                                public void onResult(PelriTecResult ret, Bundle extras) {
                                     dialog.dismiss();
                                     if (ret.isOK()) {
                                         // Clearing both flags makes the next creation of the
@@ -161,14 +161,14 @@ public class PelriTecApproveFragment extends o0000OOo {
                                 }
                             });
                 } else {
-                    PelriTecApiClient.getInstance().OooO0OO(uName, uPwd, cardNum, cardName,
+                    PelriTecApiClient.getInstance().loginWithCard(uName, uPwd, cardNum, cardName,
                             new ResultCallback() {
                                 @Override
-                                public void OooO00o(PelriTecResult ret, Bundle extras) {
+                                public void onResult(PelriTecResult ret, Bundle extras) {
                                     dialog.dismiss();
                                     if (ret.isOK()) {
                                         //登录成功
-                                        PrefsUtil.OooO0O0(activity, "uname", uName);
+                                        PrefsUtil.putString(activity, "uname", uName);
                                         ToastUtil.showToast(activity, PelriTecApproveFragment.this.getString(ResourceUtils.getStringId(activity,
                                                 "ly_unbind_tip")));
                                         PelriTecMainActivity.updateUser(activity, ret, extras);

@@ -115,9 +115,9 @@ public class PelriTecAuthFragment extends o0000OOo {
                 final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.setCancelable(false);
                 dialog.show();
-                PelriTecApiClient.getInstance().OooO0o0(name, id, new ResultCallback() {
+                PelriTecApiClient.getInstance().submitRealName(name, id, new ResultCallback() {
                     @Override
-                    public void OooO00o(final PelriTecResult ret, final Bundle info) {
+                    public void onResult(final PelriTecResult ret, final Bundle info) {
                         // UI changes are posted to the UI thread because nothing here fixes the
                         // thread the reply arrives on.
                         activity.runOnUiThread(new Runnable() {

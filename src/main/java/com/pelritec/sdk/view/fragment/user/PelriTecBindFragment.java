@@ -139,9 +139,9 @@ public class PelriTecBindFragment extends o0000OOo {
                 // request is in flight.
                 obtainCodeButton.setEnabled(false);
                 obtainCodeButton.setText("");
-                PelriTecApiClient.getInstance().OooO00o(phoneEdit.getText().toString(), 1, new ResultCallback() {
+                PelriTecApiClient.getInstance().sendSmsCode(phoneEdit.getText().toString(), 1, new ResultCallback() {
                     @Override
-                    public void OooO00o(final PelriTecResult ret, final Bundle info) {
+                    public void onResult(final PelriTecResult ret, final Bundle info) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -189,9 +189,9 @@ public class PelriTecBindFragment extends o0000OOo {
                 }
                 final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
                 dialog.show();
-                PelriTecApiClient.getInstance().OooO00o(activity, phoneEdit.getText().toString(), verCodeEdit.getText().toString(), new ResultCallback() {
+                PelriTecApiClient.getInstance().verifyMobileCode(activity, phoneEdit.getText().toString(), verCodeEdit.getText().toString(), new ResultCallback() {
                     @Override
-                    public void OooO00o(final PelriTecResult ret, final Bundle info) {
+                    public void onResult(final PelriTecResult ret, final Bundle info) {
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

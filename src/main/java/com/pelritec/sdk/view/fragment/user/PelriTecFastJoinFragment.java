@@ -78,7 +78,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         // 存在旧账号，用新的布局
         View v = null;
         //获取用户名
-        savedUname = PrefsUtil.OooO00o(activity, "uname", "").trim();
+        savedUname = PrefsUtil.getString(activity, "uname", "").trim();
         if (!SignUtils.isEmpty(savedUname)) {
             v = inflater.inflate(ResourceUtils.getLayoutId(activity, "cx_fragment_fast_join_gone"), container, false);
         } else {
@@ -142,13 +142,13 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                 }
             }
         };
-        ThreadPoolManager.instance.OooO0O0().schedule(mShowAccountRunnable, 200, TimeUnit.MILLISECONDS);
+        ThreadPoolManager.instance.getScheduledExecutor().schedule(mShowAccountRunnable, 200, TimeUnit.MILLISECONDS);
         if (SignUtils.isEmpty(savedUname)) {
             fastJoinText.setVisibility(View.INVISIBLE);
         }
         cids = loadCids();
         UserInfoLoader userInfoLoader = new UserInfoLoader(activity, "wechatMsg");
-        userInfoLoader.OooO00o(messagesText);
+        userInfoLoader.display(messagesText);
 
         serviceText.setOnClickListener(new View.OnClickListener() {
                                            @Override
@@ -243,10 +243,10 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                 ResultCallback result =
                         new ResultCallback() {
                             @Override
-                            public void OooO00o(final PelriTecResult ret, Bundle extra) {
+                            public void onResult(final PelriTecResult ret, Bundle extra) {
                                 dialog.dismiss();
                                 if (ret.isOK()) {
-                                    PrefsUtil.OooO0O0(activity, "uname", phone);
+                                    PrefsUtil.putString(activity, "uname", phone);
                                     PelriTecMainActivity.updateUser(activity, ret, extra);
                                     PelriTecFastJoinFragment.this.dismiss();
                                 } else {
@@ -254,7 +254,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                                 }
                             }
                         };
-             PelriTecApiClient.getInstance().OooO00o(phone, pwd, result);
+             PelriTecApiClient.getInstance().login(phone, pwd, result);
             }
         });
     }
@@ -333,7 +333,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         dialog.show();
         ResultCallback result = new ResultCallback() {
             @Override
-            public void OooO00o(PelriTecResult ret, Bundle extra) {
+            public void onResult(PelriTecResult ret, Bundle extra) {
                 dialog.dismiss();
                 if (ret.isOK()) {
                     PelriTecMainActivity.cid = cid;
@@ -344,7 +344,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                 }
             }
         };
-        PelriTecApiClient.getInstance().OooO0OO(cid, result);
+        PelriTecApiClient.getInstance().requestDeviceLoginById(cid, result);
     }
 
 }

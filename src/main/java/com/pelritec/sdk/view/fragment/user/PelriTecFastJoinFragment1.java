@@ -34,7 +34,7 @@ public class PelriTecFastJoinFragment1 extends o0000Oo0 {
                 ResultCallback result =
                         new ResultCallback() {
                             @Override
-                            public void OooO00o(PelriTecResult ret, Bundle extra) {
+                            public void onResult(PelriTecResult ret, Bundle extra) {
                                 dialog.dismiss();
                                 if (ret.isOK()) {
                                     ((PelriTecMainActivity) getActivity()).updateUser(ret, extra);
@@ -44,7 +44,7 @@ public class PelriTecFastJoinFragment1 extends o0000Oo0 {
                                 }
                             }
                         };
-                PelriTecApiClient.getInstance().OooO0Oo(result);
+                PelriTecApiClient.getInstance().requestDeviceLogin(result);
             }
         });
 

@@ -148,7 +148,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
         
     public final void setListeners(){
     	
-    	uname = PrefsUtil.OooO00o(hostActivity, "uname", "").trim();
+    	uname = PrefsUtil.getString(hostActivity, "uname", "").trim();
 
         // Input in the code field is capped at 8 characters.
         verCodeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
@@ -171,12 +171,12 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
                     verCodeButton.setText("");
                     progressBar.setVisibility(View.VISIBLE);
 
-                    PelriTecApiClient.getInstance().OooO00o(
+                    PelriTecApiClient.getInstance().sendSmsCode(
                     		phoneEdit.getText().toString(),
                     		2,
                             new ResultCallback() {
                                 @Override
-                                public void OooO00o(final PelriTecResult ret, Bundle info) {
+                                public void onResult(final PelriTecResult ret, Bundle info) {
                                 	// The callback may arrive off the UI thread, and the views can
                                 	// only be changed on it.
                                 	hostActivity.runOnUiThread(new Runnable() {
@@ -216,12 +216,12 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
             		if(isVerCodeFilled()) {
             			final LoadingDialog dialog = LoadingDialog.createLoadingDialog(hostActivity);
             			dialog.show();
-            			PelriTecApiClient.getInstance().OooO00o(
+            			PelriTecApiClient.getInstance().verifySmsCode(
             					phoneEdit.getText().toString(), 
             					verCodeEdit.getText().toString(), 
             					2, new ResultCallback() {
             						@Override
-            						public void OooO00o(PelriTecResult ret,
+            						public void onResult(PelriTecResult ret,
             								Bundle info) {
             							dialog.dismiss();
             							if(ret.isOK()){

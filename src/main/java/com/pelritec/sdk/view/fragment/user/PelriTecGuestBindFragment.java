@@ -221,9 +221,9 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                 final String phone = getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString();
                 // The callback only touches views through runOnUiThread, so it does not depend on
                 // which thread delivers the result.
-                api.OooO00o(phone, 1, new ResultCallback() {
+                api.sendSmsCode(phone, 1, new ResultCallback() {
                     @Override
-                    public void OooO00o(PelriTecResult ret, Bundle info) {
+                    public void onResult(PelriTecResult ret, Bundle info) {
                         getHostActivity(PelriTecGuestBindFragment.this).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -281,10 +281,10 @@ public class PelriTecGuestBindFragment extends o0000OOo {
 
                 PelriTecApiClient api = PelriTecApiClient.getInstance();
                 getHostActivity(PelriTecGuestBindFragment.this);
-                api.OooO00o(getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString(),
+                api.verifySmsCode(getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString(),
                         getVerCodeEdit(PelriTecGuestBindFragment.this).getText().toString(), 1, new ResultCallback() {
                             @Override
-                            public void OooO00o(PelriTecResult ret, Bundle info) {
+                            public void onResult(PelriTecResult ret, Bundle info) {
                                 getHostActivity(PelriTecGuestBindFragment.this).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {

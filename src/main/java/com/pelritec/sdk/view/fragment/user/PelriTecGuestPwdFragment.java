@@ -155,11 +155,11 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
                 dialog.show();
 
                 // Sends the name, the code verified on the bind page, and the trimmed password.
-                PelriTecApiClient.getInstance().OooO00o(getHostActivity(PelriTecGuestPwdFragment.this), uname,
+                PelriTecApiClient.getInstance().verifyAndRegister(getHostActivity(PelriTecGuestPwdFragment.this), uname,
                         PelriTecMainActivity.mLastVerCode,
                         getPwdEdit(PelriTecGuestPwdFragment.this).getText().toString().trim(), new ResultCallback() {
                             @Override
-                            public void OooO00o(PelriTecResult ret, Bundle info) {
+                            public void onResult(PelriTecResult ret, Bundle info) {
                                 if (ret.isOK()) {
                                     // Runs inside the callback before the UI post, so the file
                                     // rewrite is not done in the runnable on the UI thread.
@@ -175,7 +175,7 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
                                             SdkState.UserSession.setIsTrial(0);
 
                                             // 绑定成功，更新本地保存的用户名
-                                            PrefsUtil.OooO0O0(getHostActivity(PelriTecGuestPwdFragment.this), "uname", uname);
+                                            PrefsUtil.putString(getHostActivity(PelriTecGuestPwdFragment.this), "uname", uname);
                                             SdkState.UserSession.setUserName(uname);
 
                                             ToastUtil.showToast(getHostActivity(PelriTecGuestPwdFragment.this),
@@ -231,7 +231,7 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
             // writes this file must pick the same path, or the entry will not be found.
             String path = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
                     ? android.os.Environment.getExternalStorageDirectory().toString() : hostActivity.getCacheDir().toString();
-            File cidFile = new File(path + "/sandglass/" + SignUtils.md5("cid") + ".txt");
+            File cidFile = new File(path + "/pelritec/" + SignUtils.md5("cid") + ".txt");
             if (cidFile.exists()) {
                 List<String> cidList = new ArrayList<String>();
                 FileReader fr;

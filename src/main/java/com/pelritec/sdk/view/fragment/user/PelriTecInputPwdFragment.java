@@ -137,9 +137,9 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 				PelriTecApiClient client = PelriTecApiClient.getInstance();
 				String mLastVerPhone = PelriTecMainActivity.mLastVerPhone;
 				String mLastVerCode = PelriTecMainActivity.mLastVerCode;
-				client.OooO00o(pwdEdit.getText().toString().trim(), new ResultCallback() {
+				client.changePassword(pwdEdit.getText().toString().trim(), new ResultCallback() {
 					@Override
-					public void OooO00o(final PelriTecResult ret, Bundle info) {
+					public void onResult(final PelriTecResult ret, Bundle info) {
 						// The result is handled on the UI thread because it touches dialogs and
 						// toasts.
 						activity.runOnUiThread(new Runnable() {

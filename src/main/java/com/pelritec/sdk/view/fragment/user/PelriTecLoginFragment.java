@@ -64,11 +64,11 @@ public class PelriTecLoginFragment extends o0000OOo {
 		// The callback gets this fragment, the dialog and ctx.
 		ResultCallback callback = new o0000o0O(PelriTecLoginFragment.this, dialog, ctx);
 		
-		String token = PrefsUtil.OooO00o(ctx, "token", "");
+		String token = PrefsUtil.getString(ctx, "token", "");
 		// The token is set before the request is sent.
 		SdkState.UserSession.setToken(token);
 		
-		PelriTecApiClient.getInstance().OooO00o(callback);
+		PelriTecApiClient.getInstance().fetchConfig(callback);
 	}
 	
 }

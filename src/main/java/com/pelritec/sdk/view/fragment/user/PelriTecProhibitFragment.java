@@ -59,7 +59,7 @@ public class PelriTecProhibitFragment extends o0000OOo {
 		
 		TextView textView_Messages = (TextView) view.findViewById(ResourceUtils.getViewId(ctx, "ly_prohibit_body"));
 		UserInfoLoader silmCenterPageLoader = new UserInfoLoader(activity, "prohibit");
-        silmCenterPageLoader.OooO00o(textView_Messages);
+        silmCenterPageLoader.display(textView_Messages);
 
 		agreeButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "ly_prohibit_agree"));
 		setListeners();

@@ -145,7 +145,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	public final void initListeners() {
 		// userName is read here, during onCreateView, before onStart uses it to fill the name
 		// field.
-		userName = PrefsUtil.OooO00o(activity,
+		userName = PrefsUtil.getString(activity,
 				"uname", "").trim();
 		// The verification code input accepts at most 10 characters.
 		verifyCodeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
@@ -171,10 +171,10 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 				sendCodeButton.setEnabled(false);
 				sendCodeButton.setText("");
 				PelriTecApiClient client = PelriTecApiClient.getInstance();
-				client.OooO0O0(userNameInput.getText()
+				client.recoverPassword(userNameInput.getText()
 						.toString(), new ResultCallback() {
 					@Override
-					public void OooO00o(final PelriTecResult ret,
+					public void onResult(final PelriTecResult ret,
 							Bundle bundle) {
 						// Views are only touched from the UI thread, whichever thread delivers the
 						// result.
@@ -234,11 +234,11 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 				dialog = LoadingDialog.createLoadingDialog(activity);
 				dialog.show();
 				PelriTecApiClient client = PelriTecApiClient.getInstance();
-				client.OooO0Oo(verifyCodeInput.getText()
+				client.resetPasswordBySms(verifyCodeInput.getText()
 						.toString().trim(), newPwdInput.getText()
 						.toString(), new ResultCallback() {
 					@Override
-					public void OooO00o(final PelriTecResult ret,
+					public void onResult(final PelriTecResult ret,
 							Bundle bundle) {
 						activity.runOnUiThread(new Runnable() {
 							@Override

@@ -70,7 +70,7 @@ public class PelriTecServicesFragment extends o0000OOo {
 
 	public final void loadSupportMessage() {
 		// o00000oo fills messageView using the string "supportMsg".
-		new UserInfoLoader(hostActivity, "supportMsg").OooO00o(messageView);
+		new UserInfoLoader(hostActivity, "supportMsg").display(messageView);
 		// Agreeing only closes the dialog, and nothing is recorded here.
 		agreeButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -132,14 +132,14 @@ public class PelriTecSignInFragment extends o0000OOo {
 						bundle.putString("name", uname);
 						// Fires each time the password field gains focus, sending the trimmed name
 						// to the register check; an empty name is sent as well.
-						new HttpRequest().OooO0O0(PelriTecConstant.checkRegisterUrl,
+						new HttpRequest().postAsync(PelriTecConstant.checkRegisterUrl,
 								bundle, new ResponseCallback() {
 
 									@Override
-									public void OooO00o(ApiResponse httpResponse2) {
+									public void onResult(ApiResponse httpResponse2) {
 										o0ooOOo startupData = new o0ooOOo()
-												.OooO0OO(httpResponse2.OooO00o());
-										PelriTecResult result = startupData.OooO00o();
+												.parse(httpResponse2.getContent());
+										PelriTecResult result = startupData.getResult();
 										// The UI changes are posted to the main looper so they run
 										// on the UI thread whatever thread delivers the response.
 										Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -152,7 +152,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 												public void run() {
 													phoneInput.requestFocus();
 													signButton.setBackgroundColor(ResourceUtils
-															.OooO0OO(hostActivity,
+															.getColorId(hostActivity,
 																	"cx_text_click_gray_style"));
 													signButton.setClickable(false);
 												}
@@ -165,7 +165,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 															.getResources()
 															.getDrawable(
 																	ResourceUtils
-																			.OooO0Oo(
+																			.getDrawableId(
 																					hostActivity,
 																					"cx_button_blue_style_radius")));
 													signButton.setClickable(true);
@@ -221,14 +221,14 @@ public class PelriTecSignInFragment extends o0000OOo {
 					// dismisses it first, so it closes on both success and failure.
 					dialog.setCancelable(false);
 					dialog.show();
-					PelriTecApiClient.getInstance().OooO0OO(phone, pwd, new ResultCallback() {
+					PelriTecApiClient.getInstance().registerByMobile(phone, pwd, new ResultCallback() {
 
 						@Override
-						public void OooO00o(PelriTecResult ret, Bundle returnData) {
+						public void onResult(PelriTecResult ret, Bundle returnData) {
 							dialog.dismiss();
 
 							if (ret.isOK()) {
-								PrefsUtil.OooO0O0(hostActivity, "uname", phone);
+								PrefsUtil.putString(hostActivity, "uname", phone);
 								ToastUtil.showToast(hostActivity, getString(ResourceUtils.getStringId(hostActivity, "ly_unbind_tip")));
 								PelriTecMainActivity.updateUser(hostActivity, ret, returnData);
 								// After a successful sign-in, also close the fast-join dialog if

@@ -159,9 +159,9 @@ public class PelriTecUnBindFragment extends o0000OOo {
 				obtainCodeButton.setText("");
 
 				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
-				apiClient.OooO00o(phoneInput.getText().toString(), 3, new ResultCallback() {
+				apiClient.sendSmsCode(phoneInput.getText().toString(), 3, new ResultCallback() {
 					@Override
-					public void OooO00o(final PelriTecResult ret, Bundle info) {
+					public void onResult(final PelriTecResult ret, Bundle info) {
 						// Views are touched only inside this runnable, on the UI thread.
 						hostActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -173,7 +173,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 
 								if (ret.isOK()) {
 									ToastUtil
-											.OooO00o(
+											.showToast(
 													hostActivity,
 													getString(ResourceUtils.getStringId(hostActivity,
 															"ly_forget_pwd_send_verification_code_suc")));
@@ -219,9 +219,9 @@ public class PelriTecUnBindFragment extends o0000OOo {
 				dialog.show();
 
 				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
-				apiClient.OooO0o(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
+				apiClient.loginBySms(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
 					@Override
-					public void OooO00o(final PelriTecResult ret, Bundle info) {
+					public void onResult(final PelriTecResult ret, Bundle info) {
 						hostActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -233,7 +233,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 									SdkState.UserSession.setMobile("");
 									SdkState.UserSession.setFlag(0);
 									ToastUtil
-											.OooO00o(hostActivity, "解绑成功");
+											.showToast(hostActivity, "解绑成功");
 									SdkGameLifecycle.getInstance().logout(hostActivity);
 									PelriTecFastJoinFragment.getInstance()
 											.show(hostActivity.getFragmentManager(), null);

@@ -18,7 +18,7 @@ public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListene
     }
 
     @Override
-    public void OooO00o(PelriTecResult ret, Bundle info) {
+    public void onResult(PelriTecResult ret, Bundle info) {
         // The dialog is closed whatever the result.
         progressDialog.dismiss();
 

@@ -181,7 +181,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 	public final void logout(final Activity activity) {
 
 		// 清除用户偏好设置中的token
-		PrefsUtil.OooO00o(activity, "token");
+		PrefsUtil.removeKey(activity, "token");
 
 		SdkState.UserSession.logout();
 

@@ -1,0 +1,7 @@
+package android.support.v4;
+
+/**
+ * Result handed to SGCommonResultWithDataJson.onComplete.
+ */
+public class o000000o {
+}

@@ -1,0 +1,9 @@
+package android.support.v4;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base activity of the SDK's screens.
+ */
+public class o0000OOO extends FragmentActivity {
+}

@@ -1,0 +1,9 @@
+package android.support.v4;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base fragment of the SDK's screens.
+ */
+public class o0000Oo0 extends Fragment {
+}

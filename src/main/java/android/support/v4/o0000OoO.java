@@ -1,0 +1,41 @@
+package android.support.v4;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.pelritec.sdk.view.fragment.user.PelriTecForgetPwdFragment;
+
+/**
+ * 60-second countdown of PelriTecForgetPwdFragment's code button. Message what 1 carries the
+ * seconds left in arg1; each step shows them on the button and sends the next one a second later.
+ */
+public class o0000OoO extends Handler {
+
+    public final PelriTecForgetPwdFragment fragment;
+
+    public o0000OoO(PelriTecForgetPwdFragment fragment, Looper looper) {
+        super(looper);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        if (msg.what != 1) {
+            return;
+        }
+        int seconds = msg.arg1;
+        if (seconds > 0) {
+            PelriTecForgetPwdFragment.getVerCodeButton(fragment).setEnabled(false);
+            PelriTecForgetPwdFragment.updateCountDownText(fragment, seconds + "s");
+            Message next = new Message();
+            next.what = 1;
+            next.arg1 = seconds - 1;
+            PelriTecForgetPwdFragment.getHandler(fragment).sendMessageDelayed(next, 1000);
+        } else {
+            // At 0 the button can request a new code again.
+            PelriTecForgetPwdFragment.getVerCodeButton(fragment).setEnabled(true);
+            PelriTecForgetPwdFragment.updateCountDownText(fragment, "获取验证码");
+        }
+    }
+}
