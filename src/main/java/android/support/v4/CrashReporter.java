@@ -15,7 +15,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
         if (StatConfig.isCrashReportEnabled()) {
             EventReporter.getInstance(StatCore.getContext()).report(
-            		new ErrorReportEvent(StatCore.getContext(), StatCore.createSourceInfo(StatCore.getContext(), false, null), 2, ex, thread, null),
+            		new ErrorReportEvent(StatCore.getContext(), StatCore.getEventIndex(StatCore.getContext(), false, null), 2, ex, thread, null),
                     null, false, true);
             StatCore.getLogger().log("MTA has caught the following uncaught exception:");
             StatCore.getLogger().log(ex);

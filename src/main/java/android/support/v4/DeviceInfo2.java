@@ -100,9 +100,9 @@ public class DeviceInfo2 {
 		} else {
 			JsonHelper.putString(jsonObject, "thn", thread_to_capture.getName());
 
-			JsonHelper.putString(jsonObject, "qq", StatConfig.getQQ(this.context));
+			JsonHelper.putString(jsonObject, "qq", StatConfig.getAccountId(this.context));
 
-			JsonHelper.putString(jsonObject, "cui", StatConfig.getCustomUserId(this.context));
+			JsonHelper.putString(jsonObject, "cui", StatConfig.getCustomUid(this.context));
 
 			if ((DeviceUtils.isNotEmpty(this.ramInfo)) && (this.ramInfo.split("/").length == 2)) {
 				JsonHelper.putString(jsonObject, "fram", this.ramInfo.split("/")[0]);
@@ -112,7 +112,7 @@ public class DeviceInfo2 {
 				JsonHelper.putString(jsonObject, "from", this.romInfo.split("/")[0]);
 			}
 			if (EventReporter.getInstance(this.context).getUserInfo(this.context) != null) {
-				jsonObject.put("ui", EventReporter.getInstance(this.context).getUserInfo(this.context).getUid());
+				jsonObject.put("ui", EventReporter.getInstance(this.context).getUserInfo(this.context).getUserId());
 			}
 
 			JsonHelper.putString(jsonObject, "mid", StatConfig.getMid(this.context));

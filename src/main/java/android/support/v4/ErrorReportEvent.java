@@ -53,7 +53,7 @@ public class ErrorReportEvent extends StatEvent {
 
     @Override
     public boolean fillExtra(JSONObject jsonObject) throws JSONException {
-        JsonUtils.putString(jsonObject, "er", errorStack);
+        JsonHelper.putString(jsonObject, "er", errorStack);
         jsonObject.put("ea", errorCode);
 
         // 下列参数仅仅针对2,3两种类型的错误上报

@@ -84,8 +84,8 @@ public class HttpRequest {
         }
     }
 
-    public final RawResponse executeRequest(BaseRequest request) {
-        RawResponse response = null;
+    public final HttpResponse2 executeRequest(BaseRequest request) {
+        HttpResponse2 response = null;
         HttpURLConnection conn = null;
 
         try {
@@ -126,7 +126,7 @@ public class HttpRequest {
                 // Any status outside 200–299 gets a generated JSON body from the code and message
                 // with null headers, and no body is read.
                 if (responseCode / 100 != 2) { //不是200系列的http状态成功码，跳过就好
-                    response = new RawResponse(responseCode, null,
+                    response = new HttpResponse2(responseCode, null,
                             PelriTecResult.jsonFormat(responseCode, conn.getResponseMessage(), null).getBytes());
                 }
             }
@@ -136,23 +136,23 @@ public class HttpRequest {
             if (response == null) {
                 InputStream in = new BufferedInputStream(conn.getInputStream());
                 byte[] data = readStream((BufferedInputStream) in);
-                response = new RawResponse(conn.getResponseCode(), conn.getHeaderFields(), data);
+                response = new HttpResponse2(conn.getResponseCode(), conn.getHeaderFields(), data);
             }
         } catch (UnknownHostException e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990003, null,
+            response = new HttpResponse2(-990003, null,
                     PelriTecResult.jsonFormat(-990003, "网络连接失败,请检查网络", null).getBytes());
         } catch (SocketTimeoutException e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990006, null,
+            response = new HttpResponse2(-990006, null,
                     PelriTecResult.jsonFormat(-990006, "请求超时,请重试", null).getBytes());
         } catch (IOException e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990004, null,
+            response = new HttpResponse2(-990004, null,
                     PelriTecResult.jsonFormat(-990004, "数据获取失败,请稍后重试", null).getBytes());
         } catch (Exception e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990005, null,
+            response = new HttpResponse2(-990005, null,
                     PelriTecResult.jsonFormat(-990005, "未知错误,请稍后重试", null).getBytes());
         } finally {
             if (conn != null) {
@@ -164,8 +164,8 @@ public class HttpRequest {
         return response;
     }
 
-    public final RawResponse postWithOkHttp(String url, byte[] postbody) {
-        RawResponse response = null;
+    public final HttpResponse2 postWithOkHttp(String url, byte[] postbody) {
+        HttpResponse2 response = null;
         try {
             MediaType mediaType = MediaType.parse("multipart/form-data;boundary=" + boundary);
 
@@ -194,30 +194,30 @@ public class HttpRequest {
             // Only exactly 200 passes here, so 201 or 204 also get the generated error body,
             // unlike the 2xx check in executeRequest.
             if (responseCode != HttpURLConnection.HTTP_OK) { //不是200的http状态码，跳过就好
-                response = new RawResponse(responseCode, null, PelriTecResult.jsonFormat(responseCode, okHttpResponse.message(), null).getBytes());
+                response = new HttpResponse2(responseCode, null, PelriTecResult.jsonFormat(responseCode, okHttpResponse.message(), null).getBytes());
             }
 
             if (response == null) {
                 InputStream in = new BufferedInputStream(okHttpResponse.body().byteStream());
                 byte[] data = readStream((BufferedInputStream) in);
                 // Headers are not copied on this path; callers always get null.
-                response = new RawResponse(responseCode, null, data);
+                response = new HttpResponse2(responseCode, null, data);
             }
         } catch (UnknownHostException e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990003, null,
+            response = new HttpResponse2(-990003, null,
                     PelriTecResult.jsonFormat(-990003, "网络连接失败,请检查网络", null).getBytes());
         } catch (SocketTimeoutException e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990006, null,
+            response = new HttpResponse2(-990006, null,
                     PelriTecResult.jsonFormat(-990006, "请求超时,请重试", null).getBytes());
         } catch (IOException e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990004, null,
+            response = new HttpResponse2(-990004, null,
                     PelriTecResult.jsonFormat(-990004, "数据获取失败,请稍后重试", null).getBytes());
         } catch (Exception e) {
             e.printStackTrace(System.err);
-            response = new RawResponse(-990005, null,
+            response = new HttpResponse2(-990005, null,
                     PelriTecResult.jsonFormat(-990005, "未知错误,请稍后重试", null).getBytes());
         }
         return response;
@@ -232,7 +232,7 @@ public class HttpRequest {
         // is used.
         if (android.os.Build.VERSION.SDK_INT >= 17) {
             try {
-                userAgent = WebSettings.getDefaultUserAgent( new OaidApplication().getApplicationContext());
+                userAgent = WebSettings.getDefaultUserAgent(PelriTecApiClient.getInstance().context);
             } catch (Exception e) {
                 userAgent = System.getProperty("http.agent");
             }
@@ -252,7 +252,7 @@ public class HttpRequest {
         return sb.toString();
     }
 
-    public RawResponse get(String url, Map<String, List<String>> headers, Bundle parameters) {
+    public HttpResponse2 get(String url, Map<String, List<String>> headers, Bundle parameters) {
         GetRequest request = new GetRequest(url, headers, parameters);
         return executeRequest(request);
     }
@@ -268,7 +268,7 @@ public class HttpRequest {
         new Thread() {
             @Override
             public void run() {
-                RawResponse response = get(url, headers, parameters);
+                HttpResponse2 response = get(url, headers, parameters);
                 if (callback != null) {
                     callback.handleResponse(response);
                 }
@@ -276,7 +276,7 @@ public class HttpRequest {
         }.start();
     }
 
-    public RawResponse post2(String url, byte[] postBody) {
+    public HttpResponse2 post2(String url, byte[] postBody) {
         return postWithOkHttp(url, postBody);
     }
 
@@ -294,7 +294,7 @@ public class HttpRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                RawResponse response = post2(url, postBody);
+                HttpResponse2 response = post2(url, postBody);
                 if (callback != null) {
                     callback.handleResponse(response);
                 }
@@ -354,7 +354,7 @@ public class HttpRequest {
                 String v = "";
 
                 //如果最外层的参数名为空字符串，则name中不需要添加包装的key
-                if (!CommonUtils.isEmpty(dictName)) {
+                if (!SignUtils.isEmpty(dictName)) {
                     name = "\"" + dictName + "[" + key + "]";
                 }
 
@@ -394,7 +394,7 @@ public class HttpRequest {
             List<String> listKeys = new ArrayList<String>(keys);
             // Sorting fixes the order of both the parts and the signed pairs, so the same Bundle
             // always yields the same sign whatever order its keySet returns.
-            Collections.sort(listKeys, CommonUtils.keyComparator);
+            Collections.sort(listKeys, SignUtils.keyComparator);
 
             // first boundary at the beginning of multipart
             sb.append("--" + boundary + "\r\n");
@@ -406,7 +406,7 @@ public class HttpRequest {
                 String v = "";
 
                 //如果最外层的参数名为空字符串，则name中不需要添加包装的key
-                if (!CommonUtils.isEmpty(dictName)) {
+                if (!SignUtils.isEmpty(dictName)) {
                     name = "\"" + dictName + "[" + key + "]";
                 }
 
@@ -445,7 +445,7 @@ public class HttpRequest {
             // The signed string is the sorted "name=value" pairs joined by "&" with the secret
             // appended, e.g. a="1", b="x y" gives "a=1&b=x+y" + SdkState.signKey, since URLEncoder
             // turns a space into "+".
-            String sign = CommonUtils.sign(signBefore + SdkState.signKey);
+            String sign = SignUtils.sign(signBefore + SdkState.signKey);
 
             sb.append("Content-Disposition: form-data; name=\"sign\"\r\n\r\n" + sign);
             sb.append("\r\n--" + boundary + "\r\n");

@@ -19,7 +19,7 @@ public class JsonUtils {
      */
     public static JSONObject parseObject(String jsonstring) {
         // Null or empty input returns null before any parsing.
-        if (CommonUtils.isEmpty(jsonstring)) {
+        if (SignUtils.isEmpty(jsonstring)) {
             return null;
         }
         // 是JSON格式再解析，不是JSON你解析个鸟蛋啊，
@@ -44,7 +44,7 @@ public class JsonUtils {
     public static boolean isJson(String test) {
         // Only null or "" count as empty here. Whitespace-only text reaches the parsers and fails
         // there.
-        if (CommonUtils.isEmpty(test)) {
+        if (SignUtils.isEmpty(test)) {
             return false;
         }
 

@@ -6,11 +6,16 @@ import java.net.URI;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.config.Registry;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
-import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClientBuilder;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -25,7 +30,7 @@ public class KeepAliveConfig {
 
     public static KeepAliveConfig instance = null;
 
-    public DefaultHttpClient client;
+    public CloseableHttpClient client;
 
     public SerialExecutor executor = new SerialExecutor();
 
@@ -50,11 +55,18 @@ public class KeepAliveConfig {
         return instance;
     }
 
+    /**
+     * 只注册http: android.jar(及Robolectric的android-all)自带旧版org.apache.http.conn.ssl, 与httpclient 4.5的https实现不兼容
+     */
     public KeepAliveConfig() {
-        client = new SystemDefaultHttpClient();
-        HttpConnectionParams.setConnectionTimeout(client.getParams(), 10000);
-        HttpConnectionParams.setSoTimeout(client.getParams(), 10000);
-        client.setKeepAliveStrategy(new KeepAliveDurationStrategy(this));
+        Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
+                .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
+        client = HttpClientBuilder.create()
+                .setConnectionManager(new PoolingHttpClientConnectionManager(registry))
+                .setKeepAliveStrategy(new KeepAliveDurationStrategy(this))
+                .setDefaultRequestConfig(RequestConfig.custom().setConnectTimeout(10000).setSocketTimeout(10000).build())
+                .useSystemProperties()
+                .build();
     }
 
     /**

@@ -30,12 +30,12 @@ public class NetworkDetectorEvent extends StatEvent {
     }
 
     /**
-     * Always returns true; the custom uid goes under "actky" for every event.
+     * Always returns true; the app key goes under "actky" for every event.
      */
     @Override
     public boolean fillExtra(JSONObject jsonObject) {
         // 网络诊断对象，一律添加用户自定义的值
-        JsonUtils.putString(jsonObject, "actky", StatConfig.getCustomUidValue());
+        JsonHelper.putString(jsonObject, "actky", StatConfig.getAppKey());
         return true;
     }
 

@@ -68,7 +68,7 @@ public class PelriTecApiClient {
                     @Override
                     public void onResult(ApiResponse response) {
                         response.getContent();
-                        JsonResponse result = new JsonResponse().parse(response
+                        o0ooOOo result = new o0ooOOo().parse(response
                                 .getContent());
                         if (result.getBaseResponse().isOK()) {
                             SdkState.UserSession.getUserLimit()
@@ -83,7 +83,7 @@ public class PelriTecApiClient {
                 });
     }
 
-    public final void updateSession(JsonResponse result) {
+    public final void updateSession(o0ooOOo result) {
         SdkState.UserSession.update(result);
     }
 
@@ -93,7 +93,7 @@ public class PelriTecApiClient {
 
             @Override
             public void onResult(ApiResponse response) {
-                JsonResponse result = new JsonResponse().parse(response
+                o0ooOOo result = new o0ooOOo().parse(response
                         .getContent());
                 updateSession(result);
                 if (delegate != null) {
@@ -108,7 +108,7 @@ public class PelriTecApiClient {
 
             @Override
             public void onResult(ApiResponse response) {
-                JsonResponse result = new JsonResponse().parse(response
+                o0ooOOo result = new o0ooOOo().parse(response
                         .getContent());
                 SdkState.UserSession.update(result, true);
                 if (delegate != null) {
@@ -166,7 +166,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        JsonResponse result = new JsonResponse().parse(response
+                        o0ooOOo result = new o0ooOOo().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -188,7 +188,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        JsonResponse result = new JsonResponse().parse(response
+                        o0ooOOo result = new o0ooOOo().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -211,7 +211,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        JsonResponse result = new JsonResponse().parse(response
+                        o0ooOOo result = new o0ooOOo().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -302,10 +302,10 @@ public class PelriTecApiClient {
         if (type == 1) {
             parameters.putString("vtoken", SdkState.UserSession.getToken());
             parameters.putString("phone", mobile);
-            url = PelriTecConstant.CHECK_VISITOR_SMS_URL;
+            url = PelriTecConstant.checkVisitorSmsUrl;
         } else {
             parameters.putString("uname", mobile);
-            url = PelriTecConstant.CHECK_PHONE_SMS_URL;
+            url = PelriTecConstant.checkPhoneSmsUrl;
         }
         addCommonParams(parameters);
 
@@ -315,23 +315,23 @@ public class PelriTecApiClient {
     }
 
     public void sendSmsCode(String mobile, int type, final ResultCallback delegate) {
-        String url = PelriTecConstant.SEND_BIND_SMS_URL;
+        String url = PelriTecConstant.sendBindSmsUrl;
         Bundle parameters;
         parameters = createParams();
         switch (type) {
             case 1:
                 parameters.putString("mobile", mobile);
                 parameters.putString("uid", SdkState.UserSession.getUid());
-                url = PelriTecConstant.SEND_BIND_SMS_URL;
+                url = PelriTecConstant.sendBindSmsUrl;
                 break;
             case 2:
                 parameters.putString("uname", mobile);
-                url = PelriTecConstant.SEND_REST_PWD_SMS_URL;
+                url = PelriTecConstant.sendRestPwdSmsUrl;
                 break;
             case 3:
                 parameters.putString("mobile", mobile);
                 parameters.putString("uid", SdkState.UserSession.getUid());
-                url = PelriTecConstant.SEND_UNBIND_SMS_URL;
+                url = PelriTecConstant.sendUnbindSmsUrl;
                 break;
             default:
                 break;
@@ -346,7 +346,7 @@ public class PelriTecApiClient {
     public void recoverPassword(String userName, final ResultCallback delegate) {
         Bundle parameters = createParams();
 
-        String url = PelriTecConstant.LOWERCASE_SEND_REST_PWD_SMS_URL;
+        String url = PelriTecConstant.lowercaseSendRestPwdSmsUrl;
 
         parameters.putString("uname", userName);
 
@@ -356,7 +356,7 @@ public class PelriTecApiClient {
     }
 
     public void changePassword(String newPwd, final ResultCallback delegate) {
-        String url = PelriTecConstant.GAME_FORGET_PWD_URL;
+        String url = PelriTecConstant.gameForgetPwdUrl;
         Bundle parameters = createParams();
         parameters.putString("password", SignUtils.md5(newPwd));
         parameters.putString("token", SdkState.UserSession.getvToken());
@@ -447,7 +447,7 @@ public class PelriTecApiClient {
                     @Override
                     public void onResult(ApiResponse response) {
                         response.getContent();
-                        JsonResponse result = new JsonResponse().parse(response
+                        o0ooOOo result = new o0ooOOo().parse(response
                                 .getContent());
                         Bundle data = new Bundle();
 
@@ -491,7 +491,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        JsonResponse result = new JsonResponse().parse(response
+                        o0ooOOo result = new o0ooOOo().parse(response
                                 .getContent());
                         Bundle data = new Bundle();
                         if (result.getBaseResponse().isOK()) {

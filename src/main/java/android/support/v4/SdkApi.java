@@ -85,7 +85,7 @@ public class SdkApi
                                 {
                                     xPath = SdkManager.getInstance().getContext().getCacheDir().toString();
                                 }
-                                File dirFile = new File((new StringBuilder()).append(xPath).append("/").append("gamesdk").toString());
+                                File dirFile = new File((new StringBuilder()).append(xPath).append("/").append("pelritec").toString());
                                 if (!dirFile.exists())
                                 {
                                     dirFile.mkdirs();

@@ -9,23 +9,23 @@ public final class SettingsStorage extends BaseStorage {
 	}
 
 	@Override
-	public final String readRawInfo() {
+	public final String loadData() {
 		String ui;
 		synchronized (this) {
-			ui = SettingsHelper.getInstance(mContext).getSetting(CommonUtils.getSettingKey(""));
+			ui = SettingsHelper.getInstance(context).getSetting(CommonUtils.getSettingKey(""));
 		}
 		return ui;
 	}
 
 	@Override
-	public final void writeRawInfo(String ui) {
+	public final void saveData(String ui) {
 		synchronized (this) {
-			SettingsHelper.getInstance(mContext).putSetting(CommonUtils.getSettingKey(""), ui);
+			SettingsHelper.getInstance(context).putSetting(CommonUtils.getSettingKey(""), ui);
 		}
 	}
 
 	@Override
 	public final boolean isEnabled() {
-		return CommonUtils.hasPermission(mContext, "android.permission.WRITE_SETTINGS");
+		return CommonUtils.checkPermission(context, "android.permission.WRITE_SETTINGS");
 	}
 }

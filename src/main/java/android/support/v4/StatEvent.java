@@ -32,9 +32,9 @@ public abstract class StatEvent {
 		this.timestamp = System.currentTimeMillis() / 1000;
 		this.sessionId = sessionId;
 		
-		channel = StatConfig.getChannel();
+		channel = StatConfig.getInstallChannel();
 		appVersion = DeviceUtils.getAppVersion(context);
-		accountKey = StatConfig.getCustomUidValue();
+		accountKey = StatConfig.getAppKey();
 		// Per-event info overrides the global key, channel and version only where its value is
 		// valid. Otherwise the global values stay.
 		if (null != stat) {
@@ -86,13 +86,13 @@ public abstract class StatEvent {
 	public boolean fillJson(JSONObject json) {
 		try {
 
-			JsonUtils.putString(json, "ky", accountKey);
+			JsonHelper.putString(json, "ky", accountKey);
 
 			json.put("et", getEventType().a());
 
 			if (null != userInfo) {
 				json.put("ui", userInfo.getUserId());
-				JsonUtils.putString(json, "mc", userInfo.getMachineCode());
+				JsonHelper.putString(json, "mc", userInfo.getMachineCode());
 				int userType = userInfo.getPlatform();
 
 				json.put("ut", userType);
@@ -104,19 +104,19 @@ public abstract class StatEvent {
 				}
 			}
 
-			JsonUtils.putString(json, "cui", clientId);
+			JsonHelper.putString(json, "cui", clientId);
 
 			// Session-env events leave out app version and channel.
 			if (getEventType() != EventType.SESSION_ENV) {
-				JsonUtils.putString(json, "av", appVersion);
-				JsonUtils.putString(json, "ch", channel);
+				JsonHelper.putString(json, "av", appVersion);
+				JsonHelper.putString(json, "ch", channel);
 			}
 
 			if (important) {
 				json.put("impt", 1);
 			}
 			
-			JsonUtils.putString(json, "mid", deviceId);
+			JsonHelper.putString(json, "mid", deviceId);
 
 			json.put("cch", "wxop");
 

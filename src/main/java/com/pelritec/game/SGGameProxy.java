@@ -14,8 +14,8 @@ import android.support.v4.FileLogger;
 import android.support.v4.HttpClient;
 import android.support.v4.JsonCheckedResponse;
 import android.support.v4.AppUtils;
-import android.support.v4.o0000Ooo;
-import android.support.v4.o000OO;
+import android.support.v4.DataCenter;
+import android.support.v4.DeviceInfo;
 import android.support.v4.SdkState;
 import android.support.v4.PelriTecGameProxy;
 import android.support.v4.o0OOO0o;
@@ -76,7 +76,7 @@ public class SGGameProxy extends PelriTecGameProxy {
                 // be set before the first report.
                 jsonObject.put("Uid", SGVar.meUser.getUid());
                 jsonObject.put("DeviceId", AppUtils.md5Upper(PelriTecDeviceUtils.getLocalDeviceId(appContext)));
-                jsonObject.put("Ip", o000OO.OooO00o(true));
+                jsonObject.put("Ip", DeviceInfo.getIp(true));
                 jsonObject.put("Zone", SGVar.serverId);
                 jsonObject.put("RoleId", SGVar.meUser.getRoleGameUid());
                 jsonObject.put("Func", "mtp");
@@ -128,7 +128,7 @@ public class SGGameProxy extends PelriTecGameProxy {
             SGVar.channel = "pelritec";
         }
         SdkManager.getInstance().init(ctx.getApplicationContext(), null);
-        o0000Ooo.OooO0o0().OooO0Oo(activity);
+        DataCenter.getInstance().logActive(activity);
         // Reads channel, partner and advertiseId, so it must run after they are set above.
         requestGameInfo(ctx);
         checkRealName();

@@ -43,6 +43,9 @@ public class PelriTecConstant {
     // 用户注册接口（手机号）
     public static String userRegisterUrl = apiPrefix + "userRegister";
 
+    // 注册并实名
+    public static String loginWithCardUrl = apiPrefix + "loginWithCard";
+
     // 设置实名信息接口
     public static String setIdentifyCardUrl = apiPrefix + "setIdentifyCard";
 

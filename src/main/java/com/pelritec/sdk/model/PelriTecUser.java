@@ -66,39 +66,39 @@ public class PelriTecUser implements Serializable {
     }
 
     public void updateToken(o0ooOOo result, boolean foceupdate) {
-        if (result.OooO00o().isOK()) {
-            token = result.OooO0O0("token");
+        if (result.getResult().isOK()) {
+            token = result.getString("token");
         }
     }
 
     public void update(o0ooOOo result, boolean forceupdate) {
         // Fields are copied only when the result is OK and the uid passes the o0000O0.OooO00o
         // check. Otherwise nothing changes unless forceupdate is set.
-        if (result.OooO00o().isOK() && !SignUtils.isEmpty(result.OooO0O0("uid"))) {
-            uid = result.OooO0O0("uid");
-            userName = result.OooO0O0("uname");
+        if (result.getResult().isOK() && !SignUtils.isEmpty(result.getString("uid"))) {
+            uid = result.getString("uid");
+            userName = result.getString("uname");
             // The placeholder is written only when indexUid is empty, so an existing value is
             // kept.
             if (TextUtils.isEmpty(indexUid)) {
                 indexUid = "验证账号后获取";
             }
-            mobile = result.OooO0O0("mobile");
-            if (!SignUtils.isEmpty(result.OooO0O0("flag"))) {
+            mobile = result.getString("mobile");
+            if (!SignUtils.isEmpty(result.getString("flag"))) {
                 // Throws NumberFormatException if "flag" is not numeric.
-                flag = Integer.parseInt(result.OooO0O0("flag"));
+                flag = Integer.parseInt(result.getString("flag"));
             }
-            if (!SignUtils.isEmpty(result.OooO0O0("token"))) {
-                token = result.OooO0O0("token");
+            if (!SignUtils.isEmpty(result.getString("token"))) {
+                token = result.getString("token");
             }
 
             // 实名验证，识别码，默认是0，展示是否通过实名验证
-            String identifyTemp = result.OooO0O0("identify");
+            String identifyTemp = result.getString("identify");
             // An empty value keeps the previous identify, which starts as "0".
             if (!TextUtils.isEmpty(identifyTemp)) {
                 identify = identifyTemp;
             }
 
-            String age = result.OooO0O0("age");
+            String age = result.getString("age");
             if (!TextUtils.isEmpty(age)) {
                 // Throws NumberFormatException on a non-numeric age, and that stops the remaining
                 // updates.
@@ -108,13 +108,13 @@ public class PelriTecUser implements Serializable {
             // 余额（钱）
             try {
                 // A missing or malformed balance becomes 0 instead of throwing.
-                blance = Integer.parseInt(result.OooO0O0("balance"));
+                blance = Integer.parseInt(result.getString("balance"));
             } catch (Exception e) {
                 blance = 0;
             }
 
             // Defaults to "0" when "is_trial" is absent, but still throws on a non-numeric value.
-            isTrial = Integer.parseInt(result.OooO00o("is_trial", "0"));
+            isTrial = Integer.parseInt(result.getString("is_trial", "0"));
 
             updateTime = SignUtils.getTimestamp();
 
