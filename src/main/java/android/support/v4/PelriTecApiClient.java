@@ -484,7 +484,7 @@ public class PelriTecApiClient {
         }
         parameters.putString("goodsName", payInfo.getGoodsName());
         addCommonParams(parameters);
-        parameters.putString("platform", SdkState.platform);
+        parameters.putString("platform", SdkState.channel);
         HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.createOrderUrl, parameters,
                 new ResponseCallback() {

@@ -8,7 +8,6 @@ import com.pelritec.sdk.model.PelriTecUser;
  */
 public class SdkState {
     public static String gameId = "";
-    public static String platform = "";
     public static String signKey = "";
     public static String partner = "";
     public static String channel = "";

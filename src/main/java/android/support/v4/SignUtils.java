@@ -29,8 +29,9 @@ public class SignUtils {
         }
     };
 
+    /** Only null or "" count as empty; whitespace-only text does not. */
     public static boolean isEmpty(String s) {
-        return s == null || s.trim().length() == 0;
+        return s == null || s.length() == 0;
     }
 
     public static boolean isNotEmpty(String s) {

@@ -139,7 +139,7 @@ public class AccountListFramentDialog extends o0000OOo {
                 Bundle getData = new Bundle();
                 getData.putString("uid",uid);
                 getData.putString("game", SdkState.gameId);
-                getData.putString("platform",SdkState.platform);
+                getData.putString("platform",SdkState.channel);
 
                 String t = SignUtils.getTimestamp();
                 getData.putString("t",t);
@@ -147,7 +147,7 @@ public class AccountListFramentDialog extends o0000OOo {
                 // The signed text is uid, o000OOo.OooO0O0, o000OOo.OooO, t and o0000O0.OooO0O0(t),
                 // joined in that order. Reordering or dropping a part changes the sign. The whole
                 // string is then passed through o0000O0.OooO0O0 once more.
-                String sign = uid + SdkState.gameId +SdkState.platform + t + SignUtils.md5(t);
+                String sign = uid + SdkState.gameId +SdkState.channel + t + SignUtils.md5(t);
                 getData.putString("sign", SignUtils.md5(sign));
 
                 // Filled only inside the callback. If the response is not OK, or parsing stops

@@ -232,7 +232,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
         bundle.putString("deviceId", PelriTecDeviceUtils.getOpenUDID(activity));
         bundle.putString("adChannelId", SdkState.adChannelId);
         bundle.putString("adChannelChildId",SdkState.adChannelChildId);
-        bundle.putString("platform",SdkState.platform);
+        bundle.putString("platform",SdkState.channel);
 
         new HttpRequest().postAsync(PelriTecConstant.payChannelsV2Url, bundle, new ResponseCallback() {
             @Override
