@@ -350,6 +350,11 @@ public class GameServer {
         // A QR channel shows poststr (Alipay) or tn (WeChat) as a code; the others hand poststr to the payer.
         String poststr = r.get("channelId").endsWith("_qr") ? codeUrl : "out_trade_no=" + o.id + "&total_fee=" + amount
                 + "&subject=" + r.get("goodsName") + "&pay_channel=" + r.get("payChannel") + "&child_channel=" + r.get("channelId");
+        // NowPay's plugin reads its own request string: mhtOrderAmt and payChannelType (13 = WeChat).
+        if ("nowpay".equalsIgnoreCase(r.get("payChannel")) && !r.get("channelId").endsWith("_qr")) {
+            poststr = "appId=standin&mhtOrderNo=" + o.id + "&mhtOrderName=" + URLEncoder.encode(r.get("goodsName"), "UTF-8")
+                    + "&mhtOrderAmt=" + amount + "&payChannelType=13&version=1.0.0";
+        }
         String tn = base() + "/pay/createQr?codeUrl=" + URLEncoder.encode(codeUrl, "UTF-8");
         return ok(map("orderId", o.id, "payParam", Json.write(map("orderId", o.id, "poststr", poststr, "tn", tn))));
     }

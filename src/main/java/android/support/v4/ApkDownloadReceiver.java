@@ -47,6 +47,7 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
 			Intent mIntent = new Intent(Intent.ACTION_VIEW);
 
 			mIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+			mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			context.startActivity(mIntent);
 		}

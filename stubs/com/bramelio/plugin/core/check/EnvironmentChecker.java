@@ -16,9 +16,15 @@ public class EnvironmentChecker {
         return INSTANCE;
     }
 
-    /** The plugin needs network access. */
+    /** The plugin needs network access, asked for in the app's AndroidManifest. */
     public boolean checkPermissions(Context context) {
-        return context.checkCallingOrSelfPermission("android.permission.INTERNET") == PackageManager.PERMISSION_GRANTED;
+        try {
+            String[] asked = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            return asked != null && java.util.Arrays.asList(asked).contains("android.permission.INTERNET");
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     /** A channel is available when the plugin knows its type code. */
