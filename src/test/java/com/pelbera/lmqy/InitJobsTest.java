@@ -83,6 +83,7 @@ public class InitJobsTest {
 
     @After
     public void restore() {
+        SdkState.checkIdentify = false;
         for (String[] kv : DEFAULTS) {
             Host.server().setSetting(kv[0], kv[1]);
         }
