@@ -70,7 +70,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PelriTecGameProxy implements SGGameProxyBaseInf {
+public abstract class PelriTecGameProxy implements SGGameProxyBaseInf {
 
 
 	public SharedPreferences userInfoPrefs;
@@ -242,19 +242,10 @@ public class PelriTecGameProxy implements SGGameProxyBaseInf {
 		this.initCallBack = sgcr;
 	}
 
-	public void initWithConfig(Context ctx, SGGameConfig config, SGCommonResult sgCommonResult) {
-		setInitCallBack(sgCommonResult);
-		SGVar.gameConfig = config;
-		SGVar.location = config.getLocation();
-		SGVar.productId = config.getProductId();
-		SGVar.signKey = config.getSignKey();
-		SGVar.orientation = config.getorientation();
-		SGVar.enableDebug = config.isDebugState();
-		SGVar.dataAnaChannel = config.getChannelAnaDataKey();
-		SGVar.snsChannelParameter = config.getChannelParameter();
-		SGVar.isSupportLogout = config.isSupportLogout();
-		SdkManager.getInstance().init(ctx.getApplicationContext(), null);
-	}
+	/**
+	 * Reads the game config and starts the SDK core; the result goes to the callback.
+	 */
+	public abstract void initWithConfig(Context ctx, SGGameConfig config, SGCommonResult sgCommonResult);
 
 	public String platform;
 

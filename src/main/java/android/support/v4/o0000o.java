@@ -1,16 +1,14 @@
 package android.support.v4;
 
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
+import android.widget.Button;
 
 import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
 
 /**
- * 60-second countdown of PelriTecUnBindFragment's code button. Message what 1 carries the seconds
- * left in arg1; each step shows them on the button and sends the next one a second later.
+ * 60-second countdown of PelriTecUnBindFragment's code button.
  */
-public class o0000o extends Handler {
+public class o0000o extends CountDownHandler {
 
     public final PelriTecUnBindFragment fragment;
 
@@ -20,22 +18,12 @@ public class o0000o extends Handler {
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        if (msg.what != 1) {
-            return;
-        }
-        int seconds = msg.arg1;
-        if (seconds > 0) {
-            fragment.obtainCodeButton.setEnabled(false);
-            fragment.setObtainCodeText(seconds + "s");
-            Message next = new Message();
-            next.what = 1;
-            next.arg1 = seconds - 1;
-            fragment.countDownHandler.sendMessageDelayed(next, 1000);
-        } else {
-            // At 0 the button can request a new code again.
-            fragment.obtainCodeButton.setEnabled(true);
-            fragment.setObtainCodeText("获取验证码");
-        }
+    public Button button() {
+        return fragment.obtainCodeButton;
+    }
+
+    @Override
+    public void showText(String text) {
+        fragment.setObtainCodeText(text);
     }
 }

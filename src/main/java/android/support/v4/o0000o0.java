@@ -1,16 +1,14 @@
 package android.support.v4;
 
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
+import android.widget.Button;
 
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
 
 /**
- * 60-second countdown of PelriTecGuestBindFragment's code button. Message what 1 carries the
- * seconds left in arg1; each step shows them on the button and sends the next one a second later.
+ * 60-second countdown of PelriTecGuestBindFragment's code button.
  */
-public class o0000o0 extends Handler {
+public class o0000o0 extends CountDownHandler {
 
     public final PelriTecGuestBindFragment fragment;
 
@@ -20,22 +18,12 @@ public class o0000o0 extends Handler {
     }
 
     @Override
-    public void handleMessage(Message msg) {
-        if (msg.what != 1) {
-            return;
-        }
-        int seconds = msg.arg1;
-        if (seconds > 0) {
-            PelriTecGuestBindFragment.getCodeButton(fragment).setEnabled(false);
-            PelriTecGuestBindFragment.setCountDownText(fragment, seconds + "s");
-            Message next = new Message();
-            next.what = 1;
-            next.arg1 = seconds - 1;
-            PelriTecGuestBindFragment.getHandler(fragment).sendMessageDelayed(next, 1000);
-        } else {
-            // At 0 the button can request a new code again.
-            PelriTecGuestBindFragment.getCodeButton(fragment).setEnabled(true);
-            PelriTecGuestBindFragment.setCountDownText(fragment, "获取验证码");
-        }
+    public Button button() {
+        return PelriTecGuestBindFragment.getCodeButton(fragment);
+    }
+
+    @Override
+    public void showText(String text) {
+        PelriTecGuestBindFragment.setCountDownText(fragment, text);
     }
 }
