@@ -27,8 +27,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -364,7 +364,7 @@ public class GameServer {
         String at = setting("at");
         if ("ad".equals(at)) {
             return Json.write(map("type", "ad", "ad", map("imageUrl", base() + "/ad/49ba59abbe56e057.png",
-                    "downloadUrl", Collections.singletonList(base() + "/download/ad.apk"))));
+                    "downloadUrl", Arrays.asList(base() + "/download/ad.apk", base() + "/download/ad2.apk"))));
         }
         if ("notice".equals(at)) {
             return Json.write(map("type", "notice", "notice", map("title", "公告", "content", setting("announcement"),

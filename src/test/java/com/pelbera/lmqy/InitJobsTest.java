@@ -2,7 +2,6 @@ package com.pelbera.lmqy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.ApkDownloadReceiver;
-import android.support.v4.FileLogger;
 import android.support.v4.SdkState;
 import android.widget.ImageView;
 
@@ -32,13 +29,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
@@ -71,9 +66,7 @@ public class InitJobsTest {
 
     @Before
     public void setUp() {
-        // The debug log and the downloads need mounted storage; a prohibit dialog of an earlier test is removed.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        FileLogger.getInstance().logDir = Environment.getExternalStorageDirectory().toString();
+        // A prohibit dialog of an earlier test is removed.
         DialogFragment prohibit = PelriTecProhibitFragment.getInstance();
         if (prohibit.isAdded()) {
             prohibit.getFragmentManager().beginTransaction().remove(prohibit).commitNowAllowingStateLoss();
@@ -262,8 +255,18 @@ public class InitJobsTest {
         assertTrue(host.waitFor(() -> host.find("ly_user_center_extension") != null
                 && ((ImageView) host.find("ly_user_center_extension")).getDrawable() != null, 5000));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "pelritec/49ba59abbe56e057.png").exists());
-        host.tap("ly_user_center_colse");
-        assertNull(host.find("ly_user_center_extension"));
+        // The image downloads both apks into the app's folder; each completed download is handed to the installer.
+        int downloads = Host.server().received("/download/ad.apk").size();
+        host.tap("ly_user_center_extension");
+        assertEquals(downloads + 1, Host.server().received("/download/ad.apk").size());
+        assertEquals(2, host.intents.size());
+        for (int i = 0; i < 2; i++) {
+            Intent install = host.intents.get(i);
+            assertEquals("application/vnd.android.package-archive", install.getType());
+            File apk = new File(Environment.getExternalStorageDirectory(), "sandglass/" + (i == 0 ? "ad.apk" : "ad2.apk"));
+            assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+            assertTrue(new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8).startsWith("PK"));
+        }
 
         // A notice of type 1 with a download URL: its button asks (not on wifi) and then downloads.
         set("at", "notice");
@@ -274,9 +277,9 @@ public class InitJobsTest {
         second.tap("ly_btn_sure");
         AlertDialog ask = (AlertDialog) dialogs(AlertDialog.class).get(0);
         assertEquals("检测到当前未处于wifi环境，是否继续下载？", shadowOf(ask).getMessage().toString());
-        int downloads = Host.server().received("/download/update.apk").size();
+        int updates = Host.server().received("/download/update.apk").size();
         assertTrue(runUntilExit(() -> ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
-        assertEquals(downloads + 1, Host.server().received("/download/update.apk").size());
+        assertEquals(updates + 1, Host.server().received("/download/update.apk").size());
     }
 
     @Test
@@ -331,8 +334,8 @@ public class InitJobsTest {
     @Test
     public void j22_lifecycleIsForwarded() {
         Host host = new Host();
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        host.pump();
+        ActivityController<MainActivity> c = host.controller;
+        assertEquals(1, receivers().size());
         c.pause().stop().restart().resume();
         shadowOf(c.get()).callOnActivityResult(7, 0, null);
         c.newIntent(new Intent(Intent.ACTION_MAIN));
@@ -340,18 +343,6 @@ public class InitJobsTest {
         for (String line : new String[] {"onStart", "onResume", "onPause", "onStop", "onRestart", "onActivityResult"}) {
             assertTrue(line, log.contains("LifeCycle:" + line + "\n"));
         }
-        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        done.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 3L);
-        ApkDownloadReceiver.getInstance().downloadFileNames.put(3L, "ad.apk");
-        RuntimeEnvironment.getApplication().sendBroadcast(done);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent install = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            install = i;
-        }
-        assertNotNull(install);
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("/sandglass/ad.apk"));
         c.pause().stop().destroy();
         assertTrue(log(host, "LifeCycle:onDestroy").contains("LifeCycle:onDestroy\n"));
         assertTrue(receivers().isEmpty());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.DataCenter;
@@ -273,10 +272,7 @@ public class PayAndReportJobsTest {
         String page = qr.getIntent().getStringExtra("payInfo");
         assertTrue(page, page.contains("/pay/createQr?codeUrl=") && page.contains("%2Fpay%2Fscan%2FLY"));
         // Closing the QR page hands the result back to the cashier, which ends the payment (code 5).
-        qr.findViewById(host.id("tv_close")).performClick();
-        PelriTecPayActivity cashier = latest(host, PelriTecPayActivity.class);
-        shadowOf(cashier).receiveResult(new Intent(cashier, ScancodeH5Activity.class),
-                shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        host.tap("tv_close");
         assertTrue(host.waitFor(() -> payBacks(host).size() > before, 5000));
         assertEquals("_launch.OnPayBack(操作完成)", payBacks(host).get(before));
         // The paid order is reported 10 s later (E9) and handed to applog.
