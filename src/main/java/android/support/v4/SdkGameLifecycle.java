@@ -11,6 +11,8 @@ import com.pelritec.sdk.model.PelriTecGameSetting;
 import com.pelritec.sdk.model.PelriTecPayInfo;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
+import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
+import com.pelritec.sdk.view.fragment.user.PelriTecLoginFragment;
 
 /**
  * Description:
@@ -64,12 +66,21 @@ public class SdkGameLifecycle implements IPelriTecGameLifecycle {
     }
 
     /**
-     * Opens the login screens. The result (code 2) reaches the callback given to init.
+     * Fetches the user limits and shows the login dialogs on the calling activity: login with the
+     * saved token, or fast join when there is none. Does nothing more while one of them is shown.
+     * The result (code 2) reaches the callback given to init.
      */
     public void login(Activity activity) {
         PelriTecMainActivity.callBack = callBack;
-        Intent intent = new Intent(activity, PelriTecMainActivity.class);
-        activity.startActivity(intent);
+        if (PelriTecLoginFragment.getInstance().isAdded() || PelriTecFastJoinFragment.getInstance().isAdded()) {
+            return;
+        }
+        PelriTecMainActivity.getInitInfo(activity);
+        if (!SignUtils.isEmpty(PrefsUtil.getString(activity, "token", ""))) {
+            PelriTecLoginFragment.getInstance().show(activity.getFragmentManager(), null);
+        } else {
+            PelriTecFastJoinFragment.getInstance().show(activity.getFragmentManager(), null);
+        }
     }
 
     /**

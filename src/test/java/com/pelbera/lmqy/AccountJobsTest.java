@@ -136,6 +136,11 @@ public class AccountJobsTest {
         return err.toString().split("logout success", -1).length - 1;
     }
 
+    /** Nothing of the SDK's own activity is left over the game. */
+    private void noSdkActivity() {
+        assertFalse(h.screen(), h.screen().contains("PelriTecMainActivity"));
+    }
+
     @Test
     public void accountLoginSendsTheLoginJsonAndShowsTheUserPopup() throws Exception {
         UserPopup.canShow = true;
@@ -145,6 +150,7 @@ public class AccountJobsTest {
         assertEquals(SdkState.UserSession.getToken(), token(message));
         assertEquals(SdkState.UserSession.getToken(), PrefsUtil.getString(h.game, "token", ""));
         assertTrue(h.text("cx_btn_account_txt").startsWith(u));
+        noSdkActivity();
     }
 
     @Test
@@ -156,6 +162,7 @@ public class AccountJobsTest {
         assertEquals(first, token(h.unity().get(1)));
         assertTrue(Host.server().received("/checkLogin").size() > checks);
         assertNull(h.find("cx_login_phone"));
+        noSdkActivity();
         // An expired token: the server's message, the login screen, nothing to Unity.
         Host.server().setSetting("tokenTtl", "-1");
         try {
@@ -177,6 +184,7 @@ public class AccountJobsTest {
         try {
             String u = account();
             h.call("Login");
+            assertTrue(h.waitFor(() -> PelriTecMainActivity.isInitInfo, 5000));
             int logins = Host.server().received("/user/login").size();
             h.type("cx_login_phone", "abcdefg");
             h.type("cx_login_pwd", "secret01");
@@ -221,6 +229,7 @@ public class AccountJobsTest {
         shadowOf(chooser).clickOnItem(0);
         assertTrue(h.waitFor(() -> h.unity().size() == 2, 10000));
         assertEquals(uid, SdkState.UserSession.getUid());
+        noSdkActivity();
         List<String> visits = Host.server().received("/visitor");
         assertTrue(visits.get(visits.size() - 1).contains("\"deviceId\":\"" + cid + "\""));
     }
@@ -236,6 +245,7 @@ public class AccountJobsTest {
         h.tap("cx_regist_sign");
         assertTrue(h.waitForUnity(LOGIN, 10000));
         assertEquals(u, SdkState.UserSession.getUserName());
+        noSdkActivity();
         assertTrue(Host.server().received("/userReg").stream().anyMatch(r -> r.contains(u)));
     }
 
@@ -265,6 +275,7 @@ public class AccountJobsTest {
             h.tap("cx_approve_button_submit");
             assertTrue(h.waitForUnity(LOGIN, 10000));
             assertEquals(u, SdkState.UserSession.getUserName());
+            noSdkActivity();
             assertTrue(Host.server().received("/loginWithCard").stream()
                     .anyMatch(r -> r.contains(u) && r.contains("110101199001011234")));
         } finally {
@@ -328,6 +339,12 @@ public class AccountJobsTest {
         h.call("Login");
         assertNotNull(h.view("cx_login_phone"));
         assertEquals(2, h.unity().size());
+        for (int round = 0; round < 3; round++) {
+            h.call("LoginOut");
+            h.call("Login");
+        }
+        noSdkActivity();
+        assertNotNull(h.view("cx_login_phone"));
     }
 
     @Test

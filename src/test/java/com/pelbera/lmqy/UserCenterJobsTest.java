@@ -87,6 +87,7 @@ public class UserCenterJobsTest {
         host.tap("cx_account_login_login");
         assertTrue(host.screen(), host.waitFor(() -> host.unity().size() > before
                 && host.unity().get(before).startsWith("_launch.OnLoginBack"), 5000));
+        assertFalse(host.screen(), host.screen().contains("PelriTecMainActivity"));
     }
 
     /** Logs in on the login screen, then opens the user center from the user popup's account button. */

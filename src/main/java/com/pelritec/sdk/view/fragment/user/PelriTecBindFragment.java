@@ -206,7 +206,7 @@ public class PelriTecBindFragment extends o0000OOo {
                                     // user center is closed only if it is currently added, and
                                     // this screen closes last.
                                     SdkGameLifecycle.getInstance().logout(activity);
-                                    PelriTecFastJoinFragment.getInstance().show(activity.getFragmentManager(), null);
+                                    PelriTecFastJoinFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
                                     if (PelriTecUserCenterFragment.getInstance().isAdded()) {
                                         PelriTecUserCenterFragment.getInstance().dismiss();
                                     }

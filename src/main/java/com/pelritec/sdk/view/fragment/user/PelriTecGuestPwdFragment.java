@@ -185,7 +185,7 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
 
                                             SdkGameLifecycle.getInstance().logout(getHostActivity(PelriTecGuestPwdFragment.this));
                                             PelriTecFastJoinFragment.getInstance().show(
-                                                    getHostActivity(PelriTecGuestPwdFragment.this).getFragmentManager(), null);
+                                                    SdkGameLifecycle.currentActivity.getFragmentManager(), null);
 
                                             // 关闭手机绑定界面
                                             if (PelriTecGuestBindFragment.getInstance().isAdded()) {

@@ -253,7 +253,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 									SdkGameLifecycle.getInstance().logout(activity);
 									PelriTecFastJoinFragment
 											.getInstance().show(
-													activity.getFragmentManager(),
+													SdkGameLifecycle.currentActivity.getFragmentManager(),
 													null);
 									// The user center is dismissed only while it is added to an
 									// activity.

@@ -236,7 +236,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 											.showToast(hostActivity, "解绑成功");
 									SdkGameLifecycle.getInstance().logout(hostActivity);
 									PelriTecFastJoinFragment.getInstance()
-											.show(hostActivity.getFragmentManager(), null);
+											.show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
 
 									// The user center is dismissed only if it is currently added.
 									if (PelriTecUserCenterFragment.getInstance().isAdded()) {

@@ -198,7 +198,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 				}
 
 				// 切换到默认界面
-				PelriTecFastJoinFragment.getInstance().show(activity.getFragmentManager(), null);
+				PelriTecFastJoinFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
 
 				PelriTecUserCenterFragment.this.dismiss();
 			}
