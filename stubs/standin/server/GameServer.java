@@ -46,7 +46,7 @@ public class GameServer {
             "supportMsg", "客服QQ: 800000000<br>服务时间: 9:00-21:00", "wechatMsg", "微信公众号: pelritec",
             "ext1", "", "ext2", "", "ext3", "",
             "toUpdate", "0", "versionCode", "2.1.2", "downloadUrl", "", "at", "",
-            "indentify", "false", "underage", "false", "platformKey", "pelritec", "server", "",
+            "indentify", "true", "underage", "true", "platformKey", "pelritec", "server", "",
             "forbiddenMsg", "服务器维护中,请稍后再试<br>开服时间另行通知",
             "unameLength", "6,20", "unameMsg", "请输入6-20位用户名", "pwdLength", "6,20", "pwdMsg", "请输入6-20位密码",
             "payChannels", "[{\"status\":true,\"name\":\"支付宝\",\"payChannel\":\"zfb\",\"childChannel\":\"zfb\"},"

@@ -227,6 +227,9 @@ public class AccountJobsTest {
 
     @Test
     public void registerLogsInTheNewAccount() {
+        // The server asks for real names by default; this is the path without the check.
+        assertTrue(h.waitFor(() -> SdkState.checkIdentify, 5000));
+        SdkState.checkIdentify = false;
         String u = fresh();
         h.call("Login");
         h.tap("cx_account_login_sign");
@@ -241,7 +244,6 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithRealNameWhenTheServerAsks() {
-        Host.server().setSetting("indentify", "true");
         try {
             h = new Host();
             assertTrue(h.waitFor(() -> SdkState.checkIdentify, 5000));
@@ -268,7 +270,6 @@ public class AccountJobsTest {
             assertTrue(Host.server().received("/loginWithCard").stream()
                     .anyMatch(r -> r.contains(u) && r.contains("110101199001011234")));
         } finally {
-            Host.server().setSetting("indentify", "false");
             SdkState.checkIdentify = false;
         }
     }

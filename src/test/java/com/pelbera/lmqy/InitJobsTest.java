@@ -54,7 +54,7 @@ import java.util.List;
 /** J1, J2, J15, J20, J21, J22, J28: SDK start and init, version check, uid, prohibit notice, exit, lifecycle, debug log. */
 @RunWith(RobolectricTestRunner.class)
 public class InitJobsTest {
-    private static final String[][] DEFAULTS = {{"display", "1"}, {"toUpdate", "0"}, {"at", ""}, {"indentify", "false"},
+    private static final String[][] DEFAULTS = {{"display", "1"}, {"toUpdate", "0"}, {"at", ""}, {"indentify", "true"},
             {"platformKey", "pelritec"}, {"server", ""}, {"forbiddenMsg", "服务器维护中,请稍后再试<br>开服时间另行通知"}};
 
     /** Lets no test end the JVM: System.exit (install and kill paths) throws instead. */
@@ -149,7 +149,6 @@ public class InitJobsTest {
         SGGameProxy.instance().platform = null;
         SdkState.sdkInitialized = false;
         SdkState.checkIdentify = false;
-        set("indentify", "true");
         PrintStream err = System.err;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setErr(new PrintStream(out, true, "UTF-8"));

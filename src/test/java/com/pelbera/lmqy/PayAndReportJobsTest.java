@@ -77,10 +77,20 @@ public class PayAndReportJobsTest {
         return host;
     }
 
+    /** Starts the game and registers a fresh account with an adult's real name (E18, E17), as the server asks. */
     private Host readyToPay() {
-        String uname = unique("g4pay");
-        Host.server().createAccount(uname, "secret01", "");
-        Host host = loggedIn(uname);
+        Host host = new Host();
+        assertTrue(host.waitFor(() -> SdkState.checkIdentify, 5000));
+        host.call("LoginOut");
+        host.call("Login");
+        host.tap("cx_account_login_sign");
+        host.type("cx_regist_phone", unique("g4pay"));
+        host.type("cx_regist_pwd", "secret01");
+        host.tap("cx_regist_sign");
+        host.type("cx_approve_inputpwd_cardName", "张小明");
+        host.type("cx_approve_inputpwd_cardNum", "11010119900307123X");
+        host.tap("cx_approve_button_submit");
+        assertTrue(host.waitForUnity("_launch.OnLoginBack", 10000));
         host.call("InitRole", "77", unique("role"), "5", "s1", "srv1");
         host.call("SetUid", "77", "name77");
         return host;
@@ -303,28 +313,28 @@ public class PayAndReportJobsTest {
         assertEquals(orders, Host.server().received("/Getorder/getOrder").size());
     }
 
+    /** Turns the SDK's own pay check off once the server has turned it on, so that the cashier's flags decide. */
+    private static void withoutSdkCheck(Host host) {
+        assertTrue(host.waitFor(() -> SdkState.checkIdentify, 5000));
+        SdkState.checkIdentify = false;
+    }
+
     @Test
     public void channelListCertificationAndPayableFlags() throws Exception {
-        SdkState.checkIdentify = false;
         Host host = loggedIn(registerWithCard("g4minor", "110101201501011234"));
         host.call("InitRole", "78", "minor", "5", "s1", "srv1");
         host.call("SetUid", "78", "name78");
-        Host.server().setSetting("indentify", "true");
-        try {
-            Host.server().setSetting("underage", "true");
-            assertEquals("未成年不能支付", pay(host, 600, -1));
-        } finally {
-            Host.server().setSetting("indentify", "false");
-            Host.server().setSetting("underage", "false");
-        }
+        withoutSdkCheck(host);
+        assertEquals("未成年不能支付", pay(host, 600, -1));
         // An account without real name: certification 0.
-        Host plain = readyToPay();
-        Host.server().setSetting("indentify", "true");
+        String uname = unique("g4plain");
+        Host.server().createAccount(uname, "secret01", "");
+        Host plain = loggedIn(uname);
+        withoutSdkCheck(plain);
         try {
             assertEquals("未实名认证", pay(plain, 600, -1));
             assertTrue(PelriTecAuthFragment.getInstance().isAdded());
         } finally {
-            Host.server().setSetting("indentify", "false");
             PelriTecAuthFragment.getInstance().dismissAllowingStateLoss(); // a shared instance
             plain.pump();
         }
@@ -333,7 +343,6 @@ public class PayAndReportJobsTest {
     @Test
     public void payCheckStopsMinorsAndUnnamedWhenIdentifyIsOn() throws Exception {
         String uname = registerWithCard("g4kid", "110101201501021234");
-        Host.server().setSetting("indentify", "true");
         try {
             Host host = loggedIn(uname);
             assertTrue(SdkState.checkIdentify);
@@ -344,7 +353,6 @@ public class PayAndReportJobsTest {
             assertTrue(host.waitFor(() -> "未成年用户不可进行充值，是否修改信息？".equals(alert()), 8000));
             assertEquals(orders, Host.server().received("/Getorder/getOrder").size());
         } finally {
-            Host.server().setSetting("indentify", "false");
             SdkState.checkIdentify = false;
         }
     }

@@ -321,7 +321,6 @@ public class UserCenterJobsTest {
         String name = freshName("pc"), minor = freshName("mn");
         Host.server().createAccount(name, "secret01", "");
         registerWithCard(minor, "secret01", "李四", MINOR);
-        Host.server().setSetting("indentify", "true");
         try {
             Host host = start();
             assertTrue(host.waitFor(() -> SdkState.checkIdentify, 5000));
@@ -345,7 +344,6 @@ public class UserCenterJobsTest {
             host.call("PayFixed", "gem", "1", "600", "1", "o3");
             expectToast(host, "没有配置用户ID或服务器ID");
         } finally {
-            Host.server().setSetting("indentify", "false");
             SdkState.checkIdentify = false;
         }
     }
