@@ -176,7 +176,6 @@ final class Accounts {
                 err = checkName(r.get("name"), null);
                 return err == null ? GameServer.ok(null) : GameServer.fail(1006, err);
             case "userReg":
-            case "userRegister":
             case "loginWithCard": {
                 err = checkName(r.get("uname"), null);
                 if (err != null) return GameServer.fail(1006, err);

@@ -318,9 +318,6 @@ public class GameServer {
             case "/api/getForbiddenMsg":
                 return setting("forbiddenMsg").isEmpty() ? fail(1001, "暂无维护信息") : ok(map("forbiddenMsg", setting("forbiddenMsg")));
             case "/v1/dass/mtp/up":
-            case "/v1/dass/app/applist":
-            case "/heartbeatreport/beat":
-            case "/heartbeatreport/index":
             case "/log/log":
             case "/log/logUpdate":
             case "/mstat/report":

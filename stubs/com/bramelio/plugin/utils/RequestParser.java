@@ -28,8 +28,6 @@ public class RequestParser {
                 value = pair.substring(at + 1);
             }
             if ("appId".equals(key)) params.appId = value;
-            else if ("mhtOrderNo".equals(key)) params.mhtOrderNo = value;
-            else if ("mhtOrderName".equals(key)) params.mhtOrderName = value;
             else if ("mhtOrderAmt".equals(key)) params.mhtOrderAmt = value;
             else if ("payChannelType".equals(key)) params.payChannelType = value;
             else if ("version".equals(key)) params.version = value;

@@ -54,17 +54,17 @@ public class CommonUtils {
     }
 
     /**
-     * 编码保存的外存文件名
+     * 外存文件名, 原样使用
      */
-    public static String getName(String encoded) {
-        return decode(encoded);
+    public static String getName(String name) {
+        return name;
     }
 
     /**
-     * 编码保存的系统设置项名
+     * 系统设置项名, 原样使用
      */
-    public static String getSettingKey(String encoded) {
-        return decode(encoded);
+    public static String getSettingKey(String key) {
+        return key;
     }
 
     public static String createUserId(Context context) {

@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
-
 /**
  * 事件存储(SQLite)及其批次发送。
  * 事件行的status: 1待发送, 2发送中; 发送成功的行删除, 失败的行回到1并累计send_count。
@@ -40,13 +38,12 @@ public class EventReporter {
     }
 
     /**
-     * 启动: 上次未发完的行恢复为待发送, 载入保存的配置
+     * 启动: 上次未发完的行恢复为待发送
      */
     public static void start(Context context) {
         EventReporter reporter = getInstance(context);
         try {
             reporter.resetSending();
-            reporter.loadConfigs();
         } catch (Throwable t) {
             StatCore.getLogger().verboseThrowable(t);
         }
@@ -267,28 +264,6 @@ public class EventReporter {
             helper.getWritableDatabase().replace("config", null, values);
         } catch (Throwable t) {
             StatCore.getLogger().verboseThrowable(t);
-        }
-    }
-
-    public void loadConfigs() throws Exception {
-        List<JsonBuffer> configs = new ArrayList<JsonBuffer>();
-        synchronized (this) {
-            Cursor cursor = helper.getReadableDatabase().query("config", new String[] { "type", "content", "name", "version" },
-                    null, null, null, null, null);
-            try {
-                while (cursor.moveToNext()) {
-                    JsonBuffer config = new JsonBuffer(cursor.getInt(0));
-                    config.content = new JSONObject(cursor.getString(1));
-                    config.name = cursor.getString(2);
-                    config.count = cursor.getInt(3);
-                    configs.add(config);
-                }
-            } finally {
-                cursor.close();
-            }
-        }
-        for (JsonBuffer config : configs) {
-            StatConfig.applyConfig(context, config);
         }
     }
 

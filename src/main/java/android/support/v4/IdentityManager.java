@@ -8,9 +8,6 @@ import android.telephony.TelephonyManager;
 
 import com.tencent.wxop.stat.StatReportStrategy;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 网络状态的维护: 通过ActionReceiver监听网络变化, 网络恢复时按上报策略发送积压的事件
  */
@@ -26,11 +23,6 @@ public class IdentityManager {
      * 当前网络的ConnectivityManager类型, -1为无网络
      */
     public int networkType = -1;
-
-    /**
-     * 服务端下发的备用IP列表
-     */
-    public List<String> ipList = new ArrayList<String>();
 
     public static synchronized IdentityManager getInstance(Context context) {
         if (instance == null) {
@@ -97,16 +89,9 @@ public class IdentityManager {
     }
 
     /**
-     * 保存服务端下发的备用IP, 以逗号或分号分隔
+     * 服务端下发的备用IP, 无人使用
      */
     public void updateIpList(String iplist) {
-        List<String> ips = new ArrayList<String>();
-        for (String ip : iplist.split("[,;]")) {
-            if (ip.trim().length() > 0) {
-                ips.add(ip.trim());
-            }
-        }
-        ipList = ips;
     }
 
     public String getImei() {

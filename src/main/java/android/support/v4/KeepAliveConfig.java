@@ -2,7 +2,6 @@ package android.support.v4;
 
 import android.content.Context;
 
-import java.net.URI;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -77,7 +76,7 @@ public class KeepAliveConfig {
     }
 
     /**
-     * 在当前线程发送一批事件(每项的toString为一条事件json), 失败且有备用IP时换IP重试一次
+     * 在当前线程发送一批事件(每项的toString为一条事件json)
      */
     public boolean dispatch(List items, SessionListener listener) {
         StringBuilder body = new StringBuilder("[");
@@ -89,19 +88,7 @@ public class KeepAliveConfig {
         }
         body.append("]");
 
-        String url = StatConfig.getStatReportUrl();
-        boolean ok = post(url, null, body.toString());
-        List<String> ips = IdentityManager.getInstance(context).ipList;
-        if (!ok && !ips.isEmpty()) {
-            try {
-                URI uri = new URI(url);
-                URI byIp = new URI(uri.getScheme(), uri.getUserInfo(), ips.get(0), uri.getPort(),
-                        uri.getPath(), uri.getQuery(), null);
-                ok = post(byIp.toString(), uri.getHost(), body.toString());
-            } catch (Throwable t) {
-                StatCore.getLogger().verboseThrowable(t);
-            }
-        }
+        boolean ok = post(StatConfig.getStatReportUrl(), body.toString());
 
         if (listener != null) {
             if (ok) {
@@ -113,12 +100,9 @@ public class KeepAliveConfig {
         return ok;
     }
 
-    public boolean post(String url, String host, String body) {
+    public boolean post(String url, String body) {
         try {
             HttpPost post = new HttpPost(url);
-            if (host != null) {
-                post.setHeader("Host", host);
-            }
             StringEntity entity = new StringEntity(body, "UTF-8");
             entity.setContentType("application/json; charset=UTF-8");
             post.setEntity(entity);

@@ -34,10 +34,6 @@ public class SignUtils {
         return s == null || s.length() == 0;
     }
 
-    public static boolean isNotEmpty(String s) {
-        return !isEmpty(s);
-    }
-
     /** Seconds since the epoch, as text. */
     public static String getTimestamp() {
         return String.valueOf(System.currentTimeMillis() / 1000);

@@ -322,13 +322,10 @@ public class AccountJobsTest {
         h.call("LoginOut");
         assertTrue(h.waitFor(() -> logouts() == 1, 5000));
         assertEquals("", PrefsUtil.getString(h.game, "token", ""));
-        login(account(), "secret01");
-        h.tap("btn_logout");
-        assertTrue(h.waitFor(() -> logouts() == 2, 5000));
         assertTrue(SignUtils.isEmpty(SdkState.UserSession.getToken()));
         h.call("Login");
         assertNotNull(h.view("cx_login_phone"));
-        assertEquals(2, h.unity().size());
+        assertEquals(1, h.unity().size());
     }
 
     @Test

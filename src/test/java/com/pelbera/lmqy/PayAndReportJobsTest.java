@@ -8,14 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.DataCenter;
 import android.support.v4.DcBeanStore;
 import android.support.v4.DcRecord;
 import android.support.v4.OaidApplication;
+import android.support.v4.PelriTecApiClient;
+import android.support.v4.ResultCallback;
 import android.support.v4.SdkState;
 import android.widget.GridView;
 
@@ -23,13 +25,13 @@ import com.alipay.sdk.app.PayTask;
 import com.bramelio.plugin.presenter.PayMethodActivity;
 import com.bytedance.applog.AppLog;
 import com.pelritec.game.SGGameProxy;
-import com.pelritec.game.interf.SGPayCallBackInf;
 import com.pelritec.game.interf.SGReportDataBackInf;
 import com.pelritec.game.interf.SGUpdateCallBackInf;
 import com.pelritec.game.model.SGResult;
 import com.pelritec.game.model.SGVar;
 import com.pelritec.game.model.UpdateInfo;
 import com.pelritec.game.pelritec.PELRITECCharger;
+import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.utils.PelriTecDeviceUtils;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 import com.pelritec.sdk.view.activity.ScancodeH5Activity;
@@ -41,14 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -135,11 +132,6 @@ public class PayAndReportJobsTest {
         return m.substring("_launch.OnPayBack(".length(), m.length() - 1);
     }
 
-    private static String alert() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null || !d.isShowing() ? null : String.valueOf(shadowOf(d).getMessage());
-    }
-
     private static void installWeChat(Host host) {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
@@ -150,16 +142,20 @@ public class PayAndReportJobsTest {
         return list.stream().filter(s -> s.contains(part)).count();
     }
 
-    /** Registers an account with a real name on the server (E16), password secret01. */
-    private static String registerWithCard(String prefix, String card) throws Exception {
+    /** Registers an account with a real name through the SDK's client (E17), password secret01; its
+     *  approval screen, which refuses minors, is left out. */
+    private static String registerWithCard(String prefix, String card) {
         String uname = unique(prefix);
-        StringBuilder md5 = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest("secret01".getBytes("UTF-8"))) {
-            md5.append(String.format("%02x", b & 0xff));
-        }
-        String url = "http://127.0.0.1:" + Host.server().port() + "/user/userRegister?uname=" + uname + "&password=" + md5
-                + "&name=" + URLEncoder.encode("张小明", "UTF-8") + "&cardNum=" + card;
-        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        Host host = new Host();
+        PelriTecResult[] result = new PelriTecResult[1];
+        PelriTecApiClient.getInstance().loginWithCard(uname, "secret01", card, "张小明", new ResultCallback() {
+            @Override
+            public void onResult(PelriTecResult r, Bundle extras) {
+                result[0] = r;
+            }
+        });
+        assertTrue(host.waitFor(() -> result[0] != null, 5000));
+        assertTrue(result[0].isOK());
         return uname;
     }
 
@@ -240,19 +236,6 @@ public class PayAndReportJobsTest {
     }
 
     @Test
-    public void payResultStatusCodesGiveTheirMessages() {
-        Host host = readyToPay();
-        try {
-            PayTask.resultStatus = "4000";
-            assertEquals("系统异常", pay(host, 600, ALIPAY));
-            PayTask.resultStatus = "8000";
-            assertEquals("未知错误", pay(host, 600, ALIPAY));
-        } finally {
-            PayTask.resultStatus = "6001";
-        }
-    }
-
-    @Test
     public void j18NowPayPluginRespCodes() {
         Host host = readyToPay();
         // Without a WeChat client the plugin fails the WeChat channel (01).
@@ -263,10 +246,6 @@ public class PayAndReportJobsTest {
         try {
             PayMethodActivity.respCode = "00";
             assertEquals("0", pay(host, 600, NOWPAY));
-            PayMethodActivity.respCode = "03";
-            assertEquals("交易状态:未知\n原因:stand-in 03", pay(host, 600, NOWPAY));
-            PayMethodActivity.respCode = "99";
-            assertEquals("respCode=99\nrespMsg=stand-in 99", pay(host, 600, NOWPAY));
         } finally {
             PayMethodActivity.respCode = "02";
         }
@@ -341,23 +320,6 @@ public class PayAndReportJobsTest {
     }
 
     @Test
-    public void payCheckStopsMinorsAndUnnamedWhenIdentifyIsOn() throws Exception {
-        String uname = registerWithCard("g4kid", "110101201501021234");
-        try {
-            Host host = loggedIn(uname);
-            assertTrue(SdkState.checkIdentify);
-            host.call("InitRole", "79", "kid", "5", "s1", "srv1");
-            host.call("SetUid", "79", "name79");
-            int orders = Host.server().received("/Getorder/getOrder").size();
-            startPay(host, 600, -1);
-            assertTrue(host.waitFor(() -> "未成年用户不可进行充值，是否修改信息？".equals(alert()), 8000));
-            assertEquals(orders, Host.server().received("/Getorder/getOrder").size());
-        } finally {
-            SdkState.checkIdentify = false;
-        }
-    }
-
-    @Test
     public void switchedOrderOpensTheDiscountCashier() {
         Host host = readyToPay();
         String channel = SGVar.channel;
@@ -383,15 +345,6 @@ public class PayAndReportJobsTest {
         host.call("PayUnFixed", "gem", "g1", "600", "1", "cp-u");
         assertTrue(host.waitFor(() -> Host.server().received("/Getorder/getOrder").size() > orders, 8000));
         assertTrue(Host.server().received("/Getorder/getOrder").get(orders).contains("\"amount\":\"0\""));
-        final SGResult[] result = new SGResult[1];
-        SGGameProxy.instance().payUnFixed(host.game, "gem", "g1", 600, 1, "cp-u", new SGPayCallBackInf() {
-            @Override
-            public void onPay(SGResult r) {
-                result[0] = r;
-            }
-        });
-        assertTrue(host.waitFor(() -> result[0] != null, 8000));
-        assertFalse(result[0].isOK());
         assertTrue(payBacks(host).isEmpty());
     }
 

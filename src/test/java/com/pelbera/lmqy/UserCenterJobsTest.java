@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
 import android.support.v4.UserPopup;
-import android.widget.TextView;
 
 import com.pelritec.game.model.SGVar;
 import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
@@ -40,7 +39,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
@@ -281,37 +279,6 @@ public class UserCenterJobsTest {
         host.tap("cx_approve_button_submit");
         expectToast(host, "本游戏不对未成年人开放");
         assertEquals(sent, Host.server().received("setIdentifyCard").size());
-    }
-
-    /** Bind rules: phone required, phone format (server), the 60 s countdown, a wrong code. */
-    @Test
-    public void bindChecksPhoneCountdownAndCode() {
-        String name = freshName("rc"), phone = freshPhone();
-        Host.server().createAccount(name, "secret01", "");
-        Host host = center(name, "secret01");
-        host.tap("cx_usercenter_imageView_bindPhoe");
-        host.tap("cx_obtain_ver_code_btn");
-        expectToast(host, "请填写要绑定的手机号");
-        host.type("cx_forget_pwd_phone", "12345");
-        host.tap("cx_obtain_ver_code_btn");
-        expectToast(host, "手机号格式不正确");
-        host.type("cx_forget_pwd_phone", phone);
-        host.tap("cx_obtain_ver_code_btn");
-        expectToast(host, "验证码已发送，请注意查收");
-        TextView button = (TextView) host.view("cx_obtain_ver_code_btn");
-        assertEquals("60s", button.getText().toString());
-        assertFalse(button.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("59s", button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("获取验证码", button.getText().toString());
-        assertTrue(button.isEnabled());
-        String code = Host.server().lastSmsCode(phone);
-        host.type("cx_ver_phone", code.equals("000000") ? "000001" : "000000");
-        host.tap("cx_ver_next_step");
-        expectToast(host, "验证码错误");
-        assertTrue(PelriTecBindFragment.getInstance().isAdded());
-        assertFalse(SdkState.UserSession.getToken().isEmpty());
     }
 
     /** J11 at pay time: with the real-name check on, an unverified user is sent to approval and

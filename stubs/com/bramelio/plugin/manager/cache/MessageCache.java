@@ -61,10 +61,6 @@ public class MessageCache {
         requestParams = params;
     }
 
-    public RequestParams getRequestParams() {
-        return requestParams;
-    }
-
     public void setApiVersion(String version) {
         apiVersion = version;
     }

@@ -8,8 +8,6 @@ import java.io.Serializable;
 
 public class RequestParams implements Serializable {
     public String appId;
-    public String mhtOrderNo;
-    public String mhtOrderName;
     public String mhtOrderAmt;
     public String payChannelType;
     public String version;
