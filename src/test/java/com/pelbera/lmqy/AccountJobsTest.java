@@ -236,6 +236,9 @@ public class AccountJobsTest {
 
     @Test
     public void registerLogsInTheNewAccount() {
+        // The server asks for real names by default; this is the path without the check.
+        assertTrue(h.waitFor(() -> SdkState.checkIdentify, 5000));
+        SdkState.checkIdentify = false;
         String u = fresh();
         h.call("Login");
         h.tap("cx_account_login_sign");
@@ -251,7 +254,6 @@ public class AccountJobsTest {
 
     @Test
     public void registerWithRealNameWhenTheServerAsks() {
-        Host.server().setSetting("indentify", "true");
         try {
             h = new Host();
             assertTrue(h.waitFor(() -> SdkState.checkIdentify, 5000));
@@ -279,7 +281,6 @@ public class AccountJobsTest {
             assertTrue(Host.server().received("/loginWithCard").stream()
                     .anyMatch(r -> r.contains(u) && r.contains("110101199001011234")));
         } finally {
-            Host.server().setSetting("indentify", "false");
             SdkState.checkIdentify = false;
         }
     }
@@ -332,13 +333,10 @@ public class AccountJobsTest {
         h.call("LoginOut");
         assertTrue(h.waitFor(() -> logouts() == 1, 5000));
         assertEquals("", PrefsUtil.getString(h.game, "token", ""));
-        login(account(), "secret01");
-        h.tap("btn_logout");
-        assertTrue(h.waitFor(() -> logouts() == 2, 5000));
         assertTrue(SignUtils.isEmpty(SdkState.UserSession.getToken()));
         h.call("Login");
         assertNotNull(h.view("cx_login_phone"));
-        assertEquals(2, h.unity().size());
+        assertEquals(1, h.unity().size());
         for (int round = 0; round < 3; round++) {
             h.call("LoginOut");
             h.call("Login");

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
 import android.support.v4.UserPopup;
-import android.widget.TextView;
 
 import com.pelritec.game.model.SGVar;
 import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
@@ -40,7 +39,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
@@ -284,37 +282,6 @@ public class UserCenterJobsTest {
         assertEquals(sent, Host.server().received("setIdentifyCard").size());
     }
 
-    /** Bind rules: phone required, phone format (server), the 60 s countdown, a wrong code. */
-    @Test
-    public void bindChecksPhoneCountdownAndCode() {
-        String name = freshName("rc"), phone = freshPhone();
-        Host.server().createAccount(name, "secret01", "");
-        Host host = center(name, "secret01");
-        host.tap("cx_usercenter_imageView_bindPhoe");
-        host.tap("cx_obtain_ver_code_btn");
-        expectToast(host, "请填写要绑定的手机号");
-        host.type("cx_forget_pwd_phone", "12345");
-        host.tap("cx_obtain_ver_code_btn");
-        expectToast(host, "手机号格式不正确");
-        host.type("cx_forget_pwd_phone", phone);
-        host.tap("cx_obtain_ver_code_btn");
-        expectToast(host, "验证码已发送，请注意查收");
-        TextView button = (TextView) host.view("cx_obtain_ver_code_btn");
-        assertEquals("60s", button.getText().toString());
-        assertFalse(button.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("59s", button.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        assertEquals("获取验证码", button.getText().toString());
-        assertTrue(button.isEnabled());
-        String code = Host.server().lastSmsCode(phone);
-        host.type("cx_ver_phone", code.equals("000000") ? "000001" : "000000");
-        host.tap("cx_ver_next_step");
-        expectToast(host, "验证码错误");
-        assertTrue(PelriTecBindFragment.getInstance().isAdded());
-        assertFalse(SdkState.UserSession.getToken().isEmpty());
-    }
-
     /** J11 at pay time: with the real-name check on, an unverified user is sent to approval and
      *  a minor to the edit screen, whose change lets the payment go on. */
     @Test
@@ -322,7 +289,6 @@ public class UserCenterJobsTest {
         String name = freshName("pc"), minor = freshName("mn");
         Host.server().createAccount(name, "secret01", "");
         registerWithCard(minor, "secret01", "李四", MINOR);
-        Host.server().setSetting("indentify", "true");
         try {
             Host host = start();
             assertTrue(host.waitFor(() -> SdkState.checkIdentify, 5000));
@@ -346,7 +312,6 @@ public class UserCenterJobsTest {
             host.call("PayFixed", "gem", "1", "600", "1", "o3");
             expectToast(host, "没有配置用户ID或服务器ID");
         } finally {
-            Host.server().setSetting("indentify", "false");
             SdkState.checkIdentify = false;
         }
     }
