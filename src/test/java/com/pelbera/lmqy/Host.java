@@ -43,10 +43,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import standin.server.GameServer;
 
@@ -101,8 +103,8 @@ public class Host {
             }
             if (installed != app) {
                 installed = app;
-                try (java.util.stream.Stream<Path> files = Files.walk(sdcard)) {
-                    files.sorted(java.util.Comparator.reverseOrder()).filter(f -> !f.equals(sdcard)).forEach(f -> f.toFile().delete());
+                try (Stream<Path> files = Files.walk(sdcard)) {
+                    files.sorted(Comparator.reverseOrder()).filter(f -> !f.equals(sdcard)).forEach(f -> f.toFile().delete());
                 }
             }
         } catch (IOException e) {
@@ -315,10 +317,13 @@ public class Host {
             View button = new View(game);
             button.setId(id(name));
             game.click(button);
-        } else if (!view(name).isEnabled() || !view(name).isClickable()) {
-            System.out.println("  " + name + " is disabled");
         } else {
-            view(name).performClick();
+            View view = view(name);
+            if (view.isEnabled() && view.isClickable()) {
+                view.performClick();
+            } else {
+                System.out.println("  " + name + " is disabled");
+            }
         }
         pump();
     }
