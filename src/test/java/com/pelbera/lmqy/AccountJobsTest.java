@@ -19,7 +19,6 @@ import android.support.v4.SdkState;
 import android.support.v4.ServiceLocator;
 import android.support.v4.SignUtils;
 import android.support.v4.UserPopup;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -367,10 +366,15 @@ public class AccountJobsTest {
         View button = ServiceLocator.getInstance().floatView;
         assertTrue(button.isAttachedToWindow());
         assertEquals(h.game, button.getContext());
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        h.pump();
+        // Closed by its button or by the back key, the user center ends the activity it was shown in.
+        h.tap("float");
         assertTrue(h.waitFor(() -> h.screen().contains("+PelriTecUserCenterFragment"), 5000));
+        h.tap("cx_usercenter_close");
+        assertFalse(h.screen(), h.screen().contains("PelriTecMainActivity"));
+        h.tap("float");
+        assertTrue(h.waitFor(() -> h.screen().contains("+PelriTecUserCenterFragment"), 5000));
+        h.back();
+        assertFalse(h.screen(), h.screen().contains("PelriTecMainActivity"));
         h.tap("btn_hide_float_menu");
         assertFalse(button.isAttachedToWindow());
         assertNull(ServiceLocator.getInstance().floatView);

@@ -12,8 +12,12 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.FloatingImageView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -31,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -136,6 +141,24 @@ public class Host {
             dir.mkdirs();
             setDestinationFromBase(dir, subPath);
             return request;
+        }
+    }
+
+    /** A WebView finishes loading the page it is given, and its clients hear so, as on a phone. */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadUrl(url);
+        }
+
+        @Implementation
+        @Override
+        protected void loadData(String data, String mimeType, String encoding) {
+            performSuccessfulPageLoadClientCallbacks();
+            super.loadData(data, mimeType, encoding);
         }
     }
 
@@ -311,9 +334,26 @@ public class Host {
         return find(name);
     }
 
-    /** Taps a view; MainActivity's btn_* ids go to its click handler, as its buttons would. A finger can't click a disabled view. */
+    /**
+     * Taps a view; MainActivity's btn_* ids go to its click handler, as its buttons would, and "float" is the float
+     * menu's button, which a finger touches down then up. A finger can't click a disabled view.
+     */
     public void tap(String name) {
-        if (name.startsWith("btn_")) {
+        if (name.equals("float")) {
+            View button = null;
+            for (String root : WindowManagerGlobal.getInstance().getViewRootNames()) {
+                if (WindowManagerGlobal.getInstance().getRootView(root) instanceof FloatingImageView) {
+                    button = WindowManagerGlobal.getInstance().getRootView(root);
+                }
+            }
+            if (button == null) {
+                throw new AssertionError("no float button on " + screen());
+            }
+            long now = SystemClock.uptimeMillis();
+            float x = button.getWidth() / 2f, y = button.getHeight() / 2f;
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (name.startsWith("btn_")) {
             View button = new View(game);
             button.setId(id(name));
             game.click(button);
@@ -325,6 +365,25 @@ public class Host {
                 System.out.println("  " + name + " is disabled");
             }
         }
+        pump();
+    }
+
+    /**
+     * The back key: the top activity's newest shown dialog hands it (down, then up) to its own key handling, its
+     * OnKeyListener first; with no dialog the top activity gets it.
+     */
+    public void back() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog d = dialogs.get(i);
+            if (d.isShowing() && d.getOwnerActivity() == top()) {
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                pump();
+                return;
+            }
+        }
+        top().onBackPressed();
         pump();
     }
 

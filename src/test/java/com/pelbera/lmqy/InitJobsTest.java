@@ -313,8 +313,12 @@ public class InitJobsTest {
         assertTrue(host.waitFor(() -> host.find("ly_prohibit_body") != null, 5000));
         assertEquals("服务器维护中,请稍后再试\n开服时间另行通知", host.text("ly_prohibit_body"));
         assertTrue(String.join("", Host.server().received("/api/getForbiddenMsg")).contains("YOUR_PRODUCT_ID"));
+        // The notice keeps the back key; its button closes it and the activity it was shown in.
+        host.back();
+        assertEquals("服务器维护中,请稍后再试\n开服时间另行通知", host.text("ly_prohibit_body"));
         host.tap("ly_prohibit_agree");
         assertNull(host.find("ly_prohibit_body"));
+        assertFalse(host.screen(), host.screen().contains("PelriTecMainActivity"));
 
         // No notice on the server: the saved one is dropped and the dialog still opens.
         set("forbiddenMsg", "");

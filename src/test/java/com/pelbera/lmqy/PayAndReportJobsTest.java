@@ -260,6 +260,7 @@ public class PayAndReportJobsTest {
         ScancodeH5Activity qr = latest(host, ScancodeH5Activity.class);
         String page = qr.getIntent().getStringExtra("payInfo");
         assertTrue(page, page.contains("/pay/createQr?codeUrl=") && page.contains("%2Fpay%2Fscan%2FLY"));
+        assertTrue(host.waitFor(() -> !qr.progressDialog.isShowing(), 5000));
         // Closing the QR page hands the result back to the cashier, which ends the payment (code 5).
         host.tap("tv_close");
         assertTrue(host.waitFor(() -> payBacks(host).size() > before, 5000));

@@ -28,7 +28,7 @@ import java.util.Properties;
 /**
  * The start command (see README): launches MainActivity under Robolectric with the server stand-in
  * and runs the steps of -Dsteps, separated by ';':
- * call METHOD ARG...  |  tap ID  |  type ID TEXT  |  sms ID PHONE_OR_NAME  |  pick ID N  |  pick dialog N  |
+ * call METHOD ARG...  |  tap ID  |  tap float  |  type ID TEXT  |  sms ID PHONE_OR_NAME  |  pick ID N  |  pick dialog N  |
  * wait SECONDS  |  pause, resume, stop, restart, destroy, back  |  prohibit  |  track EVENT key=value...  |
  * report LINE  |  accounts UID:TIME,...
  * After each step it prints the new Unity messages, the latest toast, the intents for other apps, the new
@@ -87,7 +87,7 @@ public class Start {
                     host.controller.destroy();
                     break;
                 case "back":
-                    host.top().onBackPressed();
+                    host.back();
                     break;
                 case "prohibit":
                     // The game's own code asks for the maintenance notice.
