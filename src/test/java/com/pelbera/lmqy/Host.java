@@ -62,8 +62,8 @@ import standin.server.GameServer;
  * MainActivity and every activity the SDK starts, calls MainActivity's public methods as Unity
  * does, and taps and types on views found by their id names. It also plays the phone's part for
  * the manifest's target (API 22): mounted legacy external storage, the permissions the manifest asks
- * for granted at install, the download service, results of activities started for a result, and a
- * main-looper clock that starts at the time of day.
+ * for granted at install, the download service, finished activities destroyed, results of activities started
+ * for a result, pages loaded in WebViews, the back key, and a main-looper clock that starts at the time of day.
  */
 public class Host {
     private static GameServer server;
@@ -75,6 +75,8 @@ public class Host {
     public final List<Intent> intents = new ArrayList<>();
     /** Activities started for a result, with the activity that started them and their intent. */
     private final Map<Activity, Object[]> forResult = new LinkedHashMap<>();
+    /** The activities launched for the app, with their controllers. */
+    private final Map<Activity, ActivityController<?>> launched = new LinkedHashMap<>();
     public final ActivityController<MainActivity> controller;
     public final MainActivity game;
 
@@ -208,8 +210,10 @@ public class Host {
             try {
                 Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                         .asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+                ActivityController<?> launch = Robolectric.buildActivity(cls, intent).setup();
+                Activity activity = launch.get();
                 activities.add(activity);
+                launched.put(activity, launch);
                 if (asked.remove(intent) && starter != null) {
                     forResult.put(activity, new Object[] {starter, intent});
                 }
@@ -229,6 +233,12 @@ public class Host {
                 shadowOf((Activity) by[0]).receiveResult((Intent) by[1], shadowOf(done).getResultCode(),
                         shadowOf(done).getResultIntent());
                 shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        // As on a phone, a finished activity is destroyed and its window goes.
+        for (Map.Entry<Activity, ActivityController<?>> launch : launched.entrySet()) {
+            if (launch.getKey().isFinishing() && !launch.getKey().isDestroyed()) {
+                launch.getValue().pause().stop().destroy();
             }
         }
     }

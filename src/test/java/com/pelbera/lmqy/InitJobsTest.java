@@ -338,6 +338,8 @@ public class InitJobsTest {
     public void j22_lifecycleIsForwarded() {
         Host host = new Host();
         ActivityController<MainActivity> c = host.controller;
+        // Init has shown its notice before the game goes away.
+        assertTrue(host.waitFor(() -> host.screen().contains("+PelriTecNoticeFragment"), 5000));
         assertEquals(1, receivers().size());
         c.pause().stop().restart().resume();
         shadowOf(c.get()).callOnActivityResult(7, 0, null);

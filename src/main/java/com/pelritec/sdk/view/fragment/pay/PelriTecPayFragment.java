@@ -11,6 +11,7 @@ import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
 import android.support.v4.SdkState;
+import android.support.v4.SdkGameLifecycle;
 import android.support.v4.ApiResponse;
 import android.support.v4.o0ooOOo;
 import android.support.v4.HttpRequest;
@@ -91,16 +92,16 @@ public class PelriTecPayFragment extends o0000Oo0 {
                     break;
                 case 2:
                     Toast.makeText(activity, "请先实名认证", Toast.LENGTH_SHORT).show();
-                    PelriTecAuthFragment.getInstance().show(activity.getFragmentManager(), null);
+                    PelriTecAuthFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
                     ((PelriTecPayActivity) activity).payCallBack(-4, "未实名认证");
                     break;
                 case 3:
                     Toast.makeText(activity, "请先绑定账户", Toast.LENGTH_SHORT).show();
                     //游客
                     if (SdkState.UserSession.isTrial()) {
-                        PelriTecGuestBindFragment.getInstance().show(activity.getFragmentManager(), null);
+                        PelriTecGuestBindFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
                     } else {
-                        PelriTecBindFragment.getInstance().show(activity.getFragmentManager(), null);
+                        PelriTecBindFragment.getInstance().show(SdkGameLifecycle.currentActivity.getFragmentManager(), null);
                     }
                     ((PelriTecPayActivity) activity).payCallBack(-4, "未绑定账户");
                     break;
