@@ -235,6 +235,8 @@ public class GameServer {
             exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
                     ? (r.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/png")
                     : "application/json;charset=utf-8");
+            // Past 200 idle connections the JDK server drops a kept one unannounced; a client reusing it gets no answer.
+            exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
         } catch (RuntimeException e) {
