@@ -78,11 +78,16 @@ public class UserCenterJobsTest {
         return host;
     }
 
-    private static void login(Host host, String uname, String pwd) {
-        int before = host.unity().size();
+    /** Enters a name and password on the login screen and taps login. */
+    private static void enter(Host host, String uname, String pwd) {
         host.type("cx_login_phone", uname);
         host.type("cx_login_pwd", pwd);
         host.tap("cx_account_login_login");
+    }
+
+    private static void login(Host host, String uname, String pwd) {
+        int before = host.unity().size();
+        enter(host, uname, pwd);
         assertTrue(host.screen(), host.waitFor(() -> host.unity().size() > before
                 && host.unity().get(before).startsWith("_launch.OnLoginBack"), 5000));
         assertFalse(host.screen(), host.screen().contains("PelriTecMainActivity"));
@@ -213,9 +218,7 @@ public class UserCenterJobsTest {
         host.tap("cx_ver_next_step");
         expectToast(host, "解绑成功");
         expectRelogin(host);
-        host.type("cx_login_phone", phone);
-        host.type("cx_login_pwd", "secret01");
-        host.tap("cx_account_login_login");
+        enter(host, phone, "secret01");
         expectToast(host, "用户不存在");
         login(host, name, "secret01");
         assertEquals("", SdkState.UserSession.getMobile());
@@ -236,9 +239,7 @@ public class UserCenterJobsTest {
         host.tap("cx_resetpwd_finish");
         expectToast(host, "密码修改成功");
         expectRelogin(host);
-        host.type("cx_login_phone", name);
-        host.type("cx_login_pwd", "secret01");
-        host.tap("cx_account_login_login");
+        enter(host, name, "secret01");
         expectToast(host, "密码错误");
         login(host, name, "newpass02");
     }
