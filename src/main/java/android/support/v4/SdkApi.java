@@ -3,7 +3,6 @@ package android.support.v4;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -77,14 +76,8 @@ public class SdkApi
                         {
                             try
                             {
-                                String xPath;
-                                if (Environment.getExternalStorageState().equals("mounted"))
-                                {
-                                    xPath = Environment.getExternalStorageDirectory().toString();
-                                } else
-                                {
-                                    xPath = SdkManager.getInstance().getContext().getCacheDir().toString();
-                                }
+                                // The app's own folder: other apps can neither read nor replace the ids.
+                                String xPath = SdkManager.getInstance().getContext().getFilesDir().toString();
                                 File dirFile = new File((new StringBuilder()).append(xPath).append("/").append("pelritec").toString());
                                 if (!dirFile.exists())
                                 {

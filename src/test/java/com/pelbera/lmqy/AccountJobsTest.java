@@ -148,6 +148,7 @@ public class AccountJobsTest {
         assertTrue(message, message.startsWith(LOGIN + "("));
         assertEquals(SdkState.UserSession.getToken(), token(message));
         assertEquals(SdkState.UserSession.getToken(), PrefsUtil.getString(h.game, "token", ""));
+        assertFalse(String.valueOf(SdkState.UserSession).contains(token(message)));
         assertTrue(h.text("cx_btn_account_txt").startsWith(u));
         noSdkActivity();
     }
@@ -208,9 +209,9 @@ public class AccountJobsTest {
 
     @Test
     public void guestLoginOffersTheSavedGuestIds() throws Exception {
-        String root = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? Environment.getExternalStorageDirectory().toString() : h.game.getCacheDir().toString();
-        File ids = new File(root + "/pelritec/" + SignUtils.md5("cid") + ".txt");
+        // The ids are kept in the app's own folder, not on shared storage.
+        File ids = new File(h.game.getFilesDir() + "/pelritec/" + SignUtils.md5("cid") + ".txt");
+        File shared = new File(Environment.getExternalStorageDirectory() + "/pelritec/" + SignUtils.md5("cid") + ".txt");
         ids.delete();
         h.call("Login");
         h.tap("cx_account_button_guest");
@@ -219,6 +220,7 @@ public class AccountJobsTest {
         h.call("SetUid", uid, "hero");
         assertTrue(h.waitFor(() -> ids.length() > 0, 10000));
         String cid = Files.readAllLines(ids.toPath()).get(0);
+        assertFalse(shared.exists());
         h.call("LoginOut");
         h.call("Login");
         h.tap("cx_account_button_guest");
@@ -378,6 +380,24 @@ public class AccountJobsTest {
         h.tap("btn_hide_float_menu");
         assertFalse(button.isAttachedToWindow());
         assertNull(ServiceLocator.getInstance().floatView);
+    }
+
+    @Test
+    public void accountLoginAskedToClearTheHistoryLetsBackCloseIt() {
+        login(account(), "secret01");
+        h.tap("btn_show_float_menu");
+        h.tap("float");
+        assertTrue(h.waitFor(() -> h.top() instanceof PelriTecMainActivity, 5000));
+        PelriTecMainActivity main = (PelriTecMainActivity) h.top();
+        main.goToAccountLoginFragment(false);
+        h.pump();
+        assertTrue(h.view("ly_login_back").hasOnClickListeners());
+        main.goToAccountLoginFragment(true);
+        h.pump();
+        assertFalse(h.view("ly_login_back").hasOnClickListeners());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        h.tap("btn_hide_float_menu");
     }
 
     @Test

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.support.v4.DataCenter;
 import android.support.v4.DcBeanStore;
 import android.support.v4.DcRecord;
@@ -272,6 +274,28 @@ public class PayAndReportJobsTest {
         String report = Host.server().received("/adapi/reportornot").stream()
                 .filter(s -> s.contains("\"o\":\"" + PELRITECCharger.orderId + "\"")).findFirst().orElse("");
         assertTrue(report, report.contains("\"action\":\"reportAmount\""));
+    }
+
+    /** J18 QR page: a link to a payment app opens that app; a page closed without a result leaves the cashier open. */
+    @Test
+    public void j18QrPageOpensPaymentAppLinksAndMayEndWithoutAResult() {
+        Host host = readyToPay();
+        int before = payBacks(host).size();
+        startPay(host, 600, ALIPAY_QR);
+        assertTrue(host.screen(), host.waitFor(() -> latest(host, ScancodeH5Activity.class) != null, 10000));
+        ScancodeH5Activity qr = latest(host, ScancodeH5Activity.class);
+        WebView web = qr.findViewById(host.id("webview"));
+        String app = "alipays://platformapi/startapp?saId=10000007&qrcode=https%3A%2F%2Fqr.alipay.com%2Fbax01";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app);
+        host.pump();
+        assertTrue(host.intents.toString(), host.intents.stream()
+                .anyMatch(i -> Intent.ACTION_VIEW.equals(i.getAction()) && app.equals(i.getDataString())));
+        qr.finish();
+        host.pump();
+        assertFalse(latest(host, PelriTecPayActivity.class).isFinishing());
+        host.back();
+        assertTrue(host.waitFor(() -> payBacks(host).size() > before, 5000));
+        assertEquals("_launch.OnPayBack(取消支付)", payBacks(host).get(before));
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
@@ -337,6 +338,26 @@ public class UserCenterJobsTest {
         expectToast(late, "提交成功");
         assertFalse(PelriTecApproveFragment.getInstance().isAdded());
         assertEquals("1", SdkState.UserSession.getIdentify());
+    }
+
+    /** J11 timer: a guest who logs in again has one timer counting the minutes, not one more per login. */
+    @Test
+    public void trialUserLoggingInAgainKeepsOneOnlineTimer() {
+        Host host = start();
+        host.tap("cx_account_button_guest");
+        assertTrue(host.waitFor(() -> PrefsUtil.getInt(host.game, "OnLineTime", 0) >= 1, 5000));
+        long timers = timerThreads();
+        host.call("LoginOut");
+        host.call("Login");
+        host.tap("cx_account_button_guest");
+        assertTrue(host.waitFor(() -> PrefsUtil.getInt(host.game, "OnLineTime", 0) >= 2, 5000));
+        assertTrue(host.waitFor(() -> timerThreads() <= timers, 5000));
+    }
+
+    /** Threads that wait for a scheduled task, as the online-time timer does between its ticks. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue"))).count();
     }
 
     private static final String ADULT = "11010119900307123X";

@@ -297,10 +297,11 @@ public class PelriTecUser implements Serializable {
 
     @Override
     public String toString() {
+        // The password and the tokens are left out, so a printed user gives away no secret.
         return "LinYouUser [uid=" + uid + ", userName=" + userName + ", mobile=" + mobile
-                + ", token=" + token + ", password=" + password + ", updateTime=" + updateTime
+                + ", updateTime=" + updateTime
                 + ", roleGameUid=" + roleGameUid + ", roleGameName=" + roleGameName
-                + ", roleGameLevel=" + roleGameLevel + ", vToken=" + vToken + ", blance=" + blance
+                + ", roleGameLevel=" + roleGameLevel + ", blance=" + blance
                 + ", isTrial=" + isTrial + ", userLimit=" + userLimit + "]";
     }
 

@@ -46,9 +46,9 @@ public class PelriTecUserLimit implements Serializable {
         if (min > 0) {
             setUnameLenMin(min);
         }
-        // Compared with the parsed min even when that min was not applied. For example, "0,4"
-        // keeps min 6 but sets max 4.
-        if (max > 0 && max >= min) {
+        // Compared with the stored min, so a rejected parsed min cannot let max below it. For
+        // example, "0,4" keeps min 6 and max 20.
+        if (max > 0 && max >= unameLenMin) {
             setUnameLenMax(max);
         }
         // The tip is always replaced, even when neither bound changed.
@@ -70,7 +70,7 @@ public class PelriTecUserLimit implements Serializable {
             setPwdLenMin(min);
         }
         // For example, "8,4" sets min to 8 and keeps max at 20, so min can end up above max.
-        if (max > 0 && max >= min) {
+        if (max > 0 && max >= pwdLenMin) {
             setPwdLenMax(max);
         }
         setPwdTip(tip);

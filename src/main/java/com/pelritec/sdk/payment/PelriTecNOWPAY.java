@@ -52,6 +52,12 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
             loading.dismiss();
             if (1 == msg.what) {
                 String poststr = getPostStr(((Bundle)msg.obj));
+                if (TextUtils.isEmpty(poststr)) {
+                    if (null != callBack) {
+                        callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
+                    }
+                    return;
+                }
                 plugin.setCustomLoading(loading)
                         .setCallResultReceiver(payResultReceiver)
                         .pay(poststr);
@@ -191,7 +197,8 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
 
 
     /**
-     * Returns "" on the same failures as getTn, using "poststr" as the key.
+     * Returns "" on the same failures as getTn, using "poststr" as the key. The handler treats ""
+     * as an order error too.
      */
     public final String getPostStr(Bundle data){
         String order = "";

@@ -103,6 +103,12 @@ public class PelriTecZFB implements IPelriTecPayment {
                         message.obj = orderInfo;
                         message.what = 2;
                     } else {
+                        if (TextUtils.isEmpty(orderInfo)) {
+                            if (null != PelriTecZFB.this.callBack) {
+                                PelriTecZFB.this.callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
+                            }
+                            return;
+                        }
                         // PayTask.pay blocks until the Alipay flow ends. It runs on the order
                         // callback's thread, and its result reaches the main thread through the
                         // handler. false asks Alipay not to show its own loading view.
@@ -122,7 +128,8 @@ public class PelriTecZFB implements IPelriTecPayment {
     }
 
     /**
-     * Returns "" when payParam is missing, is not JSON or lacks "poststr".
+     * Returns "" when payParam is missing, is not JSON or lacks "poststr"; the caller reports ""
+     * as an order error.
      */
     public static String parsePostStr(Bundle data){
         String order = "";

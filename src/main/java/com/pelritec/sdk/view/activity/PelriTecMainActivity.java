@@ -77,6 +77,8 @@ public class PelriTecMainActivity extends o0000OOO {
 	public ArrayList<Fragment> fragmentStack = new ArrayList<>();
 	public View rootView;
 	public static boolean isInitInfo = false;
+	// The trial user's online-time timer that syncTokenAndStartTimer started last.
+	public static ScheduledExecutorService onlineTimer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -268,7 +270,7 @@ public class PelriTecMainActivity extends o0000OOO {
 	}
 
 	public void goToAccountLoginFragment(boolean isClearTop) {
-		if (false) {
+		if (isClearTop) {
 			PelriTecAccountLoginFragment.isShowBack = false;
 			fragmentStack.clear();
 		} else {
@@ -403,9 +405,14 @@ public class PelriTecMainActivity extends o0000OOO {
 			return;
 		}
 		
-		// Each call creates its own executor, so each call adds a separate once-a-minute tick.
+		// Each call creates its own executor and stops the one an earlier call started, so one
+		// once-a-minute tick runs, holding the activity of the newest login.
 		ScheduledExecutorService scheduledExecutorService = new ScheduledThreadPoolExecutor(
 				1, ThreadPoolManager.instance.getThreadFactory());
+		if (onlineTimer != null) {
+			onlineTimer.shutdown();
+		}
+		onlineTimer = scheduledExecutorService;
 
 		final Runnable beeper = new Runnable() {
 

@@ -157,7 +157,8 @@ public class PelriTecPayActivity extends o0000OOO {
 			return;
 		}
 		
-		Bundle bundle = data.getExtras();
+		// A result without data (e.g. a screen closed without one) reads as no response code.
+		Bundle bundle = data == null || data.getExtras() == null ? new Bundle() : data.getExtras();
 		String respCode = bundle.getString("respCode");
 		String errorCode = bundle.getString("errorCode");
 		String respMsg = bundle.getString("respMsg");

@@ -2,7 +2,9 @@ package com.pelritec.sdk.view.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOO;
@@ -52,7 +54,20 @@ public class ScancodeH5Activity extends o0000OOO
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url)
 			{
-				view.loadUrl(url);
+				if (url.startsWith("http:") || url.startsWith("https:"))
+				{
+					view.loadUrl(url);
+					return true;
+				}
+				// Any other scheme (e.g. alipays:, weixin:) opens the installed payment app.
+				try
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+				catch (ActivityNotFoundException e)
+				{
+					e.printStackTrace();
+				}
 				return true;
 			}
 		});

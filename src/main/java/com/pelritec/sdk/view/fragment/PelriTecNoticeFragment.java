@@ -91,4 +91,14 @@ public class PelriTecNoticeFragment extends o0000OOo {
     {
         super.dismiss();
     }
+
+    // The shared instance outlives its activity: let go of the activity and its views.
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        activity = null;
+        messageView = null;
+        agreeButton = null;
+    }
 }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.o0000Oo0;
 import android.support.v4.LoadingDialog;
@@ -51,13 +50,16 @@ public class PelriTecPayLoadFragment extends o0000Oo0 {
             public void onResult(PelriTecResult ret, Bundle info) {
                 dialog.dismiss();
                 if (ret.isOK()) {
-                    // The balance string must be numeric. Integer.parseInt throws on any other
-                    // value.
-                    if (!SignUtils.isEmpty(info.getString("balance"))) {
-                        int money = Integer.parseInt(info.getString("balance"));
-                        SdkState.UserSession.setBlance(money);
-                        ((PelriTecPayActivity) PelriTecPayLoadFragment.this.activity).gotoPayFragment();
+                    // A missing or malformed balance becomes 0, as in PelriTecUser.update, and the
+                    // cashier opens either way.
+                    int money;
+                    try {
+                        money = Integer.parseInt(info.getString("balance"));
+                    } catch (Exception e) {
+                        money = 0;
                     }
+                    SdkState.UserSession.setBlance(money);
+                    ((PelriTecPayActivity) PelriTecPayLoadFragment.this.activity).gotoPayFragment();
                 } else {
                     ((PelriTecPayActivity) PelriTecPayLoadFragment.this.activity).payCallBack(-4, null);
                 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.ResultCallback;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.UserInfoLoader;
@@ -263,12 +262,7 @@ public class PelriTecAccountLoginFragment extends o0000Oo0 {
     }
 
     public final List<String> loadCidList() {
-        String filePath;
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            filePath = Environment.getExternalStorageDirectory().toString();
-        } else {
-            filePath = activity.getCacheDir().toString();
-        }
+        String filePath = activity.getFilesDir().toString();
         String fileName = filePath + "/pelritec/" + SignUtils.md5("cid") + ".txt";
         File file = new File(fileName);
         if (file.exists()) {

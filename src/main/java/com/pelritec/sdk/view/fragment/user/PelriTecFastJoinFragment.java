@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.ResultCallback;
 import android.support.v4.UserInfoLoader;
 import android.support.v4.SignUtils;
@@ -282,7 +281,8 @@ public class PelriTecFastJoinFragment extends o0000OOo {
 
     //快速加入时读取 cid
     public final List<String> loadCids() {
-        String path = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ? Environment.getExternalStorageDirectory().toString() : this.activity.getCacheDir().toString();
+        // The ids are kept in the app's own folder, which other apps can neither read nor replace.
+        String path = this.activity.getFilesDir().toString();
         File file = new File(new StringBuilder(String.valueOf(path)).append("/pelritec/").append(SignUtils.md5("cid")).append(".txt").toString());
         List<String> cids = null;
         if (file.exists()) {

@@ -227,10 +227,9 @@ public class PelriTecGuestPwdFragment extends o0000OOo {
      */
     public final void removeSavedCid() {
         if (!TextUtils.isEmpty(PelriTecMainActivity.cid)) {
-            // Uses external storage when it is mounted, otherwise the app cache dir. Any code that
-            // writes this file must pick the same path, or the entry will not be found.
-            String path = android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)
-                    ? android.os.Environment.getExternalStorageDirectory().toString() : hostActivity.getCacheDir().toString();
+            // Uses the app's own files dir. Any code that writes this file must pick the same path,
+            // or the entry will not be found.
+            String path = hostActivity.getFilesDir().toString();
             File cidFile = new File(path + "/pelritec/" + SignUtils.md5("cid") + ".txt");
             if (cidFile.exists()) {
                 List<String> cidList = new ArrayList<String>();
