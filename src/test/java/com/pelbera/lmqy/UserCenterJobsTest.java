@@ -224,6 +224,63 @@ public class UserCenterJobsTest {
         assertEquals("", SdkState.UserSession.getMobile());
     }
 
+    /**
+     * On the bind or unbind screen: asks for a code and closes the screen (its close button, or the back key when
+     * close is null) while the server stand-in, which answers under its lock, holds the answer back; then opens the
+     * screen again, types the phone, leaves the app and comes back, types the code and goes on.
+     */
+    private static void closeThenLeaveTheApp(Host host, String phone, String close) {
+        host.tap("cx_usercenter_imageView_bindPhoe");
+        host.type("cx_forget_pwd_phone", phone);
+        synchronized (Host.server()) {
+            host.tap("cx_obtain_ver_code_btn");
+            if (close == null) {
+                host.back();
+            } else {
+                host.tap(close);
+            }
+        }
+        expectToast(host, "验证码已发送，请注意查收");
+        host.tap("cx_usercenter_imageView_bindPhoe");
+        host.type("cx_forget_pwd_phone", phone);
+        host.controller.pause().stop();
+        host.controller.restart().resume();
+        host.pump();
+        host.type("cx_ver_phone", Host.server().lastSmsCode(phone));
+        host.tap("cx_ver_next_step");
+    }
+
+    /** J8: closing the bind screen before the code's answer, and leaving the app on it, lose nothing. */
+    @Test
+    public void bindScreenClosedOrLeftWhileTheCodeComes() {
+        String name = freshName("bl"), phone = freshPhone();
+        Host.server().createAccount(name, "secret01", "");
+        Host host = center(name, "secret01");
+        closeThenLeaveTheApp(host, phone, "cx_forget_pwd_back");
+        expectToast(host, "手机绑定成功");
+    }
+
+    /** J8: the same for a guest's bind screen, which goes on to the password page. */
+    @Test
+    public void guestBindScreenClosedOrLeftWhileTheCodeComes() {
+        Host host = start();
+        host.tap("cx_account_button_guest");
+        assertTrue(host.screen(), host.waitForUnity("_launch.OnLoginBack", 5000));
+        host.tap("cx_btn_account_img");
+        closeThenLeaveTheApp(host, freshPhone(), "cx_forget_pwd_back");
+        assertTrue(host.screen(), host.waitFor(() -> PelriTecGuestPwdFragment.getInstance().isAdded(), 5000));
+    }
+
+    /** J9: backing out of the unbind screen before the code's answer, and leaving the app on it, lose nothing. */
+    @Test
+    public void unbindScreenLeftWhileTheCodeComes() {
+        String name = freshName("ul"), phone = freshPhone();
+        Host.server().createAccount(name, "secret01", phone);
+        Host host = center(phone, "secret01");
+        closeThenLeaveTheApp(host, phone, null);
+        expectToast(host, "解绑成功");
+    }
+
     /** J10: the password is changed with an SMS code; only the new one logs in. */
     @Test
     public void changePasswordBySms() {

@@ -44,6 +44,7 @@ public class PelriTecBindFragment extends o0000OOo {
     public Handler handler;
     public Activity activity;
     public String phoneHint = "请填写要绑定的手机号";
+    public boolean inputCleared;
 
     /**
      * There is one shared instance, so onStart has to clear the old input on each showing.
@@ -57,6 +58,7 @@ public class PelriTecBindFragment extends o0000OOo {
         super.onCreateView(inflater, container, savedInstanceState);
         // activity must be set before bindViews, because every resource lookup in there uses it.
         activity = this.getActivity();
+        inputCleared = false;
         View view = inflater.inflate(ResourceUtils.getLayoutId(this.getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         bindViews(view);
         return view;
@@ -65,6 +67,11 @@ public class PelriTecBindFragment extends o0000OOo {
     @Override
     public void onStart() {
         super.onStart();
+        // Only the first start of a showing clears; a return to the app keeps what was typed.
+        if (inputCleared) {
+            return;
+        }
+        inputCleared = true;
         // Clears phone and code left over from the last time this reused instance was shown.
         phoneEdit.setText("");
         verCodeEdit.setText("");
@@ -153,7 +160,7 @@ public class PelriTecBindFragment extends o0000OOo {
                                 if (ret.isOK()) {
                                     ToastUtil.showToast(
                                             activity,
-                                            getString(ResourceUtils.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
+                                            activity.getString(ResourceUtils.getStringId(activity, "ly_forget_pwd_send_verification_code_suc")));
                                     // Posts what 1 with arg1 60 to the handler. onDetach removes
                                     // any of these still pending.
                                     Message msg = new Message();
@@ -201,7 +208,7 @@ public class PelriTecBindFragment extends o0000OOo {
                                     // arrives.
                                     SdkState.UserSession.setMobile(phoneEdit.getText().toString());
                                     SdkState.UserSession.setIsTrial(0);
-                                    ToastUtil.showToast(activity, getString(ResourceUtils.getStringId(activity, "ly_user_center_bind_phone_success")));
+                                    ToastUtil.showToast(activity, activity.getString(ResourceUtils.getStringId(activity, "ly_user_center_bind_phone_success")));
                                     // On success, the fast-join screen is shown first, then the
                                     // user center is closed only if it is currently added, and
                                     // this screen closes last.

@@ -48,6 +48,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     public TextView titleView; // 标题
     public ImageView backButton; // 返回
     public String phoneRequiredTip = "请填写要绑定的手机号"; // 缺少手机号提示
+    public boolean inputCleared; // 本次显示的输入框已清空
 
     /**
      * These static accessors let the anonymous listeners and callbacks below reach this instance's
@@ -117,6 +118,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         hostActivity = getActivity();
+        inputCleared = false;
         // Reuses the forget-password layout, so the view IDs below come from it; setupListeners
         // replaces the title and hint with bind-phone text.
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"),
@@ -128,6 +130,11 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     @Override
     public void onStart() {
         super.onStart();
+        // Only the first start of a showing clears; a return to the app keeps what was typed.
+        if (inputCleared) {
+            return;
+        }
+        inputCleared = true;
         // The fragment is shared, so a number or code typed in an earlier showing would otherwise
         // reappear.
         phoneEdit.setText("");
@@ -236,7 +243,7 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                                 if (ret.isOK()) {
                                     // 显示验证码已发送到手机
                                     ToastUtil.showToast(getHostActivity(PelriTecGuestBindFragment.this),
-                                            PelriTecGuestBindFragment.this.getString(ResourceUtils.getStringId(
+                                            getHostActivity(PelriTecGuestBindFragment.this).getString(ResourceUtils.getStringId(
                                                     getHostActivity(PelriTecGuestBindFragment.this),
                                                     "ly_forget_pwd_send_verification_code_suc")));
                                     // 倒计时

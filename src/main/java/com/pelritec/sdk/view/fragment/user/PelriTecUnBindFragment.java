@@ -45,6 +45,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 
 	public String phoneRequiredTip = "请填写要解绑的手机号";
 	public Activity hostActivity;
+	public boolean inputCleared;
 
 	/**
 	 * Every caller gets the one instance held by UnBindInstanceHolder, so fields and listeners
@@ -60,6 +61,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		hostActivity = this.getActivity();
+		inputCleared = false;
 		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container,
 				false);
 		bindViews(view);
@@ -70,7 +72,12 @@ public class PelriTecUnBindFragment extends o0000OOo {
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The inputs are cleared on each start because the instance is reused; otherwise the last
+		// Only the first start of a showing clears; a return to the app keeps what was typed.
+		if (inputCleared) {
+			return;
+		}
+		inputCleared = true;
+		// The inputs are cleared on each showing because the instance is reused; otherwise the last
 		// phone number and code would show again.
 		phoneInput.setText("");
 		verCodeInput.setText("");
@@ -175,7 +182,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 									ToastUtil
 											.showToast(
 													hostActivity,
-													getString(ResourceUtils.getStringId(hostActivity,
+													hostActivity.getString(ResourceUtils.getStringId(hostActivity,
 															"ly_forget_pwd_send_verification_code_suc")));
 
 									// start the 60 second countdown
@@ -211,7 +218,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 							hostActivity,
 							getString(ResourceUtils.getStringId(hostActivity,
 									"ly_forget_pwd_invaild_ver_code")));
-					phoneInput.requestFocus();
+					verCodeInput.requestFocus();
 					return;
 				}
 

@@ -91,10 +91,11 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 		userIdView.setText(userId);
 		deviceIdView.setText(deviceId);
 		
-		// The image is only ever switched to the unbind one here; a newly inflated view starts
-		// from the layout's image again.
+		// The image follows the same condition as the click below, on every refresh.
 		if (SdkState.UserSession.hasBindMobile() || SdkState.UserSession.getFlag() == 1)
 			bindPhoneButton.setImageResource(ResourceUtils.getDrawableId(activity, "cx_center_unbind"));
+		else
+			bindPhoneButton.setImageResource(ResourceUtils.getDrawableId(activity, "cx_center_bind"));
 		
 		visitorImage.setVisibility(SdkState.UserSession.isTrial()? View.VISIBLE : View.INVISIBLE);
 		

@@ -53,10 +53,17 @@ public class PelriTecWelcomeFragment extends o0000Oo0 {
              }
         };
         // Closes the host activity 3000 ms after the view is built, unless the user-center click
-        // removes this message first.
+        // or onDestroyView removes this message first.
         handler.sendEmptyMessageDelayed(1, 3000);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The auto-close posted with this view must not run once the fragment has left its activity.
+        handler.removeMessages(1);
+        super.onDestroyView();
     }
 
     public final void updateWelcomeText() {
