@@ -53,7 +53,7 @@ public class GameServer {
                     + "{\"status\":true,\"name\":\"支付宝扫码\",\"payChannel\":\"zfb\",\"childChannel\":\"zfb_qr\"},"
                     + "{\"status\":true,\"name\":\"微信支付\",\"payChannel\":\"nowPay\",\"childChannel\":\"weixin\"},"
                     + "{\"status\":true,\"name\":\"微信扫码\",\"payChannel\":\"nowPay\",\"childChannel\":\"weixin_qr\"}]",
-            "rebate", "0", "balance", "0", "tokenTtl", "604800",
+            "rebate", "0", "balance", "0", "tokenTtl", "604800", "chunked", "false",
     };
     /** A 1x1 PNG, answered for ad images and QR codes. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -220,12 +220,14 @@ public class GameServer {
         try {
             Request r = new Request(exchange);
             Object answer;
+            boolean chunked;
             synchronized (this) {
                 received.add(new String[] {r.path, r.text});
                 if (!r.get("uid").isEmpty() && !r.get("roleName").isEmpty() && !r.get("serverName").isEmpty()) {
                     addRole(r.get("uid"), r.get("roleName"), r.get("serverName"));
                 }
                 answer = route(r);
+                chunked = answer instanceof byte[] && "true".equals(setting("chunked"));
             }
             int status = answer == null ? 404 : 200;
             if (answer == null) answer = fail(404, "no such api: " + r.path);
@@ -237,7 +239,8 @@ public class GameServer {
                     : "application/json;charset=utf-8");
             // Past 200 idle connections the JDK server drops a kept one unannounced; a client reusing it gets no answer.
             exchange.getResponseHeaders().set("Connection", "close");
-            exchange.sendResponseHeaders(status, body.length);
+            // chunked=true answers downloads without a content length.
+            exchange.sendResponseHeaders(status, chunked ? 0 : body.length);
             exchange.getResponseBody().write(body);
         } catch (RuntimeException e) {
             e.printStackTrace();

@@ -10,6 +10,9 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
 
 	    
         if (!StatConfig.isStatEnabled() || StatCore.getContext() == null) {
+            if (null != StatCore.getOriginalHandler() && !(StatCore.getOriginalHandler() instanceof CrashReporter)) {
+                StatCore.getOriginalHandler().uncaughtException(thread, ex);
+            }
             return;
         }
 

@@ -28,7 +28,7 @@ public final class ExternalMidStorage extends BaseStorage {
 	public final void saveData(String md5) {
 		synchronized (this) {
 			String path = Environment.getExternalStorageDirectory() + "/" + CommonUtils.getName("");
-			FileUtil.ensureDir(path);
+			FileUtil.ensureDir(new File(path).getParent());
 			File file = new File(Environment.getExternalStorageDirectory(), CommonUtils.getName(""));
 
 			try {

@@ -15,6 +15,8 @@ public class FileLogger {
 
 	public String logDir = null;
 
+	public final ExecutorService executorService = Executors.newSingleThreadExecutor();
+
 	public FileLogger() {
 		String state = Environment.getExternalStorageState();
 		if (!state.equals(Environment.MEDIA_MOUNTED)) {
@@ -46,7 +48,6 @@ public class FileLogger {
 			return;
 		}
 
-		ExecutorService executorService = Executors.newSingleThreadExecutor();
 		Runnable logTask = new Runnable() {
 			@Override
 			public void run() {

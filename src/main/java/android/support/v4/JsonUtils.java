@@ -32,7 +32,7 @@ public class JsonUtils {
         try {
             JSONTokener jsonParser = new JSONTokener(jsonstring);
             jsonObject = (JSONObject) jsonParser.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
         }
         return jsonObject;

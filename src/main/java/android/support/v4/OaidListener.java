@@ -68,7 +68,7 @@ public class OaidListener implements IIdentifierListener {
             // The id is read first; the supplier is not touched after shutDown.
             _supplier.shutDown();
 
-            // Unlike requestOaid, this path checks callback for null before casting it.
+            // Unlike requestOaid, this path checks callback for null.
             if (callback != null) {
                 callback
                         .onResult(oaid);

@@ -291,6 +291,8 @@ public abstract class PelriTecGameProxy implements SGGameProxyBaseInf {
 		FileLogger.getInstance().logAsync("LifeCycle:onCreate");//onCreate
 		SdkApi.getInstance().checkUpdate(SGVar.productId, SGVar.channel, SGVar.version, new UpdateCallback(this, activity));
 		this.activityStub.onCreate(activity);
+		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
+		activity.registerReceiver(ApkDownloadReceiver.getInstance(), filter);
  	}
 
 	@Override
@@ -314,8 +316,6 @@ public abstract class PelriTecGameProxy implements SGGameProxyBaseInf {
 	public void onResume(Activity activity) {
 		FileLogger.getInstance().logAsync("LifeCycle:onResume");//onResume
 		this.activityStub.onResume(activity);
-		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		activity.registerReceiver(ApkDownloadReceiver.getInstance(), filter);
 
 		PelriTecNativeMethod.onResume();
 	}
@@ -863,6 +863,7 @@ public abstract class PelriTecGameProxy implements SGGameProxyBaseInf {
 		};
 
 		executorService.execute(runnable);
+		executorService.shutdown();
 	}
 
 	public final void downloadApk(Context context, String downloadUrl, Handler handler) {
@@ -900,7 +901,7 @@ public abstract class PelriTecGameProxy implements SGGameProxyBaseInf {
 					handler.sendMessage(message);
 				}
 				fos.flush();
-				if (length == total) {
+				if (length == total || length == -1) {
 					LogUploader.getInstance().reportUpdateEnd(context);
 					Message message = Message.obtain();
 					message.what = 1;

@@ -31,7 +31,7 @@ public class SafeJsonUtils {
         try {
             JSONTokener jsonParser = new JSONTokener(jsonstring);
             jsonObject = (JSONObject) jsonParser.nextValue();
-        } catch (JSONException e) {
+        } catch (JSONException | ClassCastException e) {
             e.printStackTrace();
         }
         return jsonObject;

@@ -478,7 +478,7 @@ public class StatConfig
                             logger.i("match sleepTime:" + tempValue + " minutes");
                         }
                         // 当前时间 + N分钟后的时间戳
-                        long sleepTimestamp = System.currentTimeMillis() + tempValue * 60 * 1000;
+                        long sleepTimestamp = System.currentTimeMillis() + tempValue * 60L * 1000;
                         PreferenceHelper.putLong(context, hibernateTimeKey, sleepTimestamp);
 
                         // 当前停用

@@ -55,7 +55,7 @@ public class ThreadPoolManager {
 	 * 执行任务, 首次调用时创建最大线程数为cpu个数 * 16的线程池
 	 * @param runnable 要执行的任务
 	 */
-	public void execute(Runnable runnable) {
+	public synchronized void execute(Runnable runnable) {
 		if(executor == null) {
 			executor = new ThreadPoolExecutor(
 					0, cpuCount * 16,

@@ -2,6 +2,7 @@ package com.pelbera.lmqy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.ApkDownloadReceiver;
 import android.support.v4.SdkState;
+import android.support.v4.ServiceLocator;
 import android.widget.ImageView;
 
 import com.pelritec.game.SGGameProxy;
@@ -50,7 +52,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InitJobsTest {
     private static final String[][] DEFAULTS = {{"display", "1"}, {"toUpdate", "0"}, {"at", ""}, {"indentify", "true"},
-            {"platformKey", "pelritec"}, {"server", ""}, {"forbiddenMsg", "服务器维护中,请稍后再试<br>开服时间另行通知"}};
+            {"platformKey", "pelritec"}, {"server", ""}, {"chunked", "false"}, {"forbiddenMsg", "服务器维护中,请稍后再试<br>开服时间另行通知"}};
 
     /** Lets no test end the JVM: System.exit (install and kill paths) throws instead. */
     static class NoExit extends SecurityManager {
@@ -245,6 +247,14 @@ public class InitJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+
+        // An answer without a content length (chunked) completes and installs as well.
+        set("chunked", "true");
+        Host again = new Host();
+        again.waitFor(() -> !dialogs(AlertDialog.class).isEmpty(), 5000);
+        AlertDialog second = (AlertDialog) dialogs(AlertDialog.class).get(0);
+        assertTrue(runUntilExit(() -> second.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
+        assertEquals(apk.getAbsolutePath(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData().getPath());
     }
 
     @Test
@@ -348,9 +358,13 @@ public class InitJobsTest {
         for (String line : new String[] {"onStart", "onResume", "onPause", "onStop", "onRestart", "onActivityResult"}) {
             assertTrue(line, log.contains("LifeCycle:" + line + "\n"));
         }
+        host.tap("btn_show_float_menu");
+        assertNotNull(ServiceLocator.getInstance().floatView);
         c.pause().stop().destroy();
         assertTrue(log(host, "LifeCycle:onDestroy").contains("LifeCycle:onDestroy\n"));
         assertTrue(receivers().isEmpty());
+        // The SDK releases its float button with the game.
+        assertNull(ServiceLocator.getInstance().floatView);
     }
 
     private static List<Object> receivers() {

@@ -63,6 +63,7 @@ public class StatisticsTest {
         StatConfig.setStatReportUrl(URL);
         StatConfig.setReportStrategy(StatReportStrategy.APP_LAUNCH);
         StatConfig.crashReportEnabled = true;
+        StatConfig.statEnabled = true;
         StatConfig.eventLimit = 30;
         StatConfig.maxSendRetry = 10;
     }
@@ -84,7 +85,7 @@ public class StatisticsTest {
     @Test
     public void uncaughtExceptionReachesTheStandInAsErrorEvent() throws Exception {
         host = new Host();
-        assertEquals("j27 crash", crashAfter("j27_before_crash", "j27 crash").getMessage());
+        assertEquals("j27 crash", crashAfter("j27_before_crash", "j27 crash", true).getMessage());
         String body = bodyWith("j27 crash");
         assertTrue(body, body.contains("\"et\":2") && body.contains("\"ea\":2") && body.contains("errkv"));
         assertSent("j27_before_crash");
@@ -167,16 +168,27 @@ public class StatisticsTest {
     public void crashWithCrashReportOffSendsNoErrorEvent() throws Exception {
         host = new Host();
         StatConfig.crashReportEnabled = false;
-        assertEquals("j27 crash off", crashAfter("j27_crash_off", "j27 crash off").getMessage());
+        assertEquals("j27 crash off", crashAfter("j27_crash_off", "j27 crash off", true).getMessage());
         assertEquals("", bodyWith("j27 crash off"));
         assertSent("j27_crash_off");
     }
 
-    /** Tracks a stored event, then crashes a thread; answers what the handler before CrashReporter got. */
-    private Throwable crashAfter(String eventId, String message) throws InterruptedException {
+    @Test
+    public void crashWithStatisticsOffStillReachesTheHandlerBefore() throws Exception {
+        host = new Host();
+        assertEquals("j27 stat off", crashAfter("j27_stat_off", "j27 stat off", false).getMessage());
+        assertEquals("", bodyWith("j27 stat off"));
+    }
+
+    /**
+     * Tracks a stored event, then crashes a thread, with the statistics left on or switched off (as the server's
+     * hibernate rule does); answers what the handler before CrashReporter got.
+     */
+    private Throwable crashAfter(String eventId, String message, boolean statsOn) throws InterruptedException {
         Throwable[] passedOn = new Throwable[1];
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn[0] = e);
         track(StatReportStrategy.DEVELOPER, eventId);
+        StatConfig.setStatEnabled(statsOn);
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException(message);
         });
