@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
+import java.net.ProtocolException;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -53,7 +54,7 @@ public class GameServer {
                     + "{\"status\":true,\"name\":\"支付宝扫码\",\"payChannel\":\"zfb\",\"childChannel\":\"zfb_qr\"},"
                     + "{\"status\":true,\"name\":\"微信支付\",\"payChannel\":\"nowPay\",\"childChannel\":\"weixin\"},"
                     + "{\"status\":true,\"name\":\"微信扫码\",\"payChannel\":\"nowPay\",\"childChannel\":\"weixin_qr\"}]",
-            "rebate", "0", "balance", "0", "tokenTtl", "604800",
+            "rebate", "0", "balance", "0", "tokenTtl", "604800", "logBusy", "0",
     };
     /** A 1x1 PNG, answered for ad images and QR codes. */
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -239,6 +240,10 @@ public class GameServer {
             exchange.getResponseHeaders().set("Connection", "close");
             exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
+        } catch (ProtocolException e) {
+            // A form it cannot read is refused as a server's form parser does: 400, and nothing is kept.
+            System.out.println("[standin.server] " + exchange.getRequestURI() + " -> 400 " + e.getMessage());
+            exchange.sendResponseHeaders(400, -1);
         } catch (RuntimeException e) {
             e.printStackTrace();
             exchange.sendResponseHeaders(500, -1);
@@ -319,9 +324,15 @@ public class GameServer {
                 return fail(1001, "未知上报类型");
             case "/api/getForbiddenMsg":
                 return setting("forbiddenMsg").isEmpty() ? fail(1001, "暂无维护信息") : ok(map("forbiddenMsg", setting("forbiddenMsg")));
+            case "/log/logUpdate":
+                // The next "logBusy" update reports find the receiver busy, as a loaded one answers; then it takes them.
+                if (number(setting("logBusy"), 0) > 0) {
+                    settings.put("logBusy", String.valueOf(number(setting("logBusy"), 0) - 1));
+                    return fail(1005, "服务器繁忙,请稍后重试");
+                }
+                return ok(null);
             case "/v1/dass/mtp/up":
             case "/log/log":
-            case "/log/logUpdate":
             case "/mstat/report":
                 return ok(null);
             default:

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.ProtocolException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -18,11 +19,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 final class Request {
     final String method, host, path;
+    private static final Pattern DISPOSITION = Pattern.compile("(?im)^Content-Disposition:\\s*form-data\\s*;\\s*name=\"([^\"]*)\"\\s*(;.*)?$");
     final Map<String, String> params = new LinkedHashMap<String, String>();
     /** What is kept of the request: its fields as a JSON object, or the body when it is not a form. */
     final String text;
@@ -60,18 +63,18 @@ final class Request {
         return value == null ? "" : value;
     }
 
-    private void multipart(String body, String boundary) {
-        // Parts are written unescaped: a header line, a blank line, the value, CRLF, boundary.
-        for (String part : body.split(Pattern.quote("--" + boundary))) {
-            if (part.startsWith("\r\n")) part = part.substring(2);
+    /** RFC 2046: "--boundary" lines part the body and "--boundary--" closes it; each part is named by a quoted name. */
+    private void multipart(String body, String boundary) throws ProtocolException {
+        String[] pieces = ("\r\n" + body).split(Pattern.quote("\r\n--" + boundary), -1);
+        int i = 1;
+        for (; i < pieces.length && !pieces[i].startsWith("--"); i++) {
+            String part = pieces[i].replaceFirst("^[ \t]*\r\n", "");
             int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (head < 0 || name < 0 || name > head) continue;
-            int end = part.lastIndexOf('"', head);
-            String value = part.substring(head + 4);
-            if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
-            params.put(part.substring(name + 6, Math.max(end, name + 6)).replace("\"", ""), value);
+            Matcher name = DISPOSITION.matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find()) throw new ProtocolException("multipart part without a form-data name: " + part);
+            params.put(name.group(1), part.substring(head + 4));
         }
+        if (i == pieces.length) throw new ProtocolException("multipart body without its closing delimiter --" + boundary + "--");
     }
 
     private void pairs(String text, boolean decode) throws UnsupportedEncodingException {
