@@ -170,11 +170,19 @@ public class HttpClient {
 	 * Unlike executeRequest, only status 200 counts as success here, and response headers are
 	 * never returned.
 	 */
-	public final HttpResponse2 postWithOkHttp(String url, byte[] body) {
+	public final HttpResponse2 postWithOkHttp(String url, Map<String, List<String>> headers, byte[] body) {
 		HttpResponse2 response = null;
 		try {
 			MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data;boundary=" + boundary);
-			Request request = new Request.Builder().url(url)
+			Request.Builder builder = new Request.Builder();
+			if (headers != null) {
+				for (String s : headers.keySet()) {
+					for (String value : headers.get(s)) {
+						builder.addHeader(s, value);
+					}
+				}
+			}
+			Request request = builder.url(url)
 					.removeHeader("User-Agent")
 					.addHeader("User-Agent", getUserAgent() + "QWHttpClientOkHttp")
 					.post(RequestBody.create(MEDIA_TYPE_MARKDOWN, body))
@@ -190,11 +198,13 @@ public class HttpClient {
 			Response resp = call.execute();
 			final int statusCode = resp.code();
 			if (statusCode != 200) {
+				resp.close();
 				return new HttpResponse2(statusCode, null, SGResult.jsonFormat(statusCode, resp.message(), null).getBytes());
 			}
 			if (response == null) {
 				InputStream in = new BufferedInputStream(resp.body().byteStream());
 				byte[] data = readStream((BufferedInputStream) in);
+				resp.close();
 
 				return new HttpResponse2(statusCode, null, data);
 
@@ -274,7 +284,7 @@ public class HttpClient {
 
 	public HttpResponse2 postSync(String url, byte[] body) {
 
-		return postWithOkHttp(url,body);
+		return postWithOkHttp(url, null, body);
 	}
 
 	public void postAsync(final String url, final Bundle parameters,
@@ -298,7 +308,7 @@ public class HttpClient {
 		Runnable thread = new Runnable() {
 			@Override
 			public void run() {
-				HttpResponse2 response = postSync(url, body);
+				HttpResponse2 response = postWithOkHttp(url, headers, body);
 				if (callback != null) {
 					callback.response(response);
 				}
@@ -355,8 +365,11 @@ public class HttpClient {
 			return "";
 		}
 		StringBuilder sb = new StringBuilder();
-		sb.append(new StringBuilder("--").append(boundary).append("\r\n")
-				.toString());
+		// A nested Bundle's parts follow the outer boundary, so only the top level opens the body.
+		if (AppUtils.isEmpty(dictName)) {
+			sb.append(new StringBuilder("--").append(boundary).append("\r\n")
+					.toString());
+		}
 
 		for (String key : parameters.keySet()) {
 			Object parameter = parameters.get(key);
@@ -365,13 +378,14 @@ public class HttpClient {
 			if (AppUtils.isEmpty(dictName)) {
 				name = key;
 			} else {
-				name = "\"" + dictName + "[" + key + "]";
+				name = dictName + "[" + key + "]";
 			}
 
 			String info = "";
 			if (parameter instanceof Bundle) {
 				// A nested Bundle recurses, using this key as its dictName.
 				sb.append(buildMultipart((Bundle) parameter, boundary, key));
+				continue;
 			} else {
 				if (parameter instanceof String) {
 					info = (String) parameter;
@@ -394,8 +408,10 @@ public class HttpClient {
 					.append("\r\n").toString());
 		}
 
-		sb.append(new StringBuilder("\r\n--").append(boundary).append("\r\n")
-				.toString());
+		if (AppUtils.isEmpty(dictName)) {
+			// The last boundary becomes the closing delimiter "--boundary--".
+			sb.insert(sb.length() - 2, "--");
+		}
 		return sb.toString();
 	}
 }

@@ -164,7 +164,7 @@ public class HttpRequest {
         return response;
     }
 
-    public final HttpResponse2 postWithOkHttp(String url, byte[] postbody) {
+    public final HttpResponse2 postWithOkHttp(String url, Map<String, List<String>> headers, byte[] postbody) {
         HttpResponse2 response = null;
         try {
             MediaType mediaType = MediaType.parse("multipart/form-data;boundary=" + boundary);
@@ -173,7 +173,15 @@ public class HttpRequest {
              * 用户代理由系统UA、自定义的客户端标识和OkHttp标识组成
              */
             String requestUserAgent = getUserAgent() + clientName + "OkHttp";
-            Request request = new Request.Builder()
+            Request.Builder builder = new Request.Builder();
+            if (headers != null) {
+                for (String k : headers.keySet()) {
+                    for (String v : headers.get(k)) {
+                        builder.addHeader(k, v);
+                    }
+                }
+            }
+            Request request = builder
                     .url(url)
                     .removeHeader("User-Agent")
                     .addHeader("User-Agent", requestUserAgent)
@@ -203,6 +211,7 @@ public class HttpRequest {
                 // Headers are not copied on this path; callers always get null.
                 response = new HttpResponse2(responseCode, null, data);
             }
+            okHttpResponse.close();
         } catch (UnknownHostException e) {
             e.printStackTrace(System.err);
             response = new HttpResponse2(-990003, null,
@@ -277,7 +286,7 @@ public class HttpRequest {
     }
 
     public HttpResponse2 post2(String url, byte[] postBody) {
-        return postWithOkHttp(url, postBody);
+        return postWithOkHttp(url, null, postBody);
     }
 
     public void postAsync(String url, Bundle parameters, final ResponseCallback callback) {
@@ -294,7 +303,7 @@ public class HttpRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                HttpResponse2 response = post2(url, postBody);
+                HttpResponse2 response = postWithOkHttp(url, headers, postBody);
                 if (callback != null) {
                     callback.handleResponse(response);
                 }
@@ -344,8 +353,10 @@ public class HttpRequest {
 	public static String buildMultipartBody(Bundle parameters, String boundary, String dictName) {
         if (parameters != null) {
             StringBuilder sb = new StringBuilder();
-            // first boundary at the beginning of multipart
-            sb.append("--" + boundary + "\r\n");
+            // first boundary at the beginning of multipart; nested parts follow the outer boundary
+            if (SignUtils.isEmpty(dictName)) {
+                sb.append("--" + boundary + "\r\n");
+            }
 
             for (String key : parameters.keySet()) {
                 Object obj = parameters.get(key);
@@ -355,13 +366,14 @@ public class HttpRequest {
 
                 //如果最外层的参数名为空字符串，则name中不需要添加包装的key
                 if (!SignUtils.isEmpty(dictName)) {
-                    name = "\"" + dictName + "[" + key + "]";
+                    name = dictName + "[" + key + "]";
                 }
 
                 if (obj instanceof Bundle) {
                     // Inner keys are named dictName[key] using this key as dictName, one level per
                     // nested Bundle.
                     sb.append(buildMultipartBody((Bundle) obj, boundary, key));
+                    continue;
                 } else if (obj instanceof String) {
                     v = (String) obj;
                 } else if (obj instanceof Integer || obj instanceof Float || obj instanceof Double || obj instanceof Boolean) {
@@ -378,7 +390,10 @@ public class HttpRequest {
                 sb.append("\r\n--" + boundary + "\r\n");
             }
 
-            sb.append("\r\n--" + boundary + "\r\n");
+            if (SignUtils.isEmpty(dictName)) {
+                // the last boundary becomes the closing delimiter "--boundary--"
+                sb.insert(sb.length() - 2, "--");
+            }
             return sb.toString();
         } else {
             return "";
@@ -407,7 +422,7 @@ public class HttpRequest {
 
                 //如果最外层的参数名为空字符串，则name中不需要添加包装的key
                 if (!SignUtils.isEmpty(dictName)) {
-                    name = "\"" + dictName + "[" + key + "]";
+                    name = dictName + "[" + key + "]";
                 }
 
                 if (obj instanceof Bundle) {
@@ -422,8 +437,10 @@ public class HttpRequest {
                     v = obj.toString();
                 }
 
-                sb.append("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + v);
-                sb.append("\r\n--" + boundary + "\r\n");
+                if (!(obj instanceof Bundle)) {
+                    sb.append("Content-Disposition: form-data; name=\"" + name + "\"\r\n\r\n" + v);
+                    sb.append("\r\n--" + boundary + "\r\n");
+                }
 
                 // sign需要urlencode参数
 
@@ -448,9 +465,7 @@ public class HttpRequest {
             String sign = SignUtils.sign(signBefore + SdkState.signKey);
 
             sb.append("Content-Disposition: form-data; name=\"sign\"\r\n\r\n" + sign);
-            sb.append("\r\n--" + boundary + "\r\n");
-
-            sb.append("\r\n--" + boundary + "\r\n");
+            sb.append("\r\n--" + boundary + "--\r\n");
             return sb.toString();
         } else {
             return "";

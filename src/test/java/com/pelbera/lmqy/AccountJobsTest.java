@@ -150,6 +150,11 @@ public class AccountJobsTest {
         assertEquals(SdkState.UserSession.getToken(), PrefsUtil.getString(h.game, "token", ""));
         assertTrue(h.text("cx_btn_account_txt").startsWith(u));
         noSdkActivity();
+        // The login form (E15) is closed by its final delimiter, so the server took it whole, its sign last.
+        List<String> forms = Host.server().received("/user/login");
+        JSONObject form = new JSONObject(forms.get(forms.size() - 1));
+        assertEquals(SignUtils.md5("secret01"), form.getString("password"));
+        assertEquals(32, form.getString("sign").length());
     }
 
     @Test
