@@ -55,6 +55,8 @@ public class ImageDownloader implements Runnable {
       this.activity.runOnUiThread(new BitmapSetRunnable(this, BitmapFactory.decodeFile(imageFile.getAbsolutePath())));
     } catch (Exception e) {
       e.printStackTrace();
+      // A failed download keeps no partial image as the cache, so the next run fetches it again.
+      imageFile.delete();
     }
   }
 }

@@ -23,11 +23,6 @@ import org.json.JSONObject;
  */
 
 public class LogUploader {
-    /**
-     * One static connection shared by all calls; every postLogBody call replaces it.
-     */
-    public static HttpURLConnection connection = null;
-
     public LogUploader() {
     }
 
@@ -81,31 +76,32 @@ public class LogUploader {
      * 使用HttpUrlConnection模拟post表单进行提交
      */
     public static void postLogBody(String postData) {
-        //======第一步 获取到HttpURLConnection对象
-        try {
-            UrlConfig.getInstance().getLogUpdateUrl();
-            URL url = new URL("http://g.gamelog.example/log/logUpdate");
-
-            //生成一个HttpURLConnection连接对象
-            connection = (HttpURLConnection) url.openConnection();
-
-            //设置请求方式
-            connection.setDoOutput(true);
-            connection.setDoInput(true);
-            connection.setUseCaches(false);
-            connection.setRequestMethod("POST");
-
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            connection.setRequestProperty("Connection", "Keep-Alive");
-            connection.setRequestProperty("Charset", "UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        //======第三步，处理结果
         StringBuilder result = null;
         // 最多发送5次，服务端返回1000时停止
         for(int i_order=1; i_order<=5; i_order++){
+            //======第一步 获取到HttpURLConnection对象
+            // A used connection cannot send again, so each attempt opens its own.
+            HttpURLConnection connection = null;
+            try {
+                URL url = new URL(UrlConfig.getInstance().getLogUpdateUrl());
+
+                //生成一个HttpURLConnection连接对象
+                connection = (HttpURLConnection) url.openConnection();
+
+                //设置请求方式
+                connection.setDoOutput(true);
+                connection.setDoInput(true);
+                connection.setUseCaches(false);
+                connection.setRequestMethod("POST");
+
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                connection.setRequestProperty("Connection", "Keep-Alive");
+                connection.setRequestProperty("Charset", "UTF-8");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            //======第三步，处理结果
             // At most 5 attempts. A non-200 status or an IOException moves on to the next attempt.
             try{
                 //建立连接
@@ -159,6 +155,8 @@ public class LogUploader {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                connection.disconnect();
             }
         }
 

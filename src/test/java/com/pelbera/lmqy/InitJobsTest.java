@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.ApkDownloadReceiver;
+import android.support.v4.AppUtils;
 import android.support.v4.SdkState;
 import android.widget.ImageView;
 
@@ -25,6 +26,7 @@ import com.pelritec.game.model.SGVar;
 import com.pelritec.sdk.view.fragment.PelriTecNoticeFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecProhibitFragment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +52,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InitJobsTest {
     private static final String[][] DEFAULTS = {{"display", "1"}, {"toUpdate", "0"}, {"at", ""}, {"indentify", "true"},
-            {"platformKey", "pelritec"}, {"server", ""}, {"forbiddenMsg", "服务器维护中,请稍后再试<br>开服时间另行通知"}};
+            {"platformKey", "pelritec"}, {"server", ""}, {"forbiddenMsg", "服务器维护中,请稍后再试<br>开服时间另行通知"}, {"logBusy", "0"}};
 
     /** Lets no test end the JVM: System.exit (install and kill paths) throws instead. */
     static class NoExit extends SecurityManager {
@@ -160,6 +162,9 @@ public class InitJobsTest {
         assertTrue(SGGameProxy.instance().initDone);
         assertEquals("pelritec", SGGameProxy.instance().platform);
         assertTrue(SdkState.checkIdentify);
+        // The platform key's form (E4) is closed by its final delimiter, so the server took it: data and sign.
+        List<String> forms = Host.server().received("/api/platformKey");
+        assertEquals(AppUtils.md5Upper("pelritec"), new JSONObject(forms.get(forms.size() - 1)).getString("platform"));
         // The notice (a single shared fragment) is shown on this activity with the server's text.
         assertTrue(host.game.getFragmentManager().getFragments().contains(PelriTecNoticeFragment.InstanceHolder.getInstance()));
         assertEquals("欢迎来到游戏\n祝您游戏愉快", PelriTecNoticeFragment.message);
@@ -230,6 +235,8 @@ public class InitJobsTest {
     @Test
     public void j2_updateDialogDownloadsAndInstalls() throws Exception {
         set("toUpdate", "1");
+        set("logBusy", "1");
+        int logs = Host.server().received("/log/logUpdate").size();
         Host host = new Host();
         host.waitFor(() -> !dialogs(AlertDialog.class).isEmpty(), 5000);
         AlertDialog update = (AlertDialog) dialogs(AlertDialog.class).get(0);
@@ -245,10 +252,18 @@ public class InitJobsTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getAbsolutePath(), install.getData().getPath());
+        // The log receiver is busy for the first report (E37); that one is sent again and taken.
+        assertTrue(host.waitFor(() -> Host.server().received("/log/logUpdate").size() == logs + 3, 5000));
     }
 
     @Test
     public void j2_adAndNoticeFromTheVersionAnswer() throws Exception {
+        // The image is not on the server yet: nothing is kept of it, so the next ad dialog fetches it (E40).
+        set("at", "{\"type\":\"ad\",\"ad\":{\"imageUrl\":\"http://g.gamesdk.example/later/49ba59abbe56e057.png\",\"downloadUrl\":[]}}");
+        Host early = new Host();
+        File image = new File(Environment.getExternalStorageDirectory(), "pelritec/49ba59abbe56e057.png");
+        early.waitFor(() -> Host.server().received("/later/49ba59abbe56e057.png").size() == 1 && !image.exists(), 5000);
+        early.controller.pause().stop().destroy();
         set("at", "ad");
         Host host = new Host();
         assertTrue(host.waitFor(() -> host.find("ly_user_center_extension") != null
