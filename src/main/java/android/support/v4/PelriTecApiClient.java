@@ -236,7 +236,7 @@ public class PelriTecApiClient {
         parameters.putString("uname", uname);
         parameters.putString("password", password);
         parameters.putString("src", SdkState.gameId);
-        parameters.putString("adChannelld", SdkState.adChannelId);
+        parameters.putString("adChannelId", SdkState.adChannelId);
         parameters.putString("cardNum", cardNum);
         parameters.putString("name", cardName);
 
