@@ -269,6 +269,7 @@ public class InitJobsTest {
         assertTrue(host.waitFor(() -> host.find("ly_user_center_extension") != null
                 && ((ImageView) host.find("ly_user_center_extension")).getDrawable() != null, 5000));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "pelritec/49ba59abbe56e057.png").exists());
+        assertTrue(image.length() > 0);
         // The image downloads both apks into the app's folder; each completed download is handed to the installer.
         int downloads = Host.server().received("/download/ad.apk").size();
         host.tap("ly_user_center_extension");
