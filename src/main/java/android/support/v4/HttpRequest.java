@@ -353,7 +353,8 @@ public class HttpRequest {
 	public static String buildMultipartBody(Bundle parameters, String boundary, String dictName) {
         if (parameters != null) {
             StringBuilder sb = new StringBuilder();
-            // first boundary at the beginning of multipart; nested parts follow the outer boundary
+            // first boundary at the beginning of multipart
+            // (a nested Bundle's parts follow the outer boundary, so only the top level opens the body)
             if (SignUtils.isEmpty(dictName)) {
                 sb.append("--" + boundary + "\r\n");
             }
