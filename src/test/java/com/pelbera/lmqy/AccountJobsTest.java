@@ -151,6 +151,11 @@ public class AccountJobsTest {
         assertFalse(String.valueOf(SdkState.UserSession).contains(token(message)));
         assertTrue(h.text("cx_btn_account_txt").startsWith(u));
         noSdkActivity();
+        // The login form (E15) is closed by its final delimiter, so the server took it whole, its sign last.
+        List<String> forms = Host.server().received("/user/login");
+        JSONObject form = new JSONObject(forms.get(forms.size() - 1));
+        assertEquals(SignUtils.md5("secret01"), form.getString("password"));
+        assertEquals(32, form.getString("sign").length());
     }
 
     @Test
