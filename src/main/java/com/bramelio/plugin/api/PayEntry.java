@@ -79,9 +79,10 @@ public final class PayEntry extends BasePresenter
       LogUtils.d("请求串转换成功");
     }
 
-    // RequestParams are used as given and preSignStr is not changed.
+    // RequestParams are used as given and carry no pre-signed string.
     if ((infos instanceof RequestParams)) {
       this.requestParams = ((RequestParams)infos);
+      this.preSignStr = null;
     }
     cache.setRequestParams(this.requestParams);
     MessageCache.getInstance().setApiVersion(this.requestParams.version);

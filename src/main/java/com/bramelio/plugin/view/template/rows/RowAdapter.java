@@ -102,10 +102,10 @@ public final class RowAdapter extends BaseRowAdapter {
     @Override
     public final View getView(int position, View convertView) {
 
-        // Builds a new row only when there is no view to reuse. A reused view keeps the children
-        // and layout params it was built with.
+        // Builds a new row when there is no view to reuse, or when the view was built for the
+        // other layout (row 2 holds its value in a panel, every other row holds it directly).
         ViewHolder holder;
-        if (convertView == null) {
+        if (convertView == null || (position == 2) != (((LinearLayout) convertView).getChildAt(1) instanceof LinearLayout)) {
             holder = new ViewHolder();
             convertView = new LinearLayout(context);
             convertView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
