@@ -80,12 +80,14 @@ public class PELRITECWrapper {
                     PELRITECUserManagerImpl.userListener.onLogout(SGResult.withCode(-990000));
                     break;
                 case 4:
-                    // Goes to the callback saved by the most recent payFixed call.
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCode(1000));
+                    // Goes to the callback saved by the most recent payFixed call, if it had one.
+                    if (PELRITECCharger.payCallBack != null)
+                        PELRITECCharger.payCallBack.onPay(SGResult.withCode(1000));
                     break;
                 case -4:
                     String message = result != null ? (String) result : "未知错误";
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000, message));
+                    if (PELRITECCharger.payCallBack != null)
+                        PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000, message));
                     break;
             }
         }

@@ -29,6 +29,7 @@ import com.pelritec.sdk.utils.PelriTecDeviceUtils;
 import com.pelritec.sdk.view.fragment.PelriTecNoticeFragment;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
@@ -290,8 +291,8 @@ public class SGGameProxy extends PelriTecGameProxy {
         // failed.
         if (mProperties == null) {
             mProperties = new Properties();
-            try {
-                mProperties.load(context.getAssets().open("pelritec_" + productId + ".properties"));
+            try (InputStream in = context.getAssets().open("pelritec_" + productId + ".properties")) {
+                mProperties.load(in);
             } catch (IOException e) {
                 // A null result makes initWithConfig fall back to its defaults.
                 mProperties = null;

@@ -116,8 +116,8 @@ public class PELRITECCharger extends ChargerBase {
 
     public IPelriTecCallBack callBack = new IPelriTecCallBack() {
 
-        // Only codes 4 and -4 are handled and others are ignored. payCallBack must be set before
-        // either arrives.
+        // Only codes 4 and -4 are handled and others are ignored. A payment started without a
+        // callback reports to no one.
         @Override
         public void callBack(int i, Object o) {
 
@@ -126,7 +126,8 @@ public class PELRITECCharger extends ChargerBase {
                 // pay succeeded
                 case 4:
 
-                    payCallBack.onPay(SGResult.withCode(1000));
+                    if (payCallBack != null)
+                        payCallBack.onPay(SGResult.withCode(1000));
 
                     break;
 
@@ -134,7 +135,8 @@ public class PELRITECCharger extends ChargerBase {
                 case -4:
 
                     // A non-null o must be a String, or the cast throws.
-                    payCallBack.onPay(SGResult.withCodeMsg(-990000, o != null ? (String) o : "未知错误"));
+                    if (payCallBack != null)
+                        payCallBack.onPay(SGResult.withCodeMsg(-990000, o != null ? (String) o : "未知错误"));
 
                     break;
 

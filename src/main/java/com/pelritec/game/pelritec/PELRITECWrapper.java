@@ -134,7 +134,8 @@ public class PELRITECWrapper {
                 // pay succeeded
                 case 4:
 
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCode(1000));
+                    if (PELRITECCharger.payCallBack != null)
+                        PELRITECCharger.payCallBack.onPay(SGResult.withCode(1000));
 
                     // Integer division drops the remainder, so an amount of 1999 is reported as
                     // 19. The values come from the last payFixed.
@@ -148,7 +149,8 @@ public class PELRITECWrapper {
                 // pay failed
                 case -4:
 
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000,
+                    if (PELRITECCharger.payCallBack != null)
+                        PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000,
                             o != null ? (String) o : "未知错误"));
 
                     break;
@@ -158,7 +160,8 @@ public class PELRITECWrapper {
 
                     // Code 5 first fails the payment towards the game. Then, when an activity and
                     // order id exist, it sends the order id under key "o" as "reportAmount".
-                    PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000,
+                    if (PELRITECCharger.payCallBack != null)
+                        PELRITECCharger.payCallBack.onPay(SGResult.withCodeMsg(-990000,
                             o != null ? (String) o : "未知错误"));
 
                     if (getActivity() != null && !TextUtils.isEmpty(PELRITECCharger.orderId)) {
