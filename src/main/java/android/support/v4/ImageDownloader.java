@@ -39,8 +39,9 @@ public class ImageDownloader implements Runnable {
     try {
       // 本地没有缓存时才下载
       if (!imageFile.exists()) {
-        OutputStream outputStream = new FileOutputStream(imageFile);
-        InputStream inputStream = new URL(this.imageUrl).openStream();
+        // Both streams are closed however the download ends.
+        try (OutputStream outputStream = new FileOutputStream(imageFile);
+             InputStream inputStream = new URL(this.imageUrl).openStream()) {
         byte[] buffer = new byte[1024];
         while (true) {
           int read = inputStream.read(buffer);
@@ -49,8 +50,7 @@ public class ImageDownloader implements Runnable {
           }
           outputStream.write(buffer, 0, read);
         }
-        outputStream.close();
-        inputStream.close();
+        }
       }
       this.activity.runOnUiThread(new BitmapSetRunnable(this, BitmapFactory.decodeFile(imageFile.getAbsolutePath())));
     } catch (Exception e) {

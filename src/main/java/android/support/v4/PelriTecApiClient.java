@@ -239,6 +239,7 @@ public class PelriTecApiClient {
         parameters.putString("adChannelId", SdkState.adChannelId);
         parameters.putString("cardNum", cardNum);
         parameters.putString("name", cardName);
+        addCommonParams(parameters);
 
         HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.loginWithCardUrl, parameters,

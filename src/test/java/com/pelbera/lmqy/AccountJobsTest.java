@@ -305,6 +305,10 @@ public class AccountJobsTest {
         String u = account();
         askCode(u);
         h.type("cx_ver_phone", Host.server().lastSmsCode(u));
+        // Leaving the app (to read the SMS) and coming back keeps the typed account and code.
+        h.controller.pause().stop();
+        h.controller.restart().resume();
+        h.pump();
         h.tap("cx_ver_next_step");
         h.type("cx_forget_inputpwd_pwd", "newpass01");
         h.type("cx_forget_inputpwd_pwd2", "newpass01");

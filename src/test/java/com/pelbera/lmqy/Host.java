@@ -477,7 +477,8 @@ public class Host {
             }
             sb.append("; ");
         }
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
+        // A dialog shown again (its activity restarted) is listed once.
+        for (Dialog d : new java.util.LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             if (d.isShowing()) {
                 sb.append("dialog ").append(d.getClass().getSimpleName()).append("; ");
             }

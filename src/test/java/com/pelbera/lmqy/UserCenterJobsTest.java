@@ -294,6 +294,10 @@ public class UserCenterJobsTest {
         expectToast(host, "验证码已发送，请注意查收");
         host.type("cx_resetpwd_ver", Host.server().lastSmsCode(name));
         host.type("cx_resetpwd_new", "newpass02");
+        // Leaving the app (to read the SMS) and coming back keeps what was typed.
+        host.controller.pause().stop();
+        host.controller.restart().resume();
+        host.pump();
         host.tap("cx_resetpwd_finish");
         expectToast(host, "密码修改成功");
         expectRelogin(host);

@@ -33,7 +33,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 public class PelriTecForgetPwdFragment extends o0000OOo{
     /**
      * The holder keeps one shared instance, so these fields keep their values between shows;
-     * onStart resets both inputs each time.
+     * onStart resets both inputs on the first start of each showing.
      */
     public Activity hostActivity;
     public String uname;
@@ -46,6 +46,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
     
     public Handler handler;//倒计时Handler
     public String invalidPhoneMessage = "请填写6—20位账号";
+    public boolean inputCleared;
 
     public static PelriTecForgetPwdFragment getInstance(){
     	return InstanceHolder.getInstance();
@@ -108,6 +109,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
         // This must be set before initViews, because every view lookup there resolves its id
         // through hostActivity.
         hostActivity = getActivity();
+        inputCleared = false;
         View fragmentView = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         initViews(fragmentView);
         return fragmentView;
@@ -116,6 +118,11 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
     @Override
     public void onStart() {
     	super.onStart();
+        // Only the first start of a showing resets; a return to the app keeps what was typed.
+        if (inputCleared) {
+            return;
+        }
+        inputCleared = true;
 		// uname was already loaded in setListeners, which runs from onCreateView before onStart.
 		if(!SignUtils.isEmpty(uname)){//如果账号存在,只需要填写 验证码,自动请求焦点
 			phoneEdit.setText(uname);
@@ -186,7 +193,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
 		                                    verCodeButton.setEnabled(true);
 		                                    progressBar.setVisibility(View.GONE);
 		                                    if (ret.isOK()){
-		                                    	ToastUtil.showToast(hostActivity, getString(ResourceUtils.getStringId(hostActivity, "ly_forget_pwd_send_verification_code_suc")));
+		                                    	ToastUtil.showToast(hostActivity, hostActivity.getString(ResourceUtils.getStringId(hostActivity, "ly_forget_pwd_send_verification_code_suc")));
 		                                    	// what 1 must match the code onDetach removes, or a
 		                                    	// countdown could outlive the fragment. arg1 passes
 		                                    	// 60 to the handler.

@@ -70,6 +70,8 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	 */
 	public Handler handler;
 
+	public boolean inputCleared;
+
 	/**
 	 * The holder creates one shared instance on first use, so field values and the countdown
 	 * handler carry over from one showing to the next.
@@ -93,6 +95,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 		// This must run before bindViews, because the view lookups and the listeners read
 		// activity.
 		activity = getActivity();
+		inputCleared = false;
 		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
 				"cx_fragment_reset_pwd_layout"), container, false);
 		bindViews(view);
@@ -102,6 +105,11 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	@Override
 	public void onStart() {
 		super.onStart();
+		// Only the first start of a showing fills and clears; a return to the app keeps what was typed.
+		if (inputCleared) {
+			return;
+		}
+		inputCleared = true;
 		// 若存在已保存的用户名
 		if (!SignUtils.isEmpty(userName)) {
 			userNameInput.setText(userName);
@@ -186,7 +194,7 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 								if (ret.isOK()) {
 									ToastUtil.showToast(
 											activity,
-											getString(ResourceUtils.getStringId(
+											activity.getString(ResourceUtils.getStringId(
 													activity,
 													"ly_forget_pwd_send_verification_code_suc")));
 
