@@ -306,9 +306,7 @@ public class AccountJobsTest {
         askCode(u);
         h.type("cx_ver_phone", Host.server().lastSmsCode(u));
         // Leaving the app (to read the SMS) and coming back keeps the typed account and code.
-        h.controller.pause().stop();
-        h.controller.restart().resume();
-        h.pump();
+        h.leaveAndComeBack();
         h.tap("cx_ver_next_step");
         h.type("cx_forget_inputpwd_pwd", "newpass01");
         h.type("cx_forget_inputpwd_pwd2", "newpass01");

@@ -185,6 +185,13 @@ public class Host {
         }
     }
 
+    /** The user leaves the game (to read an SMS, say) and comes back to it. */
+    public void leaveAndComeBack() {
+        controller.pause().stop();
+        controller.restart().resume();
+        pump();
+    }
+
     /** Runs the main looper once and launches the activities started meanwhile. */
     public void pump() {
         shadowOf(Looper.getMainLooper()).idle();

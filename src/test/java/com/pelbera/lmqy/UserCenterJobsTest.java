@@ -244,9 +244,7 @@ public class UserCenterJobsTest {
         expectToast(host, "验证码已发送，请注意查收");
         host.tap("cx_usercenter_imageView_bindPhoe");
         host.type("cx_forget_pwd_phone", phone);
-        host.controller.pause().stop();
-        host.controller.restart().resume();
-        host.pump();
+        host.leaveAndComeBack();
         host.type("cx_ver_phone", Host.server().lastSmsCode(phone));
         host.tap("cx_ver_next_step");
     }
@@ -295,9 +293,7 @@ public class UserCenterJobsTest {
         host.type("cx_resetpwd_ver", Host.server().lastSmsCode(name));
         host.type("cx_resetpwd_new", "newpass02");
         // Leaving the app (to read the SMS) and coming back keeps what was typed.
-        host.controller.pause().stop();
-        host.controller.restart().resume();
-        host.pump();
+        host.leaveAndComeBack();
         host.tap("cx_resetpwd_finish");
         expectToast(host, "密码修改成功");
         expectRelogin(host);
