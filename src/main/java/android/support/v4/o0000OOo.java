@@ -17,10 +17,26 @@ public class o0000OOo extends DialogFragment {
 
     public static final Set<o0000OOo> shown = new HashSet<>();
 
+    /** Whether onStart has run since the view was made; a later onStart is a return to the app. */
+    public boolean startedShowing;
+
+    /** True for the first onStart of a showing only; a return to the app answers false. */
+    public final boolean isFirstStart() {
+        boolean first = !startedShowing;
+        startedShowing = true;
+        return first;
+    }
+
     @Override
     public void onStart() {
         super.onStart();
         shown.add(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        startedShowing = false;
     }
 
     @Override

@@ -44,7 +44,6 @@ public class PelriTecBindFragment extends o0000OOo {
     public Handler handler;
     public Activity activity;
     public String phoneHint = "请填写要绑定的手机号";
-    public boolean inputCleared;
 
     /**
      * There is one shared instance, so onStart has to clear the old input on each showing.
@@ -58,7 +57,6 @@ public class PelriTecBindFragment extends o0000OOo {
         super.onCreateView(inflater, container, savedInstanceState);
         // activity must be set before bindViews, because every resource lookup in there uses it.
         activity = this.getActivity();
-        inputCleared = false;
         View view = inflater.inflate(ResourceUtils.getLayoutId(this.getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         bindViews(view);
         return view;
@@ -68,10 +66,9 @@ public class PelriTecBindFragment extends o0000OOo {
     public void onStart() {
         super.onStart();
         // Only the first start of a showing clears; a return to the app keeps what was typed.
-        if (inputCleared) {
+        if (!isFirstStart()) {
             return;
         }
-        inputCleared = true;
         // Clears phone and code left over from the last time this reused instance was shown.
         phoneEdit.setText("");
         verCodeEdit.setText("");

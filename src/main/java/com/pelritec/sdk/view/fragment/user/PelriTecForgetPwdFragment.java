@@ -46,7 +46,6 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
     
     public Handler handler;//倒计时Handler
     public String invalidPhoneMessage = "请填写6—20位账号";
-    public boolean inputCleared;
 
     public static PelriTecForgetPwdFragment getInstance(){
     	return InstanceHolder.getInstance();
@@ -109,7 +108,6 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
         // This must be set before initViews, because every view lookup there resolves its id
         // through hostActivity.
         hostActivity = getActivity();
-        inputCleared = false;
         View fragmentView = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container, false);
         initViews(fragmentView);
         return fragmentView;
@@ -119,10 +117,9 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
     public void onStart() {
     	super.onStart();
         // Only the first start of a showing resets; a return to the app keeps what was typed.
-        if (inputCleared) {
+        if (!isFirstStart()) {
             return;
         }
-        inputCleared = true;
 		// uname was already loaded in setListeners, which runs from onCreateView before onStart.
 		if(!SignUtils.isEmpty(uname)){//如果账号存在,只需要填写 验证码,自动请求焦点
 			phoneEdit.setText(uname);

@@ -48,7 +48,6 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     public TextView titleView; // 标题
     public ImageView backButton; // 返回
     public String phoneRequiredTip = "请填写要绑定的手机号"; // 缺少手机号提示
-    public boolean inputCleared; // 本次显示的输入框已清空
 
     /**
      * These static accessors let the anonymous listeners and callbacks below reach this instance's
@@ -118,7 +117,6 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         hostActivity = getActivity();
-        inputCleared = false;
         // Reuses the forget-password layout, so the view IDs below come from it; setupListeners
         // replaces the title and hint with bind-phone text.
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"),
@@ -131,10 +129,9 @@ public class PelriTecGuestBindFragment extends o0000OOo {
     public void onStart() {
         super.onStart();
         // Only the first start of a showing clears; a return to the app keeps what was typed.
-        if (inputCleared) {
+        if (!isFirstStart()) {
             return;
         }
-        inputCleared = true;
         // The fragment is shared, so a number or code typed in an earlier showing would otherwise
         // reappear.
         phoneEdit.setText("");

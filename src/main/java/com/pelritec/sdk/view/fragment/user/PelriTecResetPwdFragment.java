@@ -70,8 +70,6 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	 */
 	public Handler handler;
 
-	public boolean inputCleared;
-
 	/**
 	 * The holder creates one shared instance on first use, so field values and the countdown
 	 * handler carry over from one showing to the next.
@@ -95,7 +93,6 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 		// This must run before bindViews, because the view lookups and the listeners read
 		// activity.
 		activity = getActivity();
-		inputCleared = false;
 		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(),
 				"cx_fragment_reset_pwd_layout"), container, false);
 		bindViews(view);
@@ -106,10 +103,9 @@ public class PelriTecResetPwdFragment extends o0000OOo {
 	public void onStart() {
 		super.onStart();
 		// Only the first start of a showing fills and clears; a return to the app keeps what was typed.
-		if (inputCleared) {
+		if (!isFirstStart()) {
 			return;
 		}
-		inputCleared = true;
 		// 若存在已保存的用户名
 		if (!SignUtils.isEmpty(userName)) {
 			userNameInput.setText(userName);

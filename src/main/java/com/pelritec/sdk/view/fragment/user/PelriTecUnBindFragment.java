@@ -45,7 +45,6 @@ public class PelriTecUnBindFragment extends o0000OOo {
 
 	public String phoneRequiredTip = "请填写要解绑的手机号";
 	public Activity hostActivity;
-	public boolean inputCleared;
 
 	/**
 	 * Every caller gets the one instance held by UnBindInstanceHolder, so fields and listeners
@@ -61,7 +60,6 @@ public class PelriTecUnBindFragment extends o0000OOo {
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		hostActivity = this.getActivity();
-		inputCleared = false;
 		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_forget_pwd_layout"), container,
 				false);
 		bindViews(view);
@@ -73,10 +71,9 @@ public class PelriTecUnBindFragment extends o0000OOo {
 	public void onStart() {
 		super.onStart();
 		// Only the first start of a showing clears; a return to the app keeps what was typed.
-		if (inputCleared) {
+		if (!isFirstStart()) {
 			return;
 		}
-		inputCleared = true;
 		// The inputs are cleared on each showing because the instance is reused; otherwise the last
 		// phone number and code would show again.
 		phoneInput.setText("");
