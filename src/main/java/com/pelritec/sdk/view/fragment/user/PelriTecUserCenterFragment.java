@@ -1,6 +1,8 @@
 package com.pelritec.sdk.view.fragment.user;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
 import android.support.v4.o0000OOo;
@@ -8,6 +10,9 @@ import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
 import android.support.v4.SdkGameLifecycle;
+import android.support.v4.LoadingDialog;
+import android.support.v4.PelriTecApiClient;
+import android.support.v4.ResultCallback;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelritec.sdk.interfaces.IPelriTecCallBack;
+import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.utils.PelriTecDeviceUtils;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 
@@ -164,7 +170,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 			}
 		});
 		
-		logoutButton.setOnClickListener(new PelriTecUserCenterFragment$LogoutClickListener(this, activity));
+		logoutButton.setOnClickListener(new LogoutClickListener(this, activity));
 	}
 	
 	@Override
@@ -211,6 +217,84 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 
 		public static PelriTecUserCenterFragment getInstance21() {
 			return instance;
+		}
+	}
+
+	/**
+	 * Asks for confirmation first; only the positive button continues to the server logout.
+	 */
+	public static class LogoutClickListener implements View.OnClickListener {
+		public final PelriTecUserCenterFragment fragment;
+		public final Activity activity;
+
+		public LogoutClickListener(PelriTecUserCenterFragment fragment, Activity activity) {
+			this.fragment = fragment;
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			// The dialog cannot be dismissed by back or an outside touch, so the user must choose a
+			// button.
+			builder.setCancelable(false);
+			builder.setTitle("退出登录");
+			builder.setMessage("确定退出当前账号？");
+
+			builder.setPositiveButton("确定", new ConfirmLogoutListener(this));
+
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialogInterface, int i) {
+					dialogInterface.dismiss();
+				}
+			});
+
+			AlertDialog confirmLogoutDialog = builder.create();
+			confirmLogoutDialog.show();
+		}
+
+		public static class ConfirmLogoutListener implements DialogInterface.OnClickListener {
+			public final LogoutClickListener logoutListener;
+
+			public ConfirmLogoutListener(LogoutClickListener logoutListener) {
+				this.logoutListener = logoutListener;
+			}
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				// The progress dialog is non-cancelable so it stays up while the request runs;
+				// LogoutResultCallback dismisses it.
+				final LoadingDialog progressDialog = LoadingDialog.createLoadingDialog(logoutListener.activity);
+				progressDialog.setCancelable(false);
+				progressDialog.show();
+
+				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
+				// The dialog is passed along so the result callback can close it.
+				apiClient.fetchAuthInfo(new LogoutResultCallback(this, progressDialog));
+			}
+
+			public static class LogoutResultCallback extends ResultCallback {
+				public final ConfirmLogoutListener confirmListener;
+				public final LoadingDialog progressDialog;
+
+				public LogoutResultCallback(ConfirmLogoutListener confirmListener,
+						LoadingDialog progressDialog) {
+					super();
+					this.confirmListener = confirmListener;
+					this.progressDialog = progressDialog;
+				}
+
+				@Override
+				public void onResult(PelriTecResult ret, Bundle info) {
+					// The dialog is closed whatever the result.
+					progressDialog.dismiss();
+
+					// The local logout runs without checking ret, so the user is logged out locally even when
+					// the server call fails.
+					confirmListener.logoutListener.fragment.logout(confirmListener.logoutListener.activity);
+				}
+			}
 		}
 	}
 
