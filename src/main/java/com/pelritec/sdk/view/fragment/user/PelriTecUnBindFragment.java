@@ -51,7 +51,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 	 * persist from one showing to the next.
 	 */
 	public static PelriTecUnBindFragment getInstance() {
-		return UnBindInstanceHolder.getInstance20();
+		return UnBindInstanceHolder.getInstance();
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 	public static class UnBindInstanceHolder {
 		public static final PelriTecUnBindFragment instance = new PelriTecUnBindFragment();
 
-		public static PelriTecUnBindFragment getInstance20() {
+		public static PelriTecUnBindFragment getInstance() {
 			return instance;
 		}
 	}

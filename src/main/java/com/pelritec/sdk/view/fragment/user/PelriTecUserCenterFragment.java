@@ -40,7 +40,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 	 * isAdded state through this same call.
 	 */
 	public static PelriTecUserCenterFragment getInstance() {
-		return UserCenterInstanceHolder.getInstance21();
+		return UserCenterInstanceHolder.getInstance();
 	}
 	
 	@Override
@@ -215,7 +215,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 	public static class UserCenterInstanceHolder {
 		public static final PelriTecUserCenterFragment instance = new PelriTecUserCenterFragment();
 
-		public static PelriTecUserCenterFragment getInstance21() {
+		public static PelriTecUserCenterFragment getInstance() {
 			return instance;
 		}
 	}
