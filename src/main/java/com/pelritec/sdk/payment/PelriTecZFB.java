@@ -42,7 +42,7 @@ public class PelriTecZFB implements IPelriTecPayment {
 
     /**
      * Main-looper handler. Each message closes the progress dialog if it is still showing. what 0
-     * only closes it, 1 passes the Alipay result string and callBack to oo0o0Oo, and 2 opens the
+     * only closes it, 1 passes the Alipay result string and callBack to PayResult, and 2 opens the
      * QR page.
      */
     public Handler handler = new Handler(Looper.getMainLooper()){

@@ -164,7 +164,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
                 Animation textAni;
                 FragmentActivity hostActivity = PelriTecPayFragment.this.activity;
                 // A nonzero height means expanded, so collapse from the height given by
-                // o0000O0.OooO00o to 0. Otherwise expand from 0 to that height. Both animations
+                // SignUtils.getTextViewHeight to 0. Otherwise expand from 0 to that height. Both animations
                 // last 300 ms.
                 if (moreText.getHeight() != 0) {
                     buttonAni = AnimationUtils.loadAnimation(hostActivity, ResourceUtils.getAnimId(hostActivity, "ly_more_arrow_retate_anim_close"));

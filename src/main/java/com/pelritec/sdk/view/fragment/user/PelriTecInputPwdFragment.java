@@ -92,7 +92,7 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 	}
 	
 	/**
-	 * Valid only when the trimmed text passes o0000O0.OooO00o and its length is between min and
+	 * Valid only when the trimmed text passes SignUtils.isEmpty and its length is between min and
 	 * max inclusive. With min 6 and max 20, " abc123 " trims to 6 characters and passes; "abc12"
 	 * fails.
 	 */

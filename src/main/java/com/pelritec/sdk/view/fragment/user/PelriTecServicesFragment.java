@@ -69,7 +69,7 @@ public class PelriTecServicesFragment extends o0000OOo {
 	}
 
 	public final void loadSupportMessage() {
-		// o00000oo fills messageView using the string "supportMsg".
+		// UserInfoLoader fills messageView using the string "supportMsg".
 		new UserInfoLoader(hostActivity, "supportMsg").display(messageView);
 		// Agreeing only closes the dialog, and nothing is recorded here.
 		agreeButton.setOnClickListener(new View.OnClickListener() {

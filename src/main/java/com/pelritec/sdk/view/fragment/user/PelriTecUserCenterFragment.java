@@ -56,7 +56,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_user_center_layout"), container, false);
 		bindViews(view, getActivity());
 		
-		// Whether logout is offered is decided each time the view is created, from o000OOo.OooOOO.
+		// Whether logout is offered is decided each time the view is created, from SdkState.supportLogout.
 		if (SdkState.supportLogout) {
 			logoutButton.setVisibility(View.VISIBLE);
 		} else {
