@@ -28,7 +28,7 @@ import com.pelritec.sdk.view.fragment.user.PelriTecApproveFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecAuthFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment;
-import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinFragment1;
+import com.pelritec.sdk.view.fragment.user.PelriTecFastJoinPageFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecForgetPwdFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
 import com.pelritec.sdk.view.fragment.user.PelriTecGuestPwdFragment;
@@ -225,18 +225,18 @@ public class PelriTecMainActivity extends o0000OOO {
 		PelriTecLoginFragment.getInstance().show(getFragmentManager(), null);
 	}
 
-	public void goToFastJoinFragment1()
+	public void goToFastJoinPageFragment()
 	{
 
 		setBackgroundColorRes(ResourceUtils.getColorId(this,
 				"ly_color_cc000000"));
-		final PelriTecFastJoinFragment1 fastJoinFragment1 = new PelriTecFastJoinFragment1();
+		final PelriTecFastJoinPageFragment fastJoinPageFragment = new PelriTecFastJoinPageFragment();
 		getSupportFragmentManager()
 				.beginTransaction()
 				.replace(ResourceUtils.getViewId(this, "ly_main_view"),
-						fastJoinFragment1).commitAllowingStateLoss();
+						fastJoinPageFragment).commitAllowingStateLoss();
 		// Added without clearing, so back only closes the activity if this is the sole entry.
-		fragmentStack.add(fastJoinFragment1);
+		fragmentStack.add(fastJoinPageFragment);
 	}
 
 	public void goToFastJoinFragment() {

@@ -17,7 +17,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 /**
  * 快速加入界面
  */
-public class PelriTecFastJoinFragment1 extends o0000Oo0 {
+public class PelriTecFastJoinPageFragment extends o0000Oo0 {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_fast_join_layout"), container, false);
