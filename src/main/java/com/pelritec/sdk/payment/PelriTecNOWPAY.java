@@ -72,7 +72,7 @@ public class PelriTecNOWPAY implements IPelriTecPayment {
                     intent.putExtra("payInfo","<html lang=\"zh-CN\"><body><center><img width=\"200\" height=\"200\" src=\"" + tn + "\"/><h4>请使用微信扫码支付</h4></center></body>");
                     intent.putExtra("type",1);
                     // The QR page is started for a result with request code 1000.
-                    activity.startActivityForResult(intent,1000);
+                    activity.startActivityForResult(intent,ScancodeH5Activity.REQUESTCODE);
                 } else {
                     if (null != callBack) {
                         callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));

@@ -67,7 +67,7 @@ public class PelriTecZFB implements IPelriTecPayment {
                         intent.putExtra("title","支付宝扫码支付");
                         intent.putExtra("payInfo","<html lang=\"zh-CN\"><body><center><img width=\"200\" height=\"200\" src=\"" + url + "?codeUrl=" + codeUrl + "\"/><h4>请使用支付宝扫码支付</h4></center></body></html>");
                         intent.putExtra("type",1);
-                        activity.startActivityForResult(intent,1000);
+                        activity.startActivityForResult(intent,ScancodeH5Activity.REQUESTCODE);
                     } catch (UnsupportedEncodingException e) {
                         if (null != callBack) {
                             callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));

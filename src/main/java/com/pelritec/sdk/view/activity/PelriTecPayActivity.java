@@ -148,7 +148,7 @@ public class PelriTecPayActivity extends o0000OOO {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1000 && resultCode == RESULT_OK){
+		if(requestCode == ScancodeH5Activity.REQUESTCODE && resultCode == RESULT_OK){
 			if (callBack != null) {
 				callBack.callBack(5, "操作完成");
 			}
