@@ -300,7 +300,7 @@ public class PelriTecMainActivity extends o0000OOO {
 	}
 
 	public void goToInputPwdFragment(String phoneNumber, String code) {
-		// PelriTecInputPwdFragment reads the verified phone and code from these fields.
+		// Keeps the verified phone and code in these fields before PelriTecInputPwdFragment is shown.
 		mLastVerPhone = phoneNumber;
 		mLastVerCode = code;
 		PelriTecInputPwdFragment.getInstance().show(getFragmentManager(), null);

@@ -39,7 +39,7 @@ public class PelriTecPayActivity extends o0000OOO {
 
 		setContentView(ResourceUtils.getLayoutId(this, "ly_activity_pay_layout"));
 
-		mainView = (View) findViewById(ResourceUtils.getViewId(this, "ly_main_view"));
+		mainView = findViewById(ResourceUtils.getViewId(this, "ly_main_view"));
 		
 		mLastLyOrderId = "";
 

@@ -283,7 +283,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     public final List<String> loadCids() {
         // The ids are kept in the app's own folder, which other apps can neither read nor replace.
         String path = this.activity.getFilesDir().toString();
-        File file = new File(new StringBuilder(String.valueOf(path)).append("/pelritec/").append(SignUtils.md5("cid")).append(".txt").toString());
+        File file = new File(new StringBuilder(path).append("/pelritec/").append(SignUtils.md5("cid")).append(".txt").toString());
         List<String> cids = null;
         if (file.exists()) {
             cids = new ArrayList();

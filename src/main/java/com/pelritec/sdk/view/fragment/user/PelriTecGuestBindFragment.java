@@ -221,7 +221,6 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                 getProgressBar(PelriTecGuestBindFragment.this).setVisibility(View.VISIBLE);
 
                 PelriTecApiClient api = PelriTecApiClient.getInstance();
-                getHostActivity(PelriTecGuestBindFragment.this);
                 final String phone = getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString();
                 // The callback only touches views through runOnUiThread, so it does not depend on
                 // which thread delivers the result.
@@ -284,7 +283,6 @@ public class PelriTecGuestBindFragment extends o0000OOo {
                 dialog.show();
 
                 PelriTecApiClient api = PelriTecApiClient.getInstance();
-                getHostActivity(PelriTecGuestBindFragment.this);
                 api.verifySmsCode(getPhoneEdit(PelriTecGuestBindFragment.this).getText().toString(),
                         getVerCodeEdit(PelriTecGuestBindFragment.this).getText().toString(), 1, new ResultCallback() {
                             @Override

@@ -43,7 +43,6 @@ public class PelriTecGuidebindFragment extends o0000OOo {
 		super.onCreateView(inflater, container, savedInstanceState);
 		activity = getActivity();
 		View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "cx_fragment_guide_bind"), container, false);
-		getActivity();
 		bindViews(view);
 		return view;
 	}

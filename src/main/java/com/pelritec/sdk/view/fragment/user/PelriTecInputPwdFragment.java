@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pelritec.sdk.model.PelriTecResult;
-import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 
 /**
  * 重置密码(忘记密码流程的最后一步)
@@ -135,8 +134,6 @@ public class PelriTecInputPwdFragment extends o0000OOo {
 				final LoadingDialog dialog = LoadingDialog.createLoadingDialog(activity);
 				dialog.show();
 				PelriTecApiClient client = PelriTecApiClient.getInstance();
-				String mLastVerPhone = PelriTecMainActivity.mLastVerPhone;
-				String mLastVerCode = PelriTecMainActivity.mLastVerCode;
 				client.changePassword(pwdEdit.getText().toString().trim(), new ResultCallback() {
 					@Override
 					public void onResult(final PelriTecResult ret, Bundle info) {
