@@ -133,7 +133,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         if (isQ) {
             accountListText.setVisibility(View.VISIBLE);
         }
-        Runnable mShowAccountRunnable = new Runnable() {
+        Runnable hideAccountListRunnable = new Runnable() {
             @Override
             public void run() {
                 if (AccountListFramentDialog.getInstance().isAdded()) {
@@ -141,7 +141,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                 }
             }
         };
-        ThreadPoolManager.instance.getScheduledExecutor().schedule(mShowAccountRunnable, 200, TimeUnit.MILLISECONDS);
+        ThreadPoolManager.instance.getScheduledExecutor().schedule(hideAccountListRunnable, 200, TimeUnit.MILLISECONDS);
         if (SignUtils.isEmpty(savedUname)) {
             fastJoinText.setVisibility(View.INVISIBLE);
         }

@@ -58,8 +58,8 @@ public class PelriTecProhibitFragment extends o0000OOo {
 		this.activity = ctx;
 		
 		TextView textView_Messages = (TextView) view.findViewById(ResourceUtils.getViewId(ctx, "ly_prohibit_body"));
-		UserInfoLoader silmCenterPageLoader = new UserInfoLoader(activity, "prohibit");
-        silmCenterPageLoader.display(textView_Messages);
+		UserInfoLoader prohibitTextLoader = new UserInfoLoader(activity, "prohibit");
+        prohibitTextLoader.display(textView_Messages);
 
 		agreeButton = (Button) view.findViewById(ResourceUtils.getViewId(activity, "ly_prohibit_agree"));
 		setListeners();
