@@ -16,7 +16,7 @@ public class SGApplication extends OaidApplication {
         try {//获取AppId
             ApplicationInfo appInfo = this.getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            // With no metadata at all, neither isOnReport nor the SDK init is called.
+            // With no metadata at all, neither setReportEnabled nor the SDK init is called.
             if (appInfo.metaData != null) {
                 // 获取appname
                 String appName = appInfo.metaData.getString("tAppName");
@@ -29,17 +29,17 @@ public class SGApplication extends OaidApplication {
 
                 if (TextUtils.isEmpty(appName) || TextUtils.isEmpty(appChannel) || appAid == 0) {
                     //当上报数据缺失时，不上报
-                    PelriTecTouTiaoUtils.isOnReport(false);
+                    PelriTecTouTiaoUtils.setReportEnabled(false);
                     return;
                 }
                 // Reporting is switched on, and the SDK initialized, only when all three values
                 // are present.
-                PelriTecTouTiaoUtils.isOnReport(true);
+                PelriTecTouTiaoUtils.setReportEnabled(true);
                 PelriTecTouTiaoUtils.initTouTiaoSDK(getApplicationContext(), appName, appChannel, appAid);
             }
         } catch (PackageManager.NameNotFoundException e) {
            //获取信息异常时，不上报子包数据
-            PelriTecTouTiaoUtils.isOnReport(false);
+            PelriTecTouTiaoUtils.setReportEnabled(false);
             e.printStackTrace();
         }
     }

@@ -9,12 +9,12 @@ import com.bytedance.applog.InitConfig;
 public class PelriTecTouTiaoUtils {
 
 	/**
-	 * Gates every report and the AppLog init. Call isOnReport before initTouTiaoSDK, because
+	 * Gates every report and the AppLog init. Call setReportEnabled before initTouTiaoSDK, because
 	 * turning it off later leaves AppLog already initialized.
 	 */
 	public static boolean reportEnabled = true;
 	
-	public static void isOnReport(boolean isReport)
+	public static void setReportEnabled(boolean isReport)
 	{
 		reportEnabled = isReport;
 	}
