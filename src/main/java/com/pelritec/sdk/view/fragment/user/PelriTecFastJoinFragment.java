@@ -70,10 +70,6 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
-
-        if (null == activity) {
-            activity = this.getActivity();
-        }
         // 存在旧账号，用新的布局
         View v = null;
         //获取用户名
