@@ -160,8 +160,6 @@ public class PelriTecPayActivity extends o0000OOO {
 		// A result without data (e.g. a screen closed without one) reads as no response code.
 		Bundle bundle = data == null || data.getExtras() == null ? new Bundle() : data.getExtras();
 		String respCode = bundle.getString("respCode");
-		String errorCode = bundle.getString("errorCode");
-		String respMsg = bundle.getString("respMsg");
 		String message = "";
 		int callBackCode = -4;
 		if (TextUtils.isEmpty(respCode)) {
@@ -172,14 +170,10 @@ public class PelriTecPayActivity extends o0000OOO {
 			callBackCode = 4;
 		} else if (respCode.equalsIgnoreCase("01")) {
 			message = "支付失败！";
-			String cancel = "错误码: " + errorCode;
-			String reason = "原因: " + respMsg;
 		} else if (respCode.equalsIgnoreCase("02")) {
 			message = "用户取消了支付";
 		} else if (respCode.equalsIgnoreCase("03")) {
 			message = "返回未知状态！";
-			String cancel = "错误码: " + errorCode;
-			String reason = "原因: " + respMsg;
 		}
 
 		notifyResult(callBackCode, message);
