@@ -113,8 +113,8 @@ public class PelriTecZFB implements IPelriTecPayment {
                         // callback's thread, and its result reaches the main thread through the
                         // handler. false asks Alipay not to show its own loading view.
                         PayTask alipay = new PayTask(PelriTecZFB.this.activity);
-                        String result1 = alipay.pay(orderInfo,false);
-                        message.obj = result1;
+                        String alipayResult = alipay.pay(orderInfo,false);
+                        message.obj = alipayResult;
                         message.what = 1;
                     }
                     handler.sendMessage(message);
