@@ -1,5 +1,6 @@
 package com.pelritec.sdk.view.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.SdkState;
 
@@ -22,8 +23,8 @@ public class InitInfoRunnable implements Runnable {
     @Override
     public void run() {
         this.callback.dialog.dismiss();
-        // Mode 0 is Context.MODE_PRIVATE. This is the same "ly_user_limit" file the activity uses.
-        SharedPreferences sp = this.callback.activity.getSharedPreferences("ly_user_limit", 0);
+        // This is the same "ly_user_limit" file the activity uses.
+        SharedPreferences sp = this.callback.activity.getSharedPreferences("ly_user_limit", Context.MODE_PRIVATE);
         if (this.ret.isOK()) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString("unameTip", SdkState.UserSession.getUserLimit().getUnameTip());
