@@ -42,7 +42,7 @@ public class PelriTecZFB implements IPelriTecPayment {
 
     /**
      * Main-looper handler. Each message closes the progress dialog if it is still showing. what 0
-     * only closes it, 1 passes the Alipay result string and callBack to oo0o0Oo, and 2 opens the
+     * only closes it, 1 passes the Alipay result string and callBack to PayResult, and 2 opens the
      * QR page.
      */
     public Handler handler = new Handler(Looper.getMainLooper()){
@@ -67,7 +67,7 @@ public class PelriTecZFB implements IPelriTecPayment {
                         intent.putExtra("title","支付宝扫码支付");
                         intent.putExtra("payInfo","<html lang=\"zh-CN\"><body><center><img width=\"200\" height=\"200\" src=\"" + url + "?codeUrl=" + codeUrl + "\"/><h4>请使用支付宝扫码支付</h4></center></body></html>");
                         intent.putExtra("type",1);
-                        activity.startActivityForResult(intent,1000);
+                        activity.startActivityForResult(intent,ScancodeH5Activity.REQUESTCODE);
                     } catch (UnsupportedEncodingException e) {
                         if (null != callBack) {
                             callBack.callBack(-4,activity.getString(ResourceUtils.getStringId(activity,"ly_code_order_err")));
@@ -113,8 +113,8 @@ public class PelriTecZFB implements IPelriTecPayment {
                         // callback's thread, and its result reaches the main thread through the
                         // handler. false asks Alipay not to show its own loading view.
                         PayTask alipay = new PayTask(PelriTecZFB.this.activity);
-                        String result1 = alipay.pay(orderInfo,false);
-                        message.obj = result1;
+                        String alipayResult = alipay.pay(orderInfo,false);
+                        message.obj = alipayResult;
                         message.what = 1;
                     }
                     handler.sendMessage(message);

@@ -39,7 +39,7 @@ public class PelriTecPayActivity extends o0000OOO {
 
 		setContentView(ResourceUtils.getLayoutId(this, "ly_activity_pay_layout"));
 
-		mainView = (View) findViewById(ResourceUtils.getViewId(this, "ly_main_view"));
+		mainView = findViewById(ResourceUtils.getViewId(this, "ly_main_view"));
 		
 		mLastLyOrderId = "";
 
@@ -148,7 +148,7 @@ public class PelriTecPayActivity extends o0000OOO {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 1000 && resultCode == RESULT_OK){
+		if(requestCode == ScancodeH5Activity.REQUESTCODE && resultCode == RESULT_OK){
 			if (callBack != null) {
 				callBack.callBack(5, "操作完成");
 			}
@@ -160,8 +160,6 @@ public class PelriTecPayActivity extends o0000OOO {
 		// A result without data (e.g. a screen closed without one) reads as no response code.
 		Bundle bundle = data == null || data.getExtras() == null ? new Bundle() : data.getExtras();
 		String respCode = bundle.getString("respCode");
-		String errorCode = bundle.getString("errorCode");
-		String respMsg = bundle.getString("respMsg");
 		String message = "";
 		int callBackCode = -4;
 		if (TextUtils.isEmpty(respCode)) {
@@ -172,14 +170,10 @@ public class PelriTecPayActivity extends o0000OOO {
 			callBackCode = 4;
 		} else if (respCode.equalsIgnoreCase("01")) {
 			message = "支付失败！";
-			String cancel = "错误码: " + errorCode;
-			String reason = "原因: " + respMsg;
 		} else if (respCode.equalsIgnoreCase("02")) {
 			message = "用户取消了支付";
 		} else if (respCode.equalsIgnoreCase("03")) {
 			message = "返回未知状态！";
-			String cancel = "错误码: " + errorCode;
-			String reason = "原因: " + respMsg;
 		}
 
 		notifyResult(callBackCode, message);

@@ -70,10 +70,6 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         activity = getActivity();
-
-        if (null == activity) {
-            activity = this.getActivity();
-        }
         // 存在旧账号，用新的布局
         View v = null;
         //获取用户名
@@ -133,7 +129,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
         if (isQ) {
             accountListText.setVisibility(View.VISIBLE);
         }
-        Runnable mShowAccountRunnable = new Runnable() {
+        Runnable hideAccountListRunnable = new Runnable() {
             @Override
             public void run() {
                 if (AccountListFramentDialog.getInstance().isAdded()) {
@@ -141,7 +137,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
                 }
             }
         };
-        ThreadPoolManager.instance.getScheduledExecutor().schedule(mShowAccountRunnable, 200, TimeUnit.MILLISECONDS);
+        ThreadPoolManager.instance.getScheduledExecutor().schedule(hideAccountListRunnable, 200, TimeUnit.MILLISECONDS);
         if (SignUtils.isEmpty(savedUname)) {
             fastJoinText.setVisibility(View.INVISIBLE);
         }
@@ -283,7 +279,7 @@ public class PelriTecFastJoinFragment extends o0000OOo {
     public final List<String> loadCids() {
         // The ids are kept in the app's own folder, which other apps can neither read nor replace.
         String path = this.activity.getFilesDir().toString();
-        File file = new File(new StringBuilder(String.valueOf(path)).append("/pelritec/").append(SignUtils.md5("cid")).append(".txt").toString());
+        File file = new File(new StringBuilder(path).append("/pelritec/").append(SignUtils.md5("cid")).append(".txt").toString());
         List<String> cids = null;
         if (file.exists()) {
             cids = new ArrayList();
