@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v4.OooO00o;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.ResultCallback;
 import android.support.v4.app.Fragment;
 import android.support.v4.SignUtils;
@@ -201,7 +201,7 @@ public class PelriTecMainActivity extends o0000OOO {
 			@Override
 			public void run() {
 				getRootView(PelriTecMainActivity.this).setBackgroundColor(
-						OooO00o.getColor(PelriTecMainActivity.this, id));
+						ContextCompat.getColor(PelriTecMainActivity.this, id));
 			}
 		});
 	}
