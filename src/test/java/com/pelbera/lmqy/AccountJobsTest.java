@@ -13,7 +13,7 @@ import android.app.FragmentManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.OoooOo0;
+import android.support.v4.ChannelAccount;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
 import android.support.v4.ServiceLocator;
@@ -414,7 +414,7 @@ public class AccountJobsTest {
         List<Bundle> chosen = new ArrayList<>();
         // Nothing in the code supplies the list; the test plays the part of the one that would.
         PelriTecFastJoinFragment.isQ = true;
-        AccountListFramentDialog.getInstance().setData(Collections.singletonList(new OoooOo0(uid, "1600000000")),
+        AccountListFramentDialog.getInstance().setData(Collections.singletonList(new ChannelAccount(uid, "1600000000")),
                 new OnOptionListener() {
                     @Override
                     public void onAccountClick() {

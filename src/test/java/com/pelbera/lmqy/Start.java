@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.EventReporter;
-import android.support.v4.OoooOo0;
+import android.support.v4.ChannelAccount;
 import android.support.v4.StatCommonHelper;
 
 import com.pelritec.game.SGGameProxy;
@@ -120,10 +120,10 @@ public class Start {
 
     /** The caller outside this program that hands the fast-join screen its account list. */
     private static void accounts(String list) {
-        List<OoooOo0> accounts = new ArrayList<>();
+        List<ChannelAccount> accounts = new ArrayList<>();
         for (String account : list.split(",")) {
             if (!account.isEmpty()) {
-                accounts.add(new OoooOo0(account.split(":")[0], account.contains(":") ? account.split(":")[1] : ""));
+                accounts.add(new ChannelAccount(account.split(":")[0], account.contains(":") ? account.split(":")[1] : ""));
             }
         }
         PelriTecFastJoinFragment.isQ = true;

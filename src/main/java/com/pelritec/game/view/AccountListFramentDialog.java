@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.RoleInfo;
-import android.support.v4.OoooOo0;
+import android.support.v4.ChannelAccount;
 import android.support.v4.ResponseCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
@@ -62,9 +62,9 @@ public class AccountListFramentDialog extends o0000OOo {
 
     public static OnOptionListener optionListener;
 
-    public static List<OoooOo0> accountInfos;
+    public static List<ChannelAccount> accountInfos;
 
-    public void setData(List<OoooOo0> userInfo, OnOptionListener listener){
+    public void setData(List<ChannelAccount> userInfo, OnOptionListener listener){
         accountInfos = userInfo;
         optionListener = listener;
     }
@@ -125,13 +125,13 @@ public class AccountListFramentDialog extends o0000OOo {
 
                 // The bundle handed on carries "uid", "ts" and flag "switch". It reaches the
                 // listener only when the login button in the details dialog is pressed.
-                OoooOo0 userInfo = accountInfos.get(position);
-                userInfo.OooO0O0();
-                String uid = userInfo.OooO0O0();
+                ChannelAccount userInfo = accountInfos.get(position);
+                userInfo.getUid();
+                String uid = userInfo.getUid();
                 final Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
-                userInfo.OooO00o();
-                String ts = userInfo.OooO00o();
+                userInfo.getCreateTime();
+                String ts = userInfo.getCreateTime();
                 bundle.putString("ts", ts);
                 bundle.putString("flag","switch");
 
@@ -238,12 +238,12 @@ public class AccountListFramentDialog extends o0000OOo {
             } else {
                 holder = (AccountViewHolder) convertView.getTag();
             }
-            OoooOo0 channelUserInfo = accountInfos.get(position);
-            channelUserInfo.OooO0O0();
+            ChannelAccount channelUserInfo = accountInfos.get(position);
+            channelUserInfo.getUid();
             // Labels are 1-based: position 0 shows as "账号1：".
-            holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + channelUserInfo.OooO0O0()));
-            channelUserInfo.OooO00o();
-            holder.contentView.setText(String.valueOf("创建时间：" + formatTime(channelUserInfo.OooO00o())));
+            holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + channelUserInfo.getUid()));
+            channelUserInfo.getCreateTime();
+            holder.contentView.setText(String.valueOf("创建时间：" + formatTime(channelUserInfo.getCreateTime())));
             return convertView;
         }
 
