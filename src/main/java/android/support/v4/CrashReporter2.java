@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public class CrashReporter2 {
 	public static Logger logger = DeviceUtils.getLogger();
-	public static DeviceInfo2 deviceInfo = null;
+	public static StatDeviceInfo deviceInfo = null;
 	public static JSONObject extras = new JSONObject();
 	public Integer appVersion = null;
 	public String sessionId = null;
@@ -25,9 +25,9 @@ public class CrashReporter2 {
 		}
 	}
 
-	public static synchronized DeviceInfo2 getDeviceInfo(Context context) {
+	public static synchronized StatDeviceInfo getDeviceInfo(Context context) {
 		if (deviceInfo == null) {
-			deviceInfo = new DeviceInfo2(context.getApplicationContext(), null);
+			deviceInfo = new StatDeviceInfo(context.getApplicationContext(), null);
 		}
 		return deviceInfo;
 	}

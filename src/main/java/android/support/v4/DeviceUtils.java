@@ -36,12 +36,12 @@ public class DeviceUtils {
     }
 
     /**
-     * 初始化设备信息(DeviceInfo2), force时重新采集
+     * 初始化设备信息(StatDeviceInfo), force时重新采集
      */
     public static void init(Context context, boolean force) {
         synchronized (CrashReporter2.class) {
             if (force || CrashReporter2.deviceInfo == null) {
-                CrashReporter2.deviceInfo = new DeviceInfo2(context.getApplicationContext(), null);
+                CrashReporter2.deviceInfo = new StatDeviceInfo(context.getApplicationContext(), null);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class StatDeviceInfo {
 	public String sdkVersion = "2.0.4";
 	public int sdkInt = Build.VERSION.SDK_INT;
 	public String model = Build.MODEL;
@@ -45,7 +45,7 @@ public class DeviceInfo2 {
 
 	public String romInfo = null;
 
-	public DeviceInfo2(Context context) {
+	public StatDeviceInfo(Context context) {
 		this.context = context.getApplicationContext();
 
 		this.displayMetrics = DeviceUtils.getDisplayMetrics(this.context);
@@ -70,7 +70,7 @@ public class DeviceInfo2 {
 		this.launchChannel = DeviceUtils.getLaunchChannel(this.context);
 	}
 
-	public DeviceInfo2(Context context, EmptyMarker marker) {
+	public StatDeviceInfo(Context context, EmptyMarker marker) {
 		this(context);
 	}
 
