@@ -39,9 +39,9 @@ public class DeviceUtils {
      * 初始化设备信息(StatDeviceInfo), force时重新采集
      */
     public static void init(Context context, boolean force) {
-        synchronized (CrashReporter2.class) {
-            if (force || CrashReporter2.deviceInfo == null) {
-                CrashReporter2.deviceInfo = new StatDeviceInfo(context.getApplicationContext(), null);
+        synchronized (EventEnvironment.class) {
+            if (force || EventEnvironment.deviceInfo == null) {
+                EventEnvironment.deviceInfo = new StatDeviceInfo(context.getApplicationContext(), null);
             }
         }
     }

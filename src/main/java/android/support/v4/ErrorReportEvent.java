@@ -62,8 +62,8 @@ public class ErrorReportEvent extends StatEvent {
         // reports, send just stack and code.
         case 2:
         case 3:
-            CrashReporter2 reporter = new CrashReporter2(context);
-            reporter.fillReport(jsonObject, this.thread);
+            EventEnvironment environment = new EventEnvironment(context);
+            environment.fillReport(jsonObject, this.thread);
             break;
         default:
             break;

@@ -4,14 +4,14 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public class CrashReporter2 {
+public class EventEnvironment {
 	public static Logger logger = DeviceUtils.getLogger();
 	public static StatDeviceInfo deviceInfo = null;
 	public static JSONObject extras = new JSONObject();
 	public Integer appVersion = null;
 	public String sessionId = null;
 
-	public CrashReporter2(Context context) {
+	public EventEnvironment(Context context) {
 		try {
 
 			deviceInfo = getDeviceInfo(context);
