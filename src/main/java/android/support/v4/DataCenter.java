@@ -106,8 +106,8 @@ public class DataCenter {
 			@Override
 			public void run() {
 				DcBeanStore store = DcBeanStore.getInstance(context);
-				store.insert2(new DcRecord(timestamp, info));
-				if (store.loadAll2().length >= maxCount) {
+				store.insert(new DcRecord(timestamp, info));
+				if (store.loadAll().length >= maxCount) {
 					send();
 				}
 			}
@@ -152,7 +152,7 @@ public class DataCenter {
 	 */
 	public final void send() {
 		DcBeanStore store = DcBeanStore.getInstance(context);
-		DcRecord[] records = store.loadAll2();
+		DcRecord[] records = store.loadAll();
 		if (records.length == 0) {
 			return;
 		}

@@ -42,7 +42,7 @@ public class DcBeanStore {
     }
 
 
-    public synchronized void insert2 (DcRecord bean){
+    public synchronized void insert (DcRecord bean){
         GreenDaoManager.getInstance(appContext).getDaoSession().insert(bean);
         GreenDaoManager.getInstance(appContext).closeAll();
     }
@@ -52,7 +52,7 @@ public class DcBeanStore {
         GreenDaoManager.getInstance(appContext).closeAll();
     }
 
-    public synchronized DcRecord[] loadAll2 (){
+    public synchronized DcRecord[] loadAll (){
         List<DcRecord> dcBeans = GreenDaoManager.getInstance(appContext).getDaoSession().loadAll(DcRecord.class);
         GreenDaoManager.getInstance(appContext).closeAll();
         // Gives an empty array when no rows exist.

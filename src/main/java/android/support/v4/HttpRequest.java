@@ -285,7 +285,7 @@ public class HttpRequest {
         }.start();
     }
 
-    public HttpResponse2 post2(String url, byte[] postBody) {
+    public HttpResponse2 postSync(String url, byte[] postBody) {
         return postWithOkHttp(url, null, postBody);
     }
 

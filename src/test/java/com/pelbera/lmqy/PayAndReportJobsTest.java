@@ -440,11 +440,11 @@ public class PayAndReportJobsTest {
         // Run on DataCenter's own thread, so no event is stored or sent in between.
         DcRecord[] rows = DataCenter.getInstance().executor.submit(() -> {
             store.clearAll();
-            store.insert2(new DcRecord("100", "func=a"));
-            store.insert2(new DcRecord("101", "func=b"));
-            DcRecord[] loaded = store.loadAll2();
+            store.insert(new DcRecord("100", "func=a"));
+            store.insert(new DcRecord("101", "func=b"));
+            DcRecord[] loaded = store.loadAll();
             store.clearAll();
-            assertEquals(0, store.loadAll2().length);
+            assertEquals(0, store.loadAll().length);
             return loaded;
         }).get();
         assertEquals(2, rows.length);
@@ -454,6 +454,6 @@ public class PayAndReportJobsTest {
         // DataCenter stores through it and clears it once the log receiver accepts the lines.
         DataCenter.getInstance().logError(host.game, "g4");
         assertTrue(host.waitFor(() -> Host.server().received("/log/log").stream().anyMatch(s -> s.contains("error=g4")), 25000));
-        assertTrue(host.waitFor(() -> store.loadAll2().length == 0, 5000));
+        assertTrue(host.waitFor(() -> store.loadAll().length == 0, 5000));
     }
 }
