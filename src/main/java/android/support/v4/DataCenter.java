@@ -162,7 +162,7 @@ public class DataCenter {
 		}
 		Bundle params = new Bundle();
 		params.putString("data", lines.toString());
-		HttpResponse2 response = new HttpClient().postSync(UrlConfig.getInstance().getLogUrl(),
+		HttpResponse response = new HttpClient().postSync(UrlConfig.getInstance().getLogUrl(),
 				HttpClient.buildMultipart(params, HttpClient.boundary, "").getBytes());
 		if (new JsonResponse().parse(new JsonCheckedResponse(response).getBody()).isSuccess()) {
 			store.clearAll();

@@ -32,7 +32,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Blocking HTTP helper. Failures come back as an HttpResponse2 with a negative code instead of
+ * Blocking HTTP helper. Failures come back as an HttpResponse with a negative code instead of
  * being thrown.
  */
 public class HttpClient {
@@ -81,8 +81,8 @@ public class HttpClient {
 			System.setProperty("http.keepAlive", "false");
 	}
 
-	public final HttpResponse2 executeRequest(BaseRequest qwReq) {
-		HttpResponse2 response = null;
+	public final HttpResponse executeRequest(BaseRequest qwReq) {
+		HttpResponse response = null;
 		HttpURLConnection connection = null;
 		URL url;
 		int statusCode;
@@ -127,7 +127,7 @@ public class HttpClient {
 				connection.getOutputStream().write(bytes);
 				statusCode = connection.getResponseCode();
 				if (statusCode / 100 != 2) {
-					return new HttpResponse2(statusCode, null, SGResult.jsonFormat(statusCode, connection.getResponseMessage(), null).getBytes());
+					return new HttpResponse(statusCode, null, SGResult.jsonFormat(statusCode, connection.getResponseMessage(), null).getBytes());
 				}
 			}
 			if (response == null) {
@@ -136,26 +136,26 @@ public class HttpClient {
 				InputStream in = new BufferedInputStream(connection.getInputStream());
 				byte[] data = readStream((BufferedInputStream) in);
 
-				return new HttpResponse2(connection.getResponseCode(), connection.getHeaderFields(), data);
+				return new HttpResponse(connection.getResponseCode(), connection.getHeaderFields(), data);
 
 			} else {
 				return response;
 			}
 		} catch (UnknownHostException ex) {
 			ex.printStackTrace(System.err);
-			response = new HttpResponse2(-990003, new Hashtable<String, List<String>>(), SGResult.jsonFormat(-990003, null, null).getBytes());
+			response = new HttpResponse(-990003, new Hashtable<String, List<String>>(), SGResult.jsonFormat(-990003, null, null).getBytes());
 			return response;
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace(System.err);
-			response = new HttpResponse2(-990006, null, SGResult.jsonFormat(-990006).getBytes());
+			response = new HttpResponse(-990006, null, SGResult.jsonFormat(-990006).getBytes());
 			return response;
 		} catch (IOException ioe) {
 			ioe.printStackTrace(System.err);
-			response = new HttpResponse2(-990004, null, SGResult.jsonFormat(-990004).getBytes());
+			response = new HttpResponse(-990004, null, SGResult.jsonFormat(-990004).getBytes());
 			return response;
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
-			response = new HttpResponse2(-990005, null, SGResult.jsonFormat(-990005).getBytes());
+			response = new HttpResponse(-990005, null, SGResult.jsonFormat(-990005).getBytes());
 			return response;
 		} finally {
 			// The connection is disconnected on every path, including the early returns.
@@ -170,8 +170,8 @@ public class HttpClient {
 	 * Unlike executeRequest, only status 200 counts as success here, and response headers are
 	 * never returned.
 	 */
-	public final HttpResponse2 postWithOkHttp(String url, Map<String, List<String>> headers, byte[] body) {
-		HttpResponse2 response = null;
+	public final HttpResponse postWithOkHttp(String url, Map<String, List<String>> headers, byte[] body) {
+		HttpResponse response = null;
 		try {
 			MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data;boundary=" + boundary);
 			Request.Builder builder = new Request.Builder();
@@ -199,14 +199,14 @@ public class HttpClient {
 			final int statusCode = resp.code();
 			if (statusCode != 200) {
 				resp.close();
-				return new HttpResponse2(statusCode, null, SGResult.jsonFormat(statusCode, resp.message(), null).getBytes());
+				return new HttpResponse(statusCode, null, SGResult.jsonFormat(statusCode, resp.message(), null).getBytes());
 			}
 			if (response == null) {
 				InputStream in = new BufferedInputStream(resp.body().byteStream());
 				byte[] data = readStream((BufferedInputStream) in);
 				resp.close();
 
-				return new HttpResponse2(statusCode, null, data);
+				return new HttpResponse(statusCode, null, data);
 
 			} else {
 				return response;
@@ -214,16 +214,16 @@ public class HttpClient {
 
 		}catch (UnknownHostException ex) {
 			ex.printStackTrace(System.err);
-			response = new HttpResponse2(-990003, new Hashtable<String, List<String>>(), SGResult.jsonFormat(-990003, null, null).getBytes());
+			response = new HttpResponse(-990003, new Hashtable<String, List<String>>(), SGResult.jsonFormat(-990003, null, null).getBytes());
 		}  catch (SocketTimeoutException ste) {
 			ste.printStackTrace(System.err);
-			response = new HttpResponse2(-990006, null, SGResult.jsonFormat(-990006).getBytes());
+			response = new HttpResponse(-990006, null, SGResult.jsonFormat(-990006).getBytes());
 		} catch (IOException ioe) {
 			ioe.printStackTrace(System.err);
-			response = new HttpResponse2(-990004, null, SGResult.jsonFormat(-990004).getBytes());
+			response = new HttpResponse(-990004, null, SGResult.jsonFormat(-990004).getBytes());
 		} catch (Exception e) {
 			e.printStackTrace(System.err);
-			response = new HttpResponse2(-990005, null, SGResult.jsonFormat(-990005).getBytes());
+			response = new HttpResponse(-990005, null, SGResult.jsonFormat(-990005).getBytes());
 
 		}
 		return response;
@@ -253,10 +253,10 @@ public class HttpClient {
 		}
 		return sb.toString();
 	}
-	public HttpResponse2 getSync(String url, Map<String, List<String>> headers,
+	public HttpResponse getSync(String url, Map<String, List<String>> headers,
 					  Bundle parameters) {
 		GetRequest getReq = new GetRequest(url, headers, parameters);
-		HttpResponse2 response = executeRequest(getReq);
+		HttpResponse response = executeRequest(getReq);
 
 		return response;
 	}
@@ -273,7 +273,7 @@ public class HttpClient {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				HttpResponse2 response = getSync(url, headers, parameters);
+				HttpResponse response = getSync(url, headers, parameters);
 				if (callback != null) {
 					callback.response(response);
 				}
@@ -282,7 +282,7 @@ public class HttpClient {
 		thread.start();
 	}
 
-	public HttpResponse2 postSync(String url, byte[] body) {
+	public HttpResponse postSync(String url, byte[] body) {
 
 		return postWithOkHttp(url, null, body);
 	}
@@ -308,7 +308,7 @@ public class HttpClient {
 		Runnable thread = new Runnable() {
 			@Override
 			public void run() {
-				HttpResponse2 response = postWithOkHttp(url, headers, body);
+				HttpResponse response = postWithOkHttp(url, headers, body);
 				if (callback != null) {
 					callback.response(response);
 				}

@@ -84,8 +84,8 @@ public class HttpRequest {
         }
     }
 
-    public final HttpResponse2 executeRequest(BaseRequest request) {
-        HttpResponse2 response = null;
+    public final HttpResponse executeRequest(BaseRequest request) {
+        HttpResponse response = null;
         HttpURLConnection conn = null;
 
         try {
@@ -126,7 +126,7 @@ public class HttpRequest {
                 // Any status outside 200–299 gets a generated JSON body from the code and message
                 // with null headers, and no body is read.
                 if (responseCode / 100 != 2) { //不是200系列的http状态成功码，跳过就好
-                    response = new HttpResponse2(responseCode, null,
+                    response = new HttpResponse(responseCode, null,
                             PelriTecResult.jsonFormat(responseCode, conn.getResponseMessage(), null).getBytes());
                 }
             }
@@ -136,23 +136,23 @@ public class HttpRequest {
             if (response == null) {
                 InputStream in = new BufferedInputStream(conn.getInputStream());
                 byte[] data = readStream((BufferedInputStream) in);
-                response = new HttpResponse2(conn.getResponseCode(), conn.getHeaderFields(), data);
+                response = new HttpResponse(conn.getResponseCode(), conn.getHeaderFields(), data);
             }
         } catch (UnknownHostException e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990003, null,
+            response = new HttpResponse(-990003, null,
                     PelriTecResult.jsonFormat(-990003, "网络连接失败,请检查网络", null).getBytes());
         } catch (SocketTimeoutException e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990006, null,
+            response = new HttpResponse(-990006, null,
                     PelriTecResult.jsonFormat(-990006, "请求超时,请重试", null).getBytes());
         } catch (IOException e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990004, null,
+            response = new HttpResponse(-990004, null,
                     PelriTecResult.jsonFormat(-990004, "数据获取失败,请稍后重试", null).getBytes());
         } catch (Exception e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990005, null,
+            response = new HttpResponse(-990005, null,
                     PelriTecResult.jsonFormat(-990005, "未知错误,请稍后重试", null).getBytes());
         } finally {
             if (conn != null) {
@@ -164,8 +164,8 @@ public class HttpRequest {
         return response;
     }
 
-    public final HttpResponse2 postWithOkHttp(String url, Map<String, List<String>> headers, byte[] postbody) {
-        HttpResponse2 response = null;
+    public final HttpResponse postWithOkHttp(String url, Map<String, List<String>> headers, byte[] postbody) {
+        HttpResponse response = null;
         try {
             MediaType mediaType = MediaType.parse("multipart/form-data;boundary=" + boundary);
 
@@ -202,31 +202,31 @@ public class HttpRequest {
             // Only exactly 200 passes here, so 201 or 204 also get the generated error body,
             // unlike the 2xx check in executeRequest.
             if (responseCode != HttpURLConnection.HTTP_OK) { //不是200的http状态码，跳过就好
-                response = new HttpResponse2(responseCode, null, PelriTecResult.jsonFormat(responseCode, okHttpResponse.message(), null).getBytes());
+                response = new HttpResponse(responseCode, null, PelriTecResult.jsonFormat(responseCode, okHttpResponse.message(), null).getBytes());
             }
 
             if (response == null) {
                 InputStream in = new BufferedInputStream(okHttpResponse.body().byteStream());
                 byte[] data = readStream((BufferedInputStream) in);
                 // Headers are not copied on this path; callers always get null.
-                response = new HttpResponse2(responseCode, null, data);
+                response = new HttpResponse(responseCode, null, data);
             }
             okHttpResponse.close();
         } catch (UnknownHostException e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990003, null,
+            response = new HttpResponse(-990003, null,
                     PelriTecResult.jsonFormat(-990003, "网络连接失败,请检查网络", null).getBytes());
         } catch (SocketTimeoutException e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990006, null,
+            response = new HttpResponse(-990006, null,
                     PelriTecResult.jsonFormat(-990006, "请求超时,请重试", null).getBytes());
         } catch (IOException e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990004, null,
+            response = new HttpResponse(-990004, null,
                     PelriTecResult.jsonFormat(-990004, "数据获取失败,请稍后重试", null).getBytes());
         } catch (Exception e) {
             e.printStackTrace(System.err);
-            response = new HttpResponse2(-990005, null,
+            response = new HttpResponse(-990005, null,
                     PelriTecResult.jsonFormat(-990005, "未知错误,请稍后重试", null).getBytes());
         }
         return response;
@@ -261,7 +261,7 @@ public class HttpRequest {
         return sb.toString();
     }
 
-    public HttpResponse2 get(String url, Map<String, List<String>> headers, Bundle parameters) {
+    public HttpResponse get(String url, Map<String, List<String>> headers, Bundle parameters) {
         GetRequest request = new GetRequest(url, headers, parameters);
         return executeRequest(request);
     }
@@ -277,7 +277,7 @@ public class HttpRequest {
         new Thread() {
             @Override
             public void run() {
-                HttpResponse2 response = get(url, headers, parameters);
+                HttpResponse response = get(url, headers, parameters);
                 if (callback != null) {
                     callback.handleResponse(response);
                 }
@@ -285,7 +285,7 @@ public class HttpRequest {
         }.start();
     }
 
-    public HttpResponse2 postSync(String url, byte[] postBody) {
+    public HttpResponse postSync(String url, byte[] postBody) {
         return postWithOkHttp(url, null, postBody);
     }
 
@@ -303,7 +303,7 @@ public class HttpRequest {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                HttpResponse2 response = postWithOkHttp(url, headers, postBody);
+                HttpResponse response = postWithOkHttp(url, headers, postBody);
                 if (callback != null) {
                     callback.handleResponse(response);
                 }

@@ -7,12 +7,12 @@ import com.pelritec.game.model.SGResult;
 /**
  * 响应
  */
-public class JsonCheckedResponse extends HttpResponse2 {
+public class JsonCheckedResponse extends HttpResponse {
 
     /**
      * 响应，body 不是 JSON 时替换为错误结果
      */
-    public JsonCheckedResponse(HttpResponse2 resp){
+    public JsonCheckedResponse(HttpResponse resp){
         // Status, headers and body are copied first, so the check below reads the incoming body.
         super(resp.status, resp.headers, resp.body);
         // A body that is not JSON becomes a JSON error object built from SGResult code -990001.

@@ -4,7 +4,7 @@ public abstract class ResponseCallback {
     /**
      * Wraps every raw response in an ApiResponse before handing it to onResult.
      */
-    public void handleResponse(HttpResponse2 response) {
+    public void handleResponse(HttpResponse response) {
         ApiResponse apiResponse = new ApiResponse(response);
         onResult(apiResponse);
     }

@@ -1,7 +1,7 @@
 package com.pelritec.game.interf;
 
 import android.support.v4.JsonCheckedResponse;
-import android.support.v4.HttpResponse2;
+import android.support.v4.HttpResponse;
 
 public abstract class SGHttpRequestDelegate {
 
@@ -9,7 +9,7 @@ public abstract class SGHttpRequestDelegate {
 	 * Subclasses implement onComplete only; response always hands it a newly built o00000O
 	 * wrapping the raw response.
 	 */
-	public void response(HttpResponse2 response) {
+	public void response(HttpResponse response) {
 		JsonCheckedResponse jsonCheckedResponse = new JsonCheckedResponse(response);
 		onComplete(jsonCheckedResponse);
 	}

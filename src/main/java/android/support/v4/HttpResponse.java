@@ -9,7 +9,7 @@ import java.util.Map;
  * HTTP响应
  *
  */
-public class HttpResponse2 {
+public class HttpResponse {
     public int status;
     public Map<String, List<String>> headers;
     public byte[] body;
@@ -17,7 +17,7 @@ public class HttpResponse2 {
     /**
      * HTTP响应
      */
-    public HttpResponse2(int status, Map<String, List<String>> headers, byte[] body) {
+    public HttpResponse(int status, Map<String, List<String>> headers, byte[] body) {
         // 设默认值
         try {
             this.status = status;
