@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 
 public class ActionReceiver extends BroadcastReceiver {
-	public final IdentityManager owner;
+	public final NetworkManager owner;
 
-	public ActionReceiver(IdentityManager owner) {
+	public ActionReceiver(NetworkManager owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (IdentityManager.getExecutor(owner) != null) {
-			IdentityManager.getExecutor(owner).execute(new ReceiverStartTask(this));
+		if (NetworkManager.getExecutor(owner) != null) {
+			NetworkManager.getExecutor(owner).execute(new ReceiverStartTask(this));
 		}
 	}
 }

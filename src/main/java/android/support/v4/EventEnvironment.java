@@ -18,7 +18,7 @@ public class EventEnvironment {
 			appVersion = DeviceUtils.getAppVersionCode(context
 					.getApplicationContext());
 
-			sessionId = IdentityManager.getInstance(context)
+			sessionId = NetworkManager.getInstance(context)
 					.getSessionId();
 		} catch (Throwable t) {
 			logger.verboseThrowable(t);

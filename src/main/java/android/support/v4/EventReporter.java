@@ -115,8 +115,8 @@ public class EventReporter {
         return StatUserManager.getInstance(context).buildStatUser(context);
     }
 
-    public IdentityManager getIdentityManager(Context context) {
-        return IdentityManager.getInstance(context);
+    public NetworkManager getNetworkManager(Context context) {
+        return NetworkManager.getInstance(context);
     }
 
     public synchronized long getEventCount() {

@@ -19,7 +19,7 @@ public class EventSender {
     public void send() {
         Context context = event.getContext();
         EventReporter reporter = EventReporter.getInstance(context);
-        IdentityManager network = IdentityManager.getInstance(context);
+        NetworkManager network = NetworkManager.getInstance(context);
         StatSpecifyReportedInfo info = event.getSourceInfo();
 
         // 指定立即发送的事件按INSTANT处理

@@ -176,7 +176,7 @@ public class StatConfig
             {
 
                 String iplist = ipConfig.content.getString("iplist");
-                IdentityManager manager = IdentityManager.getInstance(context);
+                NetworkManager manager = NetworkManager.getInstance(context);
                 manager.updateIpList(iplist);
             }
 
@@ -526,10 +526,10 @@ public class StatConfig
                     logger.i("match android SDK version:" + android.os.Build.VERSION.SDK_INT);
                 }
 
-                if (matchesField(matchJSONObject, "ui", EventReporter.getInstance(context).getIdentityManager(context).getImei()))
+                if (matchesField(matchJSONObject, "ui", EventReporter.getInstance(context).getNetworkManager(context).getImei()))
                 {
                     isHitMatch = true;
-                    logger.i("match imei:" + EventReporter.getInstance(context).getIdentityManager(context).getImei());
+                    logger.i("match imei:" + EventReporter.getInstance(context).getNetworkManager(context).getImei());
                 }
 
                 if (matchesField(matchJSONObject, "mid", getMid(context)))

@@ -83,7 +83,7 @@ public class StatDeviceInfo {
 				jsonObject.put("dpi", this.displayMetrics.xdpi + "*" + this.displayMetrics.ydpi);
 			}
 
-			if (IdentityManager.getInstance(this.context).isWifiReportEnabled()) {
+			if (NetworkManager.getInstance(this.context).isWifiReportEnabled()) {
 				JSONObject wifiWrapper = new JSONObject();
 				JsonHelper.putString(wifiWrapper, "bs", JsonHelper.getWifiBssid(this.context));
 

@@ -18,7 +18,7 @@ public final class StatInitTask implements Runnable {
     @Override
     public final void run() {
         // 获取当前实例MId对象
-        IdentityManager mid = IdentityManager.getInstance(StatCore.getCore());
+        NetworkManager mid = NetworkManager.getInstance(StatCore.getCore());
         mid.initialize();
 
         // 初始化设备信息类

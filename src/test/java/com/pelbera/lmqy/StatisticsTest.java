@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.EventReporter;
-import android.support.v4.IdentityManager;
+import android.support.v4.NetworkManager;
 import android.support.v4.KeepAliveConfig;
 import android.support.v4.StatCommonHelper;
 import android.support.v4.StatConfig;
@@ -50,7 +50,7 @@ public class StatisticsTest {
         StatCore.context = null;
         StatCore.sendFailures = 0;
         EventReporter.instance = null;
-        IdentityManager.instance = null;
+        NetworkManager.instance = null;
         KeepAliveConfig.context = null;
         StatConfig.setStatReportUrl(URL);
         StatConfig.setReportStrategy(StatReportStrategy.APP_LAUNCH);
@@ -223,7 +223,7 @@ public class StatisticsTest {
 
     /** Waits until the statistics threads ran what was handed to them. */
     private void drain() {
-        await(IdentityManager.getInstance(host.game).executor.executor);
+        await(NetworkManager.getInstance(host.game).executor.executor);
         await(StatCore.executor.executor);
         await(EventReporter.getInstance(host.game).executor.executor);
         await(KeepAliveConfig.getInstance(host.game).executor.executor);

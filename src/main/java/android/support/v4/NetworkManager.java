@@ -11,9 +11,9 @@ import com.tencent.wxop.stat.StatReportStrategy;
 /**
  * 网络状态的维护: 通过ActionReceiver监听网络变化, 网络恢复时按上报策略发送积压的事件
  */
-public class IdentityManager {
+public class NetworkManager {
 
-    public static IdentityManager instance = null;
+    public static NetworkManager instance = null;
 
     public Context context;
 
@@ -24,19 +24,19 @@ public class IdentityManager {
      */
     public int networkType = -1;
 
-    public static synchronized IdentityManager getInstance(Context context) {
+    public static synchronized NetworkManager getInstance(Context context) {
         if (instance == null) {
-            instance = new IdentityManager(context);
+            instance = new NetworkManager(context);
         }
         return instance;
     }
 
-    public IdentityManager(Context context) {
+    public NetworkManager(Context context) {
         this.context = context.getApplicationContext();
         this.networkType = DeviceUtils.getNetworkType(this.context);
     }
 
-    public static SerialExecutor getExecutor(IdentityManager manager) {
+    public static SerialExecutor getExecutor(NetworkManager manager) {
         return manager.executor;
     }
 
