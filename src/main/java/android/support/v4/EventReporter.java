@@ -182,7 +182,7 @@ public class EventReporter {
             if (rows.isEmpty()) {
                 return;
             }
-            boolean ok = KeepAliveConfig.getInstance(context).dispatch(rows, new CallbackListTask(this, rows, important));
+            boolean ok = EventBatchSender.getInstance(context).dispatch(rows, new CallbackListTask(this, rows, important));
             if (!ok || max > 0 || rows.size() < limit) {
                 return;
             }

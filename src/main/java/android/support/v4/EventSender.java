@@ -58,7 +58,7 @@ public class EventSender {
             if (network.isWifi()) {
                 List<String> items = new ArrayList<String>();
                 items.add(event.toJsonString());
-                KeepAliveConfig.getInstance(context).send(items, new ForegroundListener());
+                EventBatchSender.getInstance(context).send(items, new ForegroundListener());
             }
             break;
         default: // APP_LAUNCH: 下次启动时(StatInitTask)发送; DEVELOPER: StatCore.sendEvents时发送

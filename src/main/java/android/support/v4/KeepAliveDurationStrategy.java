@@ -9,7 +9,7 @@ import org.apache.http.protocol.HttpContext;
  * instead of an unlimited duration.
  */
 public class KeepAliveDurationStrategy extends DefaultConnectionKeepAliveStrategy {
-    public KeepAliveDurationStrategy(KeepAliveConfig config) {
+    public KeepAliveDurationStrategy(EventBatchSender sender) {
 
     }
 

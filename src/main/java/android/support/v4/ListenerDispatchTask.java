@@ -10,7 +10,7 @@ public class ListenerDispatchTask implements Runnable {
     /**
      * 对应存储的分发信息
      */
-    public final KeepAliveConfig     dispatcher;
+    public final EventBatchSender     dispatcher;
 
     /**
      * 当前需要处理的事件列表
@@ -25,7 +25,7 @@ public class ListenerDispatchTask implements Runnable {
     /**
      * 事件分发的任务描述对象的构造函数定义
      */
-    public ListenerDispatchTask(KeepAliveConfig d, List les, SessionListener listener) {
+    public ListenerDispatchTask(EventBatchSender d, List les, SessionListener listener) {
         this.dispatcher = d;
         this.items = les;
         this.listener = listener;

@@ -150,7 +150,7 @@ public class StatConfig
      */
     public static void disableMta(long disableMtaFromVersion)
     {
-        PreferenceHelper.putLong(KeepAliveConfig.getContext(), hibernateKey, disableMtaFromVersion);
+        PreferenceHelper.putLong(EventBatchSender.getContext(), hibernateKey, disableMtaFromVersion);
         // 当前进行停用
         setStatEnabled(false);
 
@@ -232,7 +232,7 @@ public class StatConfig
             if (updated == true)
             {
 
-                final EventReporter reportInstance = EventReporter.getInstance(KeepAliveConfig.getContext());
+                final EventReporter reportInstance = EventReporter.getInstance(EventBatchSender.getContext());
                 if (reportInstance != null)
                 {
                     reportInstance.updateConfig(configBuffer);
@@ -577,7 +577,7 @@ public class StatConfig
         }
         try
         {
-            applyMatchConfig(KeepAliveConfig.getContext(), configContent);
+            applyMatchConfig(EventBatchSender.getContext(), configContent);
 
             String hibernateVer = configContent.getString(hibernateKey);
 

@@ -28,7 +28,7 @@ public final class StatInitTask implements Runnable {
         EventReporter.start(this.context);
 
         // 注册接口实例对象信息
-        KeepAliveConfig.register(this.context);
+        EventBatchSender.register(this.context);
 
         // 捕获未捕获的异常
         StatCore.setPreviousHandler(Thread.getDefaultUncaughtExceptionHandler());

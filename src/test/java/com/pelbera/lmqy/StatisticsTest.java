@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.EventReporter;
 import android.support.v4.NetworkManager;
-import android.support.v4.KeepAliveConfig;
+import android.support.v4.EventBatchSender;
 import android.support.v4.StatCommonHelper;
 import android.support.v4.StatConfig;
 import android.support.v4.StatCore;
@@ -51,7 +51,7 @@ public class StatisticsTest {
         StatCore.sendFailures = 0;
         EventReporter.instance = null;
         NetworkManager.instance = null;
-        KeepAliveConfig.context = null;
+        EventBatchSender.context = null;
         StatConfig.setStatReportUrl(URL);
         StatConfig.setReportStrategy(StatReportStrategy.APP_LAUNCH);
         earlier = Host.server().received("/mstat/report").size();
@@ -226,7 +226,7 @@ public class StatisticsTest {
         await(NetworkManager.getInstance(host.game).executor.executor);
         await(StatCore.executor.executor);
         await(EventReporter.getInstance(host.game).executor.executor);
-        await(KeepAliveConfig.getInstance(host.game).executor.executor);
+        await(EventBatchSender.getInstance(host.game).executor.executor);
     }
 
     private static void await(ExecutorService executor) {

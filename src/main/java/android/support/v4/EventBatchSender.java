@@ -23,11 +23,11 @@ import org.json.JSONObject;
  * POST到StatConfig.getStatReportUrl(), 结果交给SessionListener(onForeground成功, onBackground失败)。
  * 客户端读取系统代理设置(http.proxyHost/http.proxyPort)。
  */
-public class KeepAliveConfig {
+public class EventBatchSender {
 
     public static Context context = null;
 
-    public static KeepAliveConfig instance = null;
+    public static EventBatchSender instance = null;
 
     public CloseableHttpClient client;
 
@@ -44,12 +44,12 @@ public class KeepAliveConfig {
         getInstance(ctx);
     }
 
-    public static synchronized KeepAliveConfig getInstance(Context ctx) {
+    public static synchronized EventBatchSender getInstance(Context ctx) {
         if (context == null) {
             context = ctx.getApplicationContext();
         }
         if (instance == null) {
-            instance = new KeepAliveConfig();
+            instance = new EventBatchSender();
         }
         return instance;
     }
@@ -57,7 +57,7 @@ public class KeepAliveConfig {
     /**
      * 只注册http: android.jar(及Robolectric的android-all)自带旧版org.apache.http.conn.ssl, 与httpclient 4.5的https实现不兼容
      */
-    public KeepAliveConfig() {
+    public EventBatchSender() {
         Registry<ConnectionSocketFactory> registry = RegistryBuilder.<ConnectionSocketFactory>create()
                 .register("http", PlainConnectionSocketFactory.getSocketFactory()).build();
         client = HttpClientBuilder.create()
