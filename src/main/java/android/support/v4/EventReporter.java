@@ -95,7 +95,7 @@ public class EventReporter {
         if (now) {
             runDeleteEvents(this, items, important);
         } else {
-            executor.execute(new ListSendTask(this, items, important, true));
+            executor.execute(new DeleteEventsTask(this, items, important, true));
         }
     }
 
@@ -103,7 +103,7 @@ public class EventReporter {
         if (now) {
             runUpdateEvents(this, items, status, important);
         } else {
-            executor.execute(new ListSendClearTask(this, items, status, important, true));
+            executor.execute(new UpdateEventsTask(this, items, status, important, true));
         }
     }
 
@@ -182,7 +182,7 @@ public class EventReporter {
             if (rows.isEmpty()) {
                 return;
             }
-            boolean ok = EventBatchSender.getInstance(context).dispatch(rows, new CallbackListTask(this, rows, important));
+            boolean ok = EventBatchSender.getInstance(context).dispatch(rows, new SendResultListener(this, rows, important));
             if (!ok || max > 0 || rows.size() < limit) {
                 return;
             }

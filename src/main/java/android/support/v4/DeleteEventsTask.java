@@ -2,24 +2,22 @@ package android.support.v4;
 
 import java.util.List;
 
-public class ListSendClearTask implements Runnable {
+public class DeleteEventsTask implements Runnable {
 	public final EventReporter mSender;
 	public final boolean mClearAfter;
-	public final int mMode;
 	public final boolean mNotify;
 	public final List mItems;
 
-	public ListSendClearTask(EventReporter sender, List items, int mode, boolean notify, boolean clearAfter) {
+	public DeleteEventsTask(EventReporter sender, List items, boolean notify, boolean clearAfter) {
 		mSender = sender;
 		mItems = items;
-		mMode = mode;
 		mNotify = notify;
 		mClearAfter = clearAfter;
 	}
 
 	@Override
 	public void run() {
-		EventReporter.runUpdateEvents(mSender, mItems, mMode, mNotify);
+		EventReporter.runDeleteEvents(mSender, mItems, mNotify);
 		if (mClearAfter)
 			mItems.clear();
 	}

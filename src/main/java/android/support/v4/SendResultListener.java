@@ -2,12 +2,12 @@ package android.support.v4;
 
 import java.util.List;
 
-public class CallbackListTask implements SessionListener {
+public class SendResultListener implements SessionListener {
 	public final EventReporter mSender;
 	public final boolean mNotify;
 	public final List mItems;
 
-	public CallbackListTask(EventReporter sender, List items, boolean notify) {
+	public SendResultListener(EventReporter sender, List items, boolean notify) {
 		mSender = sender;
 		mItems = items;
 		mNotify = notify;
