@@ -18,7 +18,7 @@ public abstract class BaseStorage
 
     public abstract String loadData();
 
-    public final void sendSpecifyReportedInfo(StatUserInfo statSpecifyReportedInfo)
+    public final void saveReportedInfo(StatUserInfo statSpecifyReportedInfo)
     {
 
         if (statSpecifyReportedInfo == null)

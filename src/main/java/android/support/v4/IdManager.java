@@ -71,7 +71,7 @@ public final class IdManager {
 		Iterator<Entry<Integer, BaseStorage>> it = this.providers.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<Integer, BaseStorage> entry = (Map.Entry<Integer, BaseStorage>) it.next();
-			((BaseStorage) entry.getValue()).sendSpecifyReportedInfo(ui);
+			((BaseStorage) entry.getValue()).saveReportedInfo(ui);
 		}
 	}
 }
