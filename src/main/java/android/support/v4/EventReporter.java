@@ -257,10 +257,10 @@ public class EventReporter {
     public synchronized void storeConfig(JsonBuffer config) {
         try {
             ContentValues values = new ContentValues();
-            values.put("type", Integer.valueOf(config.capacity));
+            values.put("type", Integer.valueOf(config.type));
             values.put("content", config.toJsonString());
             values.put("name", config.name);
-            values.put("version", Integer.valueOf(config.count));
+            values.put("version", Integer.valueOf(config.version));
             helper.getWritableDatabase().replace("config", null, values);
         } catch (Throwable t) {
             StatCore.getLogger().verboseThrowable(t);

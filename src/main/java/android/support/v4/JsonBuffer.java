@@ -12,9 +12,9 @@ public class JsonBuffer {
     public JSONObject content = new JSONObject();
 
     /**
-     * 当前缓存中保存json数据的个数
+     * 配置的版本号(服务端下发的"v")
      */
-    public int count = 0;
+    public int version = 0;
 
     /**
      * 当前缓存的key
@@ -22,15 +22,15 @@ public class JsonBuffer {
     public String name;
 
     /**
-     * 当前缓存最大的容量
+     * 配置的类型: 1为StatConfig.ipConfig, 2为StatConfig.commonConfig
      */
-    public int capacity;
+    public int type;
 
     /**
-     * count and name start at 0 and null; capacity is only stored, never checked here.
+     * version and name start at 0 and null.
      */
-    public JsonBuffer(int cap) {
-        this.capacity = cap;
+    public JsonBuffer(int type) {
+        this.type = type;
     }
 
     public String toJsonString() {

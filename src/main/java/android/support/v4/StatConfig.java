@@ -166,7 +166,7 @@ public class StatConfig
      */
     public static void applyConfig(Context context, JsonBuffer config) throws JSONException
     {
-        if (config.capacity == ipConfig.capacity)
+        if (config.type == ipConfig.type)
         {
             ipConfig = config;
             applyStrategyJson(ipConfig.content);
@@ -181,7 +181,7 @@ public class StatConfig
             }
 
         }
-        else if (config.capacity == commonConfig.capacity)
+        else if (config.type == commonConfig.type)
         {
             commonConfig = config;
         }
@@ -208,11 +208,11 @@ public class StatConfig
                 if (key.equalsIgnoreCase("v"))
                 {
                     int version = configContent.getInt(key);
-                    if (configBuffer.count != version)
+                    if (configBuffer.version != version)
                     {
                         updated = true;
                     }
-                    configBuffer.count = version;
+                    configBuffer.version = version;
 
                 }
                 else if (key.equalsIgnoreCase("c"))
@@ -239,7 +239,7 @@ public class StatConfig
                 }
 
                 // 只有StatService下发的配置才有此配置
-                if (configBuffer.capacity == StatConfig.ipConfig.capacity)
+                if (configBuffer.type == StatConfig.ipConfig.type)
                 {
                     applyStrategyJson(configBuffer.content);
 
@@ -294,11 +294,11 @@ public class StatConfig
             {
 
                 String key = it.next();
-                if (key.equalsIgnoreCase(Integer.toString(StatConfig.ipConfig.capacity)))
+                if (key.equalsIgnoreCase(Integer.toString(StatConfig.ipConfig.type)))
                 {
                     applyConfigObject(context, StatConfig.ipConfig, configJsonObject.getJSONObject(key));
                 }
-                else if (key.equalsIgnoreCase(Integer.toString(StatConfig.commonConfig.capacity)))
+                else if (key.equalsIgnoreCase(Integer.toString(StatConfig.commonConfig.type)))
                 {
                     applyConfigObject(context, StatConfig.commonConfig, configJsonObject.getJSONObject(key));
                 }
