@@ -53,7 +53,6 @@ public final class ExternalMidStorage extends BaseStorage {
 					String[] arrays = pair.split(",");
 					if (arrays.length == 2) {
 						if (arrays[0].equals(CommonUtils.getName(""))) {
-							String message = "read mid from InternalStorage:" + arrays[1];
 							return arrays[1];
 						}
 					}

@@ -67,7 +67,7 @@ public class HttpRequest {
 
         protected MultipartRequest() {
             // url and headers start null and must be filled in before the request is executed.
-            super((String)null, (Map)null);
+            super(null, null);
         }
     }
 

@@ -70,8 +70,8 @@ public final class IdManager {
 
 		Iterator<Entry<Integer, BaseStorage>> it = this.providers.entrySet().iterator();
 		while (it.hasNext()) {
-			Map.Entry<Integer, BaseStorage> entry = (Map.Entry<Integer, BaseStorage>) it.next();
-			((BaseStorage) entry.getValue()).saveReportedInfo(ui);
+			Map.Entry<Integer, BaseStorage> entry = it.next();
+			entry.getValue().saveReportedInfo(ui);
 		}
 	}
 }

@@ -54,7 +54,7 @@ public class JsonResponse {
 			return defaultValue;
 		}
 
-		String ret = SafeJsonUtils.getString(_joUse, key, (String) null);
+		String ret = SafeJsonUtils.getString(_joUse, key, null);
 		if (null == ret) {
 			ret = defaultValue;
 		}

@@ -95,7 +95,7 @@ public class JsonUtils {
     }
 
     public static JSONObject getJsonObject(JSONObject jobject, String key) {
-        return getJsonObject(jobject, key, (JSONObject) null);
+        return getJsonObject(jobject, key, null);
     }
 
     public static JSONObject getJsonObject(JSONObject jobject, String key, JSONObject _default) {
@@ -110,7 +110,7 @@ public class JsonUtils {
     }
 
     public static JSONArray getJsonArray(JSONObject jobject, String key) {
-        return getJsonArray(jobject, key, (JSONArray) null);
+        return getJsonArray(jobject, key, null);
 
     }
 
