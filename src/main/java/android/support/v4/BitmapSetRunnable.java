@@ -1,6 +1,7 @@
 package android.support.v4;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
 public class BitmapSetRunnable implements Runnable {
   public final Bitmap bitmap;
@@ -13,7 +14,7 @@ public class BitmapSetRunnable implements Runnable {
 
   @Override
   public final void run() {
-    this.downloader.progressBar.setVisibility(8);
+    this.downloader.progressBar.setVisibility(View.GONE);
     this.downloader.imageView.setImageBitmap(this.bitmap);
   }
 }

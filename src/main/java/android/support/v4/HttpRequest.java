@@ -77,7 +77,7 @@ public class HttpRequest {
     public HttpRequest() {
 
         // disable http.keepAlive before Android 2.2 (API 8)
-        if (Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
             // This sets a JVM-wide property, so keep-alive is off for every HttpURLConnection in
             // the process on these old versions.
             System.setProperty("http.keepAlive", "false");
@@ -239,7 +239,7 @@ public class HttpRequest {
         String userAgent = "";
         // getDefaultUserAgent needs API 17; below that, or if it throws, the http.agent property
         // is used.
-        if (android.os.Build.VERSION.SDK_INT >= 17) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 userAgent = WebSettings.getDefaultUserAgent(PelriTecApiClient.getInstance().context);
             } catch (Exception e) {

@@ -47,7 +47,7 @@ public class NetworkManager {
         networkType = DeviceUtils.getNetworkType(context);
         try {
             IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(new ActionReceiver(this), filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(new ActionReceiver(this), filter);

@@ -60,7 +60,7 @@ public class StatDeviceInfo {
 		this.screenSize = DeviceUtils.getScreenSize(this.context);
 
 		this.packageName = this.context.getPackageName();
-		if (this.sdkInt >= 14) {
+		if (this.sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			this.sensorInfo = DeviceUtils.getSensors(this.context);
 		}
 		this.cpuInfo = DeviceUtils.getCpuInfo(this.context).toString();
