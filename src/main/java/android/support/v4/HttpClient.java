@@ -173,7 +173,7 @@ public class HttpClient {
 	public final HttpResponse postWithOkHttp(String url, Map<String, List<String>> headers, byte[] body) {
 		HttpResponse response = null;
 		try {
-			MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("multipart/form-data;boundary=" + boundary);
+			MediaType mediaType = MediaType.parse("multipart/form-data;boundary=" + boundary);
 			Request.Builder builder = new Request.Builder();
 			if (headers != null) {
 				for (String s : headers.keySet()) {
@@ -185,7 +185,7 @@ public class HttpClient {
 			Request request = builder.url(url)
 					.removeHeader("User-Agent")
 					.addHeader("User-Agent", getUserAgent() + "QWHttpClientOkHttp")
-					.post(RequestBody.create(MEDIA_TYPE_MARKDOWN, body))
+					.post(RequestBody.create(mediaType, body))
 					.build();
 			// A new OkHttpClient is built for every call, with the same timeout for connect, read
 			// and write.
