@@ -106,8 +106,8 @@ public class DataCenter {
 			@Override
 			public void run() {
 				DcBeanStore store = DcBeanStore.getInstance(context);
-				store.insert2(new DcRecord(timestamp, info));
-				if (store.loadAll2().length >= maxCount) {
+				store.insert(new DcRecord(timestamp, info));
+				if (store.loadAll().length >= maxCount) {
 					send();
 				}
 			}
@@ -152,7 +152,7 @@ public class DataCenter {
 	 */
 	public final void send() {
 		DcBeanStore store = DcBeanStore.getInstance(context);
-		DcRecord[] records = store.loadAll2();
+		DcRecord[] records = store.loadAll();
 		if (records.length == 0) {
 			return;
 		}
@@ -162,7 +162,7 @@ public class DataCenter {
 		}
 		Bundle params = new Bundle();
 		params.putString("data", lines.toString());
-		HttpResponse2 response = new HttpClient().postSync(UrlConfig.getInstance().getLogUrl(),
+		HttpResponse response = new HttpClient().postSync(UrlConfig.getInstance().getLogUrl(),
 				HttpClient.buildMultipart(params, HttpClient.boundary, "").getBytes());
 		if (new JsonResponse().parse(new JsonCheckedResponse(response).getBody()).isSuccess()) {
 			store.clearAll();

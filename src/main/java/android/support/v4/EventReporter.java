@@ -95,7 +95,7 @@ public class EventReporter {
         if (now) {
             runDeleteEvents(this, items, important);
         } else {
-            executor.execute(new ListSendTask(this, items, important, true));
+            executor.execute(new DeleteEventsTask(this, items, important, true));
         }
     }
 
@@ -103,7 +103,7 @@ public class EventReporter {
         if (now) {
             runUpdateEvents(this, items, status, important);
         } else {
-            executor.execute(new ListSendClearTask(this, items, status, important, true));
+            executor.execute(new UpdateEventsTask(this, items, status, important, true));
         }
     }
 
@@ -115,8 +115,8 @@ public class EventReporter {
         return StatUserManager.getInstance(context).buildStatUser(context);
     }
 
-    public IdentityManager getIdentityManager(Context context) {
-        return IdentityManager.getInstance(context);
+    public NetworkManager getNetworkManager(Context context) {
+        return NetworkManager.getInstance(context);
     }
 
     public synchronized long getEventCount() {
@@ -182,7 +182,7 @@ public class EventReporter {
             if (rows.isEmpty()) {
                 return;
             }
-            boolean ok = KeepAliveConfig.getInstance(context).dispatch(rows, new CallbackListTask(this, rows, important));
+            boolean ok = EventBatchSender.getInstance(context).dispatch(rows, new SendResultListener(this, rows, important));
             if (!ok || max > 0 || rows.size() < limit) {
                 return;
             }
@@ -257,10 +257,10 @@ public class EventReporter {
     public synchronized void storeConfig(JsonBuffer config) {
         try {
             ContentValues values = new ContentValues();
-            values.put("type", Integer.valueOf(config.capacity));
+            values.put("type", Integer.valueOf(config.type));
             values.put("content", config.toJsonString());
             values.put("name", config.name);
-            values.put("version", Integer.valueOf(config.count));
+            values.put("version", Integer.valueOf(config.version));
             helper.getWritableDatabase().replace("config", null, values);
         } catch (Throwable t) {
             StatCore.getLogger().verboseThrowable(t);

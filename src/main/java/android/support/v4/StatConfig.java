@@ -150,7 +150,7 @@ public class StatConfig
      */
     public static void disableMta(long disableMtaFromVersion)
     {
-        PreferenceHelper.putLong(KeepAliveConfig.getContext(), hibernateKey, disableMtaFromVersion);
+        PreferenceHelper.putLong(EventBatchSender.getContext(), hibernateKey, disableMtaFromVersion);
         // 当前进行停用
         setStatEnabled(false);
 
@@ -166,7 +166,7 @@ public class StatConfig
      */
     public static void applyConfig(Context context, JsonBuffer config) throws JSONException
     {
-        if (config.capacity == ipConfig.capacity)
+        if (config.type == ipConfig.type)
         {
             ipConfig = config;
             applyStrategyJson(ipConfig.content);
@@ -176,12 +176,12 @@ public class StatConfig
             {
 
                 String iplist = ipConfig.content.getString("iplist");
-                IdentityManager manager = IdentityManager.getInstance(context);
+                NetworkManager manager = NetworkManager.getInstance(context);
                 manager.updateIpList(iplist);
             }
 
         }
-        else if (config.capacity == commonConfig.capacity)
+        else if (config.type == commonConfig.type)
         {
             commonConfig = config;
         }
@@ -208,11 +208,11 @@ public class StatConfig
                 if (key.equalsIgnoreCase("v"))
                 {
                     int version = configContent.getInt(key);
-                    if (configBuffer.count != version)
+                    if (configBuffer.version != version)
                     {
                         updated = true;
                     }
-                    configBuffer.count = version;
+                    configBuffer.version = version;
 
                 }
                 else if (key.equalsIgnoreCase("c"))
@@ -232,14 +232,14 @@ public class StatConfig
             if (updated == true)
             {
 
-                final EventReporter reportInstance = EventReporter.getInstance(KeepAliveConfig.getContext());
+                final EventReporter reportInstance = EventReporter.getInstance(EventBatchSender.getContext());
                 if (reportInstance != null)
                 {
                     reportInstance.updateConfig(configBuffer);
                 }
 
                 // 只有StatService下发的配置才有此配置
-                if (configBuffer.capacity == StatConfig.ipConfig.capacity)
+                if (configBuffer.type == StatConfig.ipConfig.type)
                 {
                     applyStrategyJson(configBuffer.content);
 
@@ -294,11 +294,11 @@ public class StatConfig
             {
 
                 String key = it.next();
-                if (key.equalsIgnoreCase(Integer.toString(StatConfig.ipConfig.capacity)))
+                if (key.equalsIgnoreCase(Integer.toString(StatConfig.ipConfig.type)))
                 {
                     applyConfigObject(context, StatConfig.ipConfig, configJsonObject.getJSONObject(key));
                 }
-                else if (key.equalsIgnoreCase(Integer.toString(StatConfig.commonConfig.capacity)))
+                else if (key.equalsIgnoreCase(Integer.toString(StatConfig.commonConfig.type)))
                 {
                     applyConfigObject(context, StatConfig.commonConfig, configJsonObject.getJSONObject(key));
                 }
@@ -526,10 +526,10 @@ public class StatConfig
                     logger.i("match android SDK version:" + android.os.Build.VERSION.SDK_INT);
                 }
 
-                if (matchesField(matchJSONObject, "ui", EventReporter.getInstance(context).getIdentityManager(context).getImei()))
+                if (matchesField(matchJSONObject, "ui", EventReporter.getInstance(context).getNetworkManager(context).getImei()))
                 {
                     isHitMatch = true;
-                    logger.i("match imei:" + EventReporter.getInstance(context).getIdentityManager(context).getImei());
+                    logger.i("match imei:" + EventReporter.getInstance(context).getNetworkManager(context).getImei());
                 }
 
                 if (matchesField(matchJSONObject, "mid", getMid(context)))
@@ -577,7 +577,7 @@ public class StatConfig
         }
         try
         {
-            applyMatchConfig(KeepAliveConfig.getContext(), configContent);
+            applyMatchConfig(EventBatchSender.getContext(), configContent);
 
             String hibernateVer = configContent.getString(hibernateKey);
 

@@ -18,7 +18,7 @@ public final class StatInitTask implements Runnable {
     @Override
     public final void run() {
         // 获取当前实例MId对象
-        IdentityManager mid = IdentityManager.getInstance(StatCore.getCore());
+        NetworkManager mid = NetworkManager.getInstance(StatCore.getCore());
         mid.initialize();
 
         // 初始化设备信息类
@@ -28,7 +28,7 @@ public final class StatInitTask implements Runnable {
         EventReporter.start(this.context);
 
         // 注册接口实例对象信息
-        KeepAliveConfig.register(this.context);
+        EventBatchSender.register(this.context);
 
         // 捕获未捕获的异常
         StatCore.setPreviousHandler(Thread.getDefaultUncaughtExceptionHandler());

@@ -4,30 +4,30 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-public class CrashReporter2 {
+public class EventEnvironment {
 	public static Logger logger = DeviceUtils.getLogger();
-	public static DeviceInfo2 deviceInfo = null;
+	public static StatDeviceInfo deviceInfo = null;
 	public static JSONObject extras = new JSONObject();
 	public Integer appVersion = null;
 	public String sessionId = null;
 
-	public CrashReporter2(Context context) {
+	public EventEnvironment(Context context) {
 		try {
 
 			deviceInfo = getDeviceInfo(context);
 			appVersion = DeviceUtils.getAppVersionCode(context
 					.getApplicationContext());
 
-			sessionId = IdentityManager.getInstance(context)
+			sessionId = NetworkManager.getInstance(context)
 					.getSessionId();
 		} catch (Throwable t) {
 			logger.verboseThrowable(t);
 		}
 	}
 
-	public static synchronized DeviceInfo2 getDeviceInfo(Context context) {
+	public static synchronized StatDeviceInfo getDeviceInfo(Context context) {
 		if (deviceInfo == null) {
-			deviceInfo = new DeviceInfo2(context.getApplicationContext(), null);
+			deviceInfo = new StatDeviceInfo(context.getApplicationContext(), null);
 		}
 		return deviceInfo;
 	}
