@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.RoleInfo;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,7 @@ import java.util.List;
  * shown: the adapter reads gameUserInfos, and the login button calls optionListener with no null
  * check.
  */
-public class AccountDetailsFragmentDialog extends o0000OOo {
+public class AccountDetailsFragmentDialog extends BaseDialogFragment {
 
     public Activity activity;
 

@@ -8,7 +8,7 @@ import android.support.v4.OoooOo0;
 import android.support.v4.ResponseCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.ThreadPoolManager;
 import android.support.v4.SdkState;
 import android.support.v4.ApiResponse;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * One shared instance, created on first getInstance call by the holder class. optionListener and
  * accountInfos are static, so setData replaces them for every user of this class.
  */
-public class AccountListFramentDialog extends o0000OOo {
+public class AccountListFramentDialog extends BaseDialogFragment {
 
     public static AccountListFramentDialog getInstance(){
         return SingletonHolder.INSTANCE;

@@ -9,7 +9,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.app.Fragment;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOO;
+import android.support.v4.BaseActivity;
 import android.support.v4.ThreadPoolManager;
 import android.support.v4.LoadingDialog;
 import android.support.v4.PrefsUtil;
@@ -52,7 +52,7 @@ import java.util.concurrent.TimeUnit;
  * Shows the login and bind screens chosen by the ACTION extra. fragmentStack records the fragments
  * shown here, and back-press behaviour depends on its size.
  */
-public class PelriTecMainActivity extends o0000OOO {
+public class PelriTecMainActivity extends BaseActivity {
 
 	public static final String ACTION = "action";
 	public static final int FLAG_FLOATCLICK = 1;

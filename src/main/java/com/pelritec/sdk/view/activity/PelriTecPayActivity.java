@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOO;
+import android.support.v4.BaseActivity;
 import android.support.v4.SdkState;
 import android.support.v4.SdkGameLifecycle;
 import android.text.TextUtils;
@@ -24,7 +24,7 @@ import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
 
 import java.util.ArrayList;
 
-public class PelriTecPayActivity extends o0000OOO {
+public class PelriTecPayActivity extends BaseActivity {
 	
 	public static PelriTecPayInfo payInfo;
 	public static IPelriTecCallBack callBack;

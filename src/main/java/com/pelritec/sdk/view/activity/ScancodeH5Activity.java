@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOO;
+import android.support.v4.BaseActivity;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -15,7 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-public class ScancodeH5Activity extends o0000OOO
+public class ScancodeH5Activity extends BaseActivity
 {
 	public ProgressDialog progressDialog;
 	public static final int REQUESTCODE = 1000;

@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import android.widget.TextView;
 /**
  * 用户协议对话框, opened from the agreement text of the sign-in screen.
  */
-public class PelriTecAgreementFragment extends o0000OOo {
+public class PelriTecAgreementFragment extends BaseDialogFragment {
 
     public Activity activity;
     public TextView messageView;

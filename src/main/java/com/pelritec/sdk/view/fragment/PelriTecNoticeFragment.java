@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-public class PelriTecNoticeFragment extends o0000OOo {
+public class PelriTecNoticeFragment extends BaseDialogFragment {
 
     public Activity activity;
     public static String message;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.ChannelInfo;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.SdkState;
 import android.support.v4.SdkGameLifecycle;
 import android.support.v4.ApiResponse;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 支付界面
  *
  */
-public class PelriTecPayFragment extends o0000Oo0 {
+public class PelriTecPayFragment extends BaseFragment {
 
     public FragmentActivity activity;
 

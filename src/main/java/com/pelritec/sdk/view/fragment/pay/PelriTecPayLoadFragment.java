@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.SdkState;
 import android.support.v4.PelriTecApiClient;
@@ -20,7 +20,7 @@ import com.pelritec.sdk.view.activity.PelriTecPayActivity;
  * 支付前加载余额
  *
  */
-public class PelriTecPayLoadFragment extends o0000Oo0 {
+public class PelriTecPayLoadFragment extends BaseFragment {
 
     public FragmentActivity activity;
 

@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment.pay;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.PayChannelAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import com.pelritec.sdk.interfaces.IPelriTecPayment;
 import com.pelritec.sdk.model.PelriTecPayInfo;
 import com.pelritec.sdk.view.activity.PelriTecPayActivity;
 
-public class PelriTecPaySwitchFragment extends o0000Oo0 {
+public class PelriTecPaySwitchFragment extends BaseFragment {
 
     public FragmentActivity activity;
 

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.UserInfoLoader;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -35,7 +35,7 @@ import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PelriTecAccountLoginFragment extends o0000Oo0 {
+public class PelriTecAccountLoginFragment extends BaseFragment {
 
     public FragmentActivity activity;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.SdkState;
@@ -26,7 +26,7 @@ import java.util.Calendar;
 /**
  * description:修改实名认证界面
  */
-public class PelriTecApproveEditFragment extends o0000OOo {
+public class PelriTecApproveEditFragment extends BaseDialogFragment {
 
     /**
      * Screen for changing an existing real-name record. It shows the old name and number and

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -31,7 +31,7 @@ import java.util.Calendar;
 /**
  * 实名认证界面
  */
-public class PelriTecApproveFragment extends o0000OOo {
+public class PelriTecApproveFragment extends BaseDialogFragment {
 
     /**
      * These are static and shared by every show of the singleton. Set them before a regular

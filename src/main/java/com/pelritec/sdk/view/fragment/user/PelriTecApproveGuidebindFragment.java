@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment.user;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.SdkState;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * Screen titled "实名认证". Tapping the image opens a bind dialog chosen by the account mode.
  */
-public class PelriTecApproveGuidebindFragment extends o0000OOo {
+public class PelriTecApproveGuidebindFragment extends BaseDialogFragment {
 
     public Activity activity;
     public ImageView backButton;

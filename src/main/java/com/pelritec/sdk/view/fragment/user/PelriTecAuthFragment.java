@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.SdkState;
@@ -23,7 +23,7 @@ import com.pelritec.sdk.model.PelriTecResult;
 /**
  * 用户实名认证界面
  */
-public class PelriTecAuthFragment extends o0000OOo {
+public class PelriTecAuthFragment extends BaseDialogFragment {
     public EditText nameEdit;
     public EditText idEdit;
     public ImageView nameClearButton;

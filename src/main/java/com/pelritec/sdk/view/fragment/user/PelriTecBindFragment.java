@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.o0000Oo;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
@@ -33,7 +33,7 @@ import com.pelritec.sdk.model.PelriTecResult;
 /**
  * 绑定手机界面
  */
-public class PelriTecBindFragment extends o0000OOo {
+public class PelriTecBindFragment extends BaseDialogFragment {
     public TextView titleText;
     public ImageView backIcon;
     public EditText phoneEdit;

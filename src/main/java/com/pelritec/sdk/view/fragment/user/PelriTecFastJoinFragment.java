@@ -8,7 +8,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.UserInfoLoader;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.ThreadPoolManager;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class PelriTecFastJoinFragment extends o0000OOo {
+public class PelriTecFastJoinFragment extends BaseDialogFragment {
 
     public static PelriTecFastJoinFragment getInstance() {
         return InstanceHolder.get();

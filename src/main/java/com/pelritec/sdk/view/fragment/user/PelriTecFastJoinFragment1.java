@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment.user;
 import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PelriTecApiClient;
@@ -17,7 +17,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 /**
  * 快速加入界面
  */
-public class PelriTecFastJoinFragment1 extends o0000Oo0 {
+public class PelriTecFastJoinFragment1 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "ly_fragment_fast_join_layout"), container, false);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.o0000OoO;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
@@ -30,7 +30,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 /**
  * 《忘记密码》fragment
  */
-public class PelriTecForgetPwdFragment extends o0000OOo{
+public class PelriTecForgetPwdFragment extends BaseDialogFragment{
     /**
      * The holder keeps one shared instance, so these fields keep their values between shows;
      * onStart resets both inputs on the first start of each showing.

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.o0000o0;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
@@ -31,7 +31,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 /**
  *         引导绑定手机号页面
  */
-public class PelriTecGuestBindFragment extends o0000OOo {
+public class PelriTecGuestBindFragment extends BaseDialogFragment {
 
     /**
      * Set in onCreateView before initViews, because the view lookups and the toasts need it; it

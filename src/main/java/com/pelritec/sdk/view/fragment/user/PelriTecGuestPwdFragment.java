@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  *         引导输入密码的界面
  */
-public class PelriTecGuestPwdFragment extends o0000OOo {
+public class PelriTecGuestPwdFragment extends BaseDialogFragment {
 
     /**
      * Null until onCreateView runs; initViews and the callbacks rely on it being set there.

@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment.user;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.SdkState;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
  * 引导绑定（给游客看的）
  *
  */
-public class PelriTecGuidebindFragment extends o0000OOo {
+public class PelriTecGuidebindFragment extends BaseDialogFragment {
 	/**
 	 * Views belong to the last inflated layout, because every caller shares one instance.
 	 */

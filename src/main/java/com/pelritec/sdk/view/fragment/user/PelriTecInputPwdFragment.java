@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.SdkState;
@@ -26,7 +26,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
  * 重置密码(忘记密码流程的最后一步)
  *
  */
-public class PelriTecInputPwdFragment extends o0000OOo {
+public class PelriTecInputPwdFragment extends BaseDialogFragment {
 	public ImageView backButton;
 	public EditText pwdEdit;
 	public EditText pwdConfirmEdit;

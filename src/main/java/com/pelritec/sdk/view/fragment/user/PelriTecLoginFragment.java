@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.o0000o0O;
 import android.support.v4.LoadingDialog;
 import android.support.v4.PrefsUtil;
@@ -18,7 +18,7 @@ import android.view.ViewGroup;
  * 登录
  *
  */
-public class PelriTecLoginFragment extends o0000OOo {
+public class PelriTecLoginFragment extends BaseDialogFragment {
 	
 	/**
 	 * One shared login fragment for the whole process.

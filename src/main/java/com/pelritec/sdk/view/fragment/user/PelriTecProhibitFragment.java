@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.UserInfoLoader;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-public class PelriTecProhibitFragment extends o0000OOo {
+public class PelriTecProhibitFragment extends BaseDialogFragment {
 	public Button agreeButton;
 	public Activity activity;
 	public static boolean isVisibility = false;

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.o0000o0o;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
@@ -30,7 +30,7 @@ import com.pelritec.sdk.model.PelriTecResult;
 /**
  * 用户中心的重置密码对话框.
  */
-public class PelriTecResetPwdFragment extends o0000OOo {
+public class PelriTecResetPwdFragment extends BaseDialogFragment {
 
 	public Activity activity;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.UserInfoLoader;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * 服务协议对话框
  */
-public class PelriTecServicesFragment extends o0000OOo {
+public class PelriTecServicesFragment extends BaseDialogFragment {
 
 	public Activity hostActivity;
 

@@ -8,7 +8,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.ResponseCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -33,7 +33,7 @@ import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.fragment.PelriTecAgreementFragment;
 
-public class PelriTecSignInFragment extends o0000OOo {
+public class PelriTecSignInFragment extends BaseDialogFragment {
 
 	public static class SingletonHolder{
 		/**

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.o0000o;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
@@ -34,7 +34,7 @@ import com.pelritec.sdk.model.PelriTecResult;
  * @类说明: 解绑手机
  */
 
-public class PelriTecUnBindFragment extends o0000OOo {
+public class PelriTecUnBindFragment extends BaseDialogFragment {
 	public ImageView backButton;
 	public EditText phoneInput, verCodeInput;
 	public Button obtainCodeButton, nextButton;

@@ -3,7 +3,7 @@ package com.pelritec.sdk.view.fragment.user;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
@@ -24,7 +24,7 @@ import java.util.Locale;
  * @类说明: 用户中心Fragment
  */
 
-public class PelriTecUserCenterFragment extends o0000OOo {
+public class PelriTecUserCenterFragment extends BaseDialogFragment {
 	public ImageView closeButton;
 	public TextView userNameView, userIdView, deviceIdView;
 	public ImageView visitorImage, bindPhoneButton, resetPwdButton, servicesButton, idCardButton, logoutButton;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.SdkState;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -23,7 +23,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
  * Host activity must be a PelriTecMainActivity; both the welcome text and the timer cast
  * getActivity() to it.
  */
-public class PelriTecWelcomeFragment extends o0000Oo0 {
+public class PelriTecWelcomeFragment extends BaseFragment {
 
     public Handler handler;
     public TextView welcomeText;

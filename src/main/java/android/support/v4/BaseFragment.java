@@ -5,5 +5,5 @@ import android.support.v4.app.Fragment;
 /**
  * Base fragment of the SDK's screens.
  */
-public class o0000Oo0 extends Fragment {
+public class BaseFragment extends Fragment {
 }

@@ -13,9 +13,9 @@ import java.util.Set;
  * Base dialog fragment of the SDK's screens. PelriTecMainActivity is started only to show them, so
  * it finishes once the last of them shown in it is dismissed.
  */
-public class o0000OOo extends DialogFragment {
+public class BaseDialogFragment extends DialogFragment {
 
-    public static final Set<o0000OOo> shown = new HashSet<>();
+    public static final Set<BaseDialogFragment> shown = new HashSet<>();
 
     /** Whether onStart has run since the view was made; a later onStart is a return to the app. */
     public boolean startedShowing;
@@ -49,7 +49,7 @@ public class o0000OOo extends DialogFragment {
             activity.getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
-                    for (o0000OOo screen : shown) {
+                    for (BaseDialogFragment screen : shown) {
                         if (screen.getActivity() == activity) {
                             return;
                         }

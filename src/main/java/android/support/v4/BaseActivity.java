@@ -5,5 +5,5 @@ import android.support.v4.app.FragmentActivity;
 /**
  * Base activity of the SDK's screens.
  */
-public class o0000OOO extends FragmentActivity {
+public class BaseActivity extends FragmentActivity {
 }
