@@ -17,7 +17,7 @@ public class BalanceResponseHandler extends ResponseCallback {
   @Override
   public void onResult(ApiResponse apiResponse) {
 
-    o0ooOOo jsonResponse = new o0ooOOo().parse(apiResponse.getBody());
+    SdkJsonResponse jsonResponse = new SdkJsonResponse().parse(apiResponse.getBody());
     // Only the callback is kept; it may be null, and the parsed result is then dropped.
     if (null != callback) {
       callback.onResult(jsonResponse.getResult());

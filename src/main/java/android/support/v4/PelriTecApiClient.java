@@ -68,7 +68,7 @@ public class PelriTecApiClient {
                     @Override
                     public void onResult(ApiResponse response) {
                         response.getContent();
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (result.getBaseResponse().isOK()) {
                             SdkState.UserSession.getUserLimit()
@@ -83,7 +83,7 @@ public class PelriTecApiClient {
                 });
     }
 
-    public final void updateSession(o0ooOOo result) {
+    public final void updateSession(SdkJsonResponse result) {
         SdkState.UserSession.update(result);
     }
 
@@ -93,7 +93,7 @@ public class PelriTecApiClient {
 
             @Override
             public void onResult(ApiResponse response) {
-                o0ooOOo result = new o0ooOOo().parse(response
+                SdkJsonResponse result = new SdkJsonResponse().parse(response
                         .getContent());
                 updateSession(result);
                 if (delegate != null) {
@@ -108,7 +108,7 @@ public class PelriTecApiClient {
 
             @Override
             public void onResult(ApiResponse response) {
-                o0ooOOo result = new o0ooOOo().parse(response
+                SdkJsonResponse result = new SdkJsonResponse().parse(response
                         .getContent());
                 SdkState.UserSession.update(result, true);
                 if (delegate != null) {
@@ -166,7 +166,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -188,7 +188,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -211,7 +211,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -448,7 +448,7 @@ public class PelriTecApiClient {
                     @Override
                     public void onResult(ApiResponse response) {
                         response.getContent();
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         Bundle data = new Bundle();
 
@@ -492,7 +492,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         Bundle data = new Bundle();
                         if (result.getBaseResponse().isOK()) {

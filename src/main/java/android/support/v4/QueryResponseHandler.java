@@ -11,7 +11,7 @@ public class QueryResponseHandler extends ResponseCallback {
   @Override
   public void onResult(ApiResponse apiResponse) {
 
-    o0ooOOo jsonResponse = new o0ooOOo().parse(apiResponse.getBody());
+    SdkJsonResponse jsonResponse = new SdkJsonResponse().parse(apiResponse.getBody());
     // Only the callback is kept; when it is null the parsed result is dropped.
     if (null != callback) {
       callback.onResult(jsonResponse.getResult());

@@ -17,7 +17,7 @@ public class TokenResponseHandler extends ResponseCallback {
   @Override
   public void onResult(ApiResponse apiResponse) {
 
-    o0ooOOo jsonResponse = new o0ooOOo().parse(apiResponse.getBody());
+    SdkJsonResponse jsonResponse = new SdkJsonResponse().parse(apiResponse.getBody());
 
     // The token is stored in the session before the callback runs, even when callback is null.
     SdkState.UserSession.setvToken(jsonResponse.getString("token"));

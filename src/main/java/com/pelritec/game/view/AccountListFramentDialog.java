@@ -12,7 +12,7 @@ import android.support.v4.BaseDialogFragment;
 import android.support.v4.ThreadPoolManager;
 import android.support.v4.SdkState;
 import android.support.v4.ApiResponse;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.support.v4.HttpRequest;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -158,7 +158,7 @@ public class AccountListFramentDialog extends BaseDialogFragment {
                     @Override
                     public void onResult(ApiResponse response) {
 
-                        o0ooOOo pelriTecDataJson = new o0ooOOo().parse(response.getContent());
+                        SdkJsonResponse pelriTecDataJson = new SdkJsonResponse().parse(response.getContent());
 
                         if (pelriTecDataJson.getResult().isOK()) {
                             try {

@@ -2,7 +2,7 @@ package com.pelritec.sdk.model;
 
 import android.support.v4.SignUtils;
 import android.support.v4.SdkState;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -61,17 +61,17 @@ public class PelriTecUser implements Serializable {
     public PelriTecUser() {
     }
 
-    public void update(o0ooOOo result) {
+    public void update(SdkJsonResponse result) {
         update(result, false);
     }
 
-    public void updateToken(o0ooOOo result, boolean foceupdate) {
+    public void updateToken(SdkJsonResponse result, boolean foceupdate) {
         if (result.getResult().isOK()) {
             token = result.getString("token");
         }
     }
 
-    public void update(o0ooOOo result, boolean forceupdate) {
+    public void update(SdkJsonResponse result, boolean forceupdate) {
         // Fields are copied only when the result is OK and the uid passes the o0000O0.OooO00o
         // check. Otherwise nothing changes unless forceupdate is set.
         if (result.getResult().isOK() && !SignUtils.isEmpty(result.getString("uid"))) {

@@ -13,7 +13,7 @@ import android.support.v4.BaseFragment;
 import android.support.v4.SdkState;
 import android.support.v4.SdkGameLifecycle;
 import android.support.v4.ApiResponse;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.support.v4.HttpRequest;
 import android.support.v4.PaymentAdapter;
 import android.text.TextUtils;
@@ -238,7 +238,7 @@ public class PelriTecPayFragment extends BaseFragment {
         new HttpRequest().postAsync(PelriTecConstant.payChannelsV2Url, bundle, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
-                o0ooOOo dataJson = new o0ooOOo().parse(response.getContent());
+                SdkJsonResponse dataJson = new SdkJsonResponse().parse(response.getContent());
                 if (dataJson.getBaseResponse().isOK()) {
 
                     String bindAuth = dataJson.getString("certification");

@@ -14,7 +14,7 @@ import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
 import android.support.v4.ApiResponse;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.support.v4.HttpRequest;
 import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
@@ -137,7 +137,7 @@ public class PelriTecSignInFragment extends BaseDialogFragment {
 
 									@Override
 									public void onResult(ApiResponse httpResponse2) {
-										o0ooOOo startupData = new o0ooOOo()
+										SdkJsonResponse startupData = new SdkJsonResponse()
 												.parse(httpResponse2.getContent());
 										PelriTecResult result = startupData.getResult();
 										// The UI changes are posted to the main looper so they run

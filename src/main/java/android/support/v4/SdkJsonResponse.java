@@ -8,11 +8,11 @@ import org.json.JSONObject;
 /**
  * The SDK side's JSON result: errno and errmsg become a PelriTecResult, data is read by key.
  */
-public class o0ooOOo {
+public class SdkJsonResponse {
     public PelriTecResult result = new PelriTecResult();
     public JSONObject data;
 
-    public o0ooOOo parse(String s) {
+    public SdkJsonResponse parse(String s) {
         JSONObject ret = SafeJsonUtils.parseObject(s);
         if (ret == null) {
             result.setCodeMsg(-990001);
