@@ -9,7 +9,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.BaseDialogFragment;
-import android.support.v4.o0000Oo;
+import android.support.v4.BindCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.SdkState;
@@ -89,7 +89,7 @@ public class PelriTecBindFragment extends BaseDialogFragment {
         nextButton = contentView.findViewById(ResourceUtils.getViewId(activity, "cx_ver_next_step"));
         // The handler is bound to the main looper and handed this fragment. It receives the
         // message of what 1 that is sent after a code is requested.
-        handler = new o0000Oo(this, Looper.getMainLooper());
+        handler = new BindCountDownHandler(this, Looper.getMainLooper());
         setListeners();
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.BaseDialogFragment;
-import android.support.v4.o0000OoO;
+import android.support.v4.ForgetPwdCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -146,7 +146,7 @@ public class PelriTecForgetPwdFragment extends BaseDialogFragment{
         
         // The handler is tied to the main looper, so the countdown messages it handles run on the
         // UI thread.
-        handler = new o0000OoO(this, Looper.getMainLooper());//创建handler
+        handler = new ForgetPwdCountDownHandler(this, Looper.getMainLooper());//创建handler
         setListeners();
     }
         

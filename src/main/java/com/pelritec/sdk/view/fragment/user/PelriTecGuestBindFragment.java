@@ -9,7 +9,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.BaseDialogFragment;
-import android.support.v4.o0000o0;
+import android.support.v4.GuestBindCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PelriTecApiClient;
@@ -155,7 +155,7 @@ public class PelriTecGuestBindFragment extends BaseDialogFragment {
 
         // The handler is bound to the main looper so countdown updates reach the button on the UI
         // thread. onDetach removes its pending message 1.
-        handler = new o0000o0(this, Looper.getMainLooper());
+        handler = new GuestBindCountDownHandler(this, Looper.getMainLooper());
         setupListeners();
     }
 

@@ -9,7 +9,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.BaseDialogFragment;
-import android.support.v4.o0000o0o;
+import android.support.v4.ResetPwdCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -142,7 +142,7 @@ public class PelriTecResetPwdFragment extends BaseDialogFragment {
 		finishButton = (Button) view.findViewById(ResourceUtils.getViewId(activity,
 				"cx_resetpwd_finish"));
 		// 用handler负责验证码倒计时操作
-		handler = new o0000o0o(this, Looper.getMainLooper());
+		handler = new ResetPwdCountDownHandler(this, Looper.getMainLooper());
 		initListeners();
 	}
 

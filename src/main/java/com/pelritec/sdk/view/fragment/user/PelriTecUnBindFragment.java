@@ -9,7 +9,7 @@ import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
 import android.support.v4.BaseDialogFragment;
-import android.support.v4.o0000o;
+import android.support.v4.UnBindCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.SdkState;
@@ -97,7 +97,7 @@ public class PelriTecUnBindFragment extends BaseDialogFragment {
 		nextButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_next_step"));
 		// The handler runs on the main looper, so its messages can touch views; onDetach removes
 		// any pending messages with what == 1.
-		countDownHandler = new o0000o(this,Looper.getMainLooper());
+		countDownHandler = new UnBindCountDownHandler(this,Looper.getMainLooper());
 
 		setupListeners();
 	}

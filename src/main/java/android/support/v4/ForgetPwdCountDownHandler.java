@@ -8,11 +8,11 @@ import com.pelritec.sdk.view.fragment.user.PelriTecForgetPwdFragment;
 /**
  * 60-second countdown of PelriTecForgetPwdFragment's code button.
  */
-public class o0000OoO extends CountDownHandler {
+public class ForgetPwdCountDownHandler extends CountDownHandler {
 
     public final PelriTecForgetPwdFragment fragment;
 
-    public o0000OoO(PelriTecForgetPwdFragment fragment, Looper looper) {
+    public ForgetPwdCountDownHandler(PelriTecForgetPwdFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }

@@ -8,11 +8,11 @@ import com.pelritec.sdk.view.fragment.user.PelriTecResetPwdFragment;
 /**
  * 60-second countdown of PelriTecResetPwdFragment's code button.
  */
-public class o0000o0o extends CountDownHandler {
+public class ResetPwdCountDownHandler extends CountDownHandler {
 
     public final PelriTecResetPwdFragment fragment;
 
-    public o0000o0o(PelriTecResetPwdFragment fragment, Looper looper) {
+    public ResetPwdCountDownHandler(PelriTecResetPwdFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }

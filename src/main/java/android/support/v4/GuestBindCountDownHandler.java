@@ -8,11 +8,11 @@ import com.pelritec.sdk.view.fragment.user.PelriTecGuestBindFragment;
 /**
  * 60-second countdown of PelriTecGuestBindFragment's code button.
  */
-public class o0000o0 extends CountDownHandler {
+public class GuestBindCountDownHandler extends CountDownHandler {
 
     public final PelriTecGuestBindFragment fragment;
 
-    public o0000o0(PelriTecGuestBindFragment fragment, Looper looper) {
+    public GuestBindCountDownHandler(PelriTecGuestBindFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }

@@ -8,11 +8,11 @@ import com.pelritec.sdk.view.fragment.user.PelriTecUnBindFragment;
 /**
  * 60-second countdown of PelriTecUnBindFragment's code button.
  */
-public class o0000o extends CountDownHandler {
+public class UnBindCountDownHandler extends CountDownHandler {
 
     public final PelriTecUnBindFragment fragment;
 
-    public o0000o(PelriTecUnBindFragment fragment, Looper looper) {
+    public UnBindCountDownHandler(PelriTecUnBindFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }

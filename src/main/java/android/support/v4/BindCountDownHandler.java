@@ -8,11 +8,11 @@ import com.pelritec.sdk.view.fragment.user.PelriTecBindFragment;
 /**
  * 60-second countdown of PelriTecBindFragment's code button.
  */
-public class o0000Oo extends CountDownHandler {
+public class BindCountDownHandler extends CountDownHandler {
 
     public final PelriTecBindFragment fragment;
 
-    public o0000Oo(PelriTecBindFragment fragment, Looper looper) {
+    public BindCountDownHandler(PelriTecBindFragment fragment, Looper looper) {
         super(looper);
         this.fragment = fragment;
     }
