@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.ResourceUtils;
 import android.support.v4.BaseDialogFragment;
-import android.support.v4.o0000o0O;
+import android.support.v4.TokenLoginCallback;
 import android.support.v4.LoadingDialog;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
@@ -62,7 +62,7 @@ public class PelriTecLoginFragment extends BaseDialogFragment {
 		dialog.show();//显示对话框
 		
 		// The callback gets this fragment, the dialog and ctx.
-		ResultCallback callback = new o0000o0O(PelriTecLoginFragment.this, dialog, ctx);
+		ResultCallback callback = new TokenLoginCallback(PelriTecLoginFragment.this, dialog, ctx);
 		
 		String token = PrefsUtil.getString(ctx, "token", "");
 		// The token is set before the request is sent.

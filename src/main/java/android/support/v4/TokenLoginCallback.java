@@ -12,13 +12,13 @@ import com.pelritec.sdk.view.fragment.user.PelriTecLoginFragment;
  * Result of PelriTecLoginFragment's login with the saved token. Holds the fragment, its loading
  * dialog and the activity that shows them; the result is handled on the UI thread.
  */
-public class o0000o0O extends ResultCallback {
+public class TokenLoginCallback extends ResultCallback {
 
     public final PelriTecLoginFragment fragment;
     public final LoadingDialog dialog;
     public final Activity ctx;
 
-    public o0000o0O(PelriTecLoginFragment fragment, LoadingDialog dialog, Activity ctx) {
+    public TokenLoginCallback(PelriTecLoginFragment fragment, LoadingDialog dialog, Activity ctx) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.ctx = ctx;
