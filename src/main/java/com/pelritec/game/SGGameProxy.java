@@ -18,7 +18,7 @@ import android.support.v4.DataCenter;
 import android.support.v4.DeviceInfo;
 import android.support.v4.SdkState;
 import android.support.v4.PelriTecGameProxy;
-import android.support.v4.o0OOO0o;
+import android.support.v4.JsonPoster;
 
 import com.pelritec.game.interf.SGCommonResult;
 import com.pelritec.game.interf.SGHttpRequestDelegate;
@@ -86,7 +86,7 @@ public class SGGameProxy extends PelriTecGameProxy {
                 e.printStackTrace();
             }
             String params = jsonObject.toString();
-            new o0OOO0o().OooO0O0(url, params);
+            new JsonPoster().post(url, params);
         }
     };
 

@@ -7,9 +7,9 @@ import java.net.URL;
 /**
  * Posts a JSON text to a URL on a pool thread; the answer is not read.
  */
-public class o0OOO0o {
+public class JsonPoster {
 
-    public void OooO0O0(final String url, final String json) {
+    public void post(final String url, final String json) {
         ThreadPoolManager.instance.execute(new Runnable() {
             @Override
             public void run() {
