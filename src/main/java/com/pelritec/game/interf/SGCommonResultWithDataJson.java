@@ -1,7 +1,7 @@
 package com.pelritec.game.interf;
 
 import android.os.Bundle;
-import android.support.v4.o000000o;
+import android.support.v4.DataJsonResult;
 
 import com.pelritec.game.model.SGResult;
 
@@ -15,6 +15,6 @@ public abstract class SGCommonResultWithDataJson {
 
 	}
 
-	public abstract void onComplete(o000000o ret);
+	public abstract void onComplete(DataJsonResult ret);
 
 }

@@ -3,5 +3,5 @@ package android.support.v4;
 /**
  * Result handed to SGCommonResultWithDataJson.onComplete.
  */
-public class o000000o {
+public class DataJsonResult {
 }
