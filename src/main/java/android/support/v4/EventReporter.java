@@ -111,7 +111,7 @@ public class EventReporter {
         executor.execute(new ReportSendTask(this, config));
     }
 
-    public StatEvent2 getUserInfo(Context context) {
+    public StatUser getUserInfo(Context context) {
         return StatUserManager.getInstance(context).buildStatUser(context);
     }
 

@@ -17,7 +17,7 @@ public abstract class StatEvent {
 	public long timestamp;
 	public int index;
 	public String accountKey = null;
-	public StatEvent2 userInfo = null;
+	public StatUser userInfo = null;
 	public String clientId = null;
 	public int sessionId;
 	public String channel = null;

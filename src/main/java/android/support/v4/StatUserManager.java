@@ -3,7 +3,7 @@ package android.support.v4;
 import android.content.Context;
 
 /**
- * 统计用户记录(StatEvent2)的维护: 用户id首次生成后保存, 用户类型platform为
+ * 统计用户记录(StatUser)的维护: 用户id首次生成后保存, 用户类型platform为
  * 0新用户, 1老用户, 2升级了应用版本的用户
  */
 public class StatUserManager {
@@ -12,7 +12,7 @@ public class StatUserManager {
 
     public Context context;
 
-    public StatEvent2 user = null;
+    public StatUser user = null;
 
     public static synchronized StatUserManager getInstance(Context context) {
         if (instance == null) {
@@ -25,7 +25,7 @@ public class StatUserManager {
         this.context = context.getApplicationContext();
     }
 
-    public synchronized StatEvent2 buildStatUser(Context context) {
+    public synchronized StatUser buildStatUser(Context context) {
         if (user != null) {
             return user;
         }
@@ -43,7 +43,7 @@ public class StatUserManager {
         if (appVersion != null) {
             PreferenceHelper.putString(context, "stat.user.av", appVersion);
         }
-        user = new StatEvent2(uid, CommonUtils.createMerchantCode(context), userType);
+        user = new StatUser(uid, CommonUtils.createMerchantCode(context), userType);
         user.machineId = StatConfig.getMid(context);
         user.timestamp = System.currentTimeMillis() / 1000;
         return user;

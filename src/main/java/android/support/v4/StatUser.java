@@ -3,7 +3,7 @@ package android.support.v4;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class StatEvent2 {
+public class StatUser {
 	public String userId = null;           //用户id
 	public String machineCode = null;      //机器码
 	public String appId = null;            //	应用id
@@ -14,7 +14,7 @@ public class StatEvent2 {
 
 	public long timestamp = 0;           //	时间戳
 
-	public StatEvent2(String userId, String machineCode, int platform) {
+	public StatUser(String userId, String machineCode, int platform) {
 		this.userId = userId;
 		this.machineCode = machineCode;
 		this.platform = platform;
