@@ -19,14 +19,14 @@ public class ToastUtils {
         if (act == null) {
             return;
         }
-        show3(act, msg, Toast.LENGTH_SHORT);
+        show(act, msg, Toast.LENGTH_SHORT);
     }
 
     /**
      * Passes through the thread pool and then posts to the main looper. Only the inner runnable
      * touches the Toast, which must be created and shown on the main thread.
      */
-    public static void show3(final Context act, final String msg, final int len) {
+    public static void show(final Context act, final String msg, final int len) {
         final String msg2 = msg;
 
         Runnable r = new Runnable() {

@@ -37,7 +37,7 @@ public class UserPopup {
     @SuppressLint("SetTextI18n")
     public void showUserInfo(final PelriTecUser user) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        // showUserInfo must run before show2, because createPopup builds the window around this
+        // showUserInfo must run before show, because createPopup builds the window around this
         // contentView.
         contentView = inflater.inflate(ResourceUtils.getLayoutId(activity, "ly_activity_dialog_layout"), null);
         final TextView tv_account = (TextView) contentView.findViewById(ResourceUtils.getViewId(activity, "cx_btn_account_txt"));
@@ -61,7 +61,7 @@ public class UserPopup {
      * Shows a full-width popup at the top, then after 4000 ms re-enables showing and dismisses it.
      * Calls made during those 4000 ms do nothing.
      */
-    public void show2() {
+    public void show() {
         if (canShow) {//true代表可以放PopupWindow
             canShow = false;//设置不能放，如果还有其他fragment进入该方法，则不会放PopupWindow了
             createPopup(1);

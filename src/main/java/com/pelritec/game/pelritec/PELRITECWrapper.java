@@ -106,7 +106,7 @@ public class PELRITECWrapper {
                     UserPopup popup = new UserPopup(getActivity());
 
                     popup.showUserInfo(user);
-                    popup.show2();
+                    popup.show();
 
                     // SGVar.productId must not be null. The float menu opens by itself only for
                     // these two ids.
