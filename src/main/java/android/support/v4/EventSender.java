@@ -24,7 +24,7 @@ public class EventSender {
 
         // 指定立即发送的事件按INSTANT处理
         int strategy = (info != null && info.isSendImmediately()) ? 1
-                : ReportStrategyMap.$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[StatConfig.getReportStrategy().ordinal()];
+                : ReportStrategyMap.strategyCodes[StatConfig.getReportStrategy().ordinal()];
         switch (strategy) {
         case 1: // INSTANT: 存储后即发送(连续失败过多时只存储)
             reporter.report(event, null, event.isImportant(), true);

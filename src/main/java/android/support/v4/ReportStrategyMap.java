@@ -3,36 +3,29 @@ package android.support.v4;
 import com.tencent.wxop.stat.StatReportStrategy;
 
 public class ReportStrategyMap {
-	public static final int[] $SwitchMap$com$tencent$wxop$stat$StatReportStrategy = new int[StatReportStrategy.values().length];
+	public static final int[] strategyCodes = new int[StatReportStrategy.values().length];
 
 	static {
 		try {
-			StatReportStrategy strategy = StatReportStrategy.INSTANT;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[0] = 1;
+			strategyCodes[StatReportStrategy.INSTANT.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			StatReportStrategy strategy = StatReportStrategy.PERIOD;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[5] = 2;
+			strategyCodes[StatReportStrategy.PERIOD.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			StatReportStrategy strategy = StatReportStrategy.APP_LAUNCH;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[3] = 3;
+			strategyCodes[StatReportStrategy.APP_LAUNCH.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			StatReportStrategy strategy = StatReportStrategy.DEVELOPER;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[4] = 4;
+			strategyCodes[StatReportStrategy.DEVELOPER.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			StatReportStrategy strategy = StatReportStrategy.BATCH;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[2] = 5;
+			strategyCodes[StatReportStrategy.BATCH.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		try {
-			StatReportStrategy strategy = StatReportStrategy.ONLY_WIFI;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[1] = 6;
+			strategyCodes[StatReportStrategy.ONLY_WIFI.ordinal()] = 6;
 		} catch (NoSuchFieldError e) {}
 		try {
-			StatReportStrategy strategy = StatReportStrategy.ONLY_WIFI_NO_CACHE;
-			$SwitchMap$com$tencent$wxop$stat$StatReportStrategy[6] = 7;
+			strategyCodes[StatReportStrategy.ONLY_WIFI_NO_CACHE.ordinal()] = 7;
 		} catch (NoSuchFieldError e) {}
 	}
 
