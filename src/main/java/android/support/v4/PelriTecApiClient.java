@@ -268,7 +268,7 @@ public class PelriTecApiClient {
         this.doLogin(userName, SignUtils.md5(userPass), delegate);
     }
 
-    public void fetchAuthInfo(final ResultCallback commonResult) {
+    public void logout(final ResultCallback commonResult) {
         final Bundle parameters = createParams();
         addCommonParams(parameters);
         SignUtils.sign(parameters);
@@ -399,7 +399,7 @@ public class PelriTecApiClient {
                 new OrderResponseHandler(this, delegate));
     }
 
-    public void loginBySms(String mobile, String code,
+    public void unbindPhone(String mobile, String code,
                            final ResultCallback delegate) {
         Bundle parameters = createParams();
         parameters.putString("mobile", mobile);

@@ -682,7 +682,7 @@ public class StatConfig
         return installChannel;
     }
 
-    public static ResultListener getReportStrategyValue()
+    public static ResultListener getSendCallback()
     {
         return sendCallback;
     }

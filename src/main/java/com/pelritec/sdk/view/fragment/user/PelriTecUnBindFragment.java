@@ -223,7 +223,7 @@ public class PelriTecUnBindFragment extends BaseDialogFragment {
 				dialog.show();
 
 				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
-				apiClient.loginBySms(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
+				apiClient.unbindPhone(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
 					@Override
 					public void onResult(final PelriTecResult ret, Bundle info) {
 						hostActivity.runOnUiThread(new Runnable() {

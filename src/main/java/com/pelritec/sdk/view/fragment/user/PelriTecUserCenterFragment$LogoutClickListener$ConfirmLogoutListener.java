@@ -21,6 +21,6 @@ public class PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListene
 
         PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
         // The dialog is passed along so the result callback can close it.
-        apiClient.fetchAuthInfo(new PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback(this, progressDialog));
+        apiClient.logout(new PelriTecUserCenterFragment$LogoutClickListener$ConfirmLogoutListener$LogoutResultCallback(this, progressDialog));
     }
 }
