@@ -408,7 +408,7 @@ public class PelriTecApiClient {
 
         HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.unbindPhoneUrl, parameters,
-                new PayResponseHandler(this, delegate));
+                new UnbindPhoneResponseHandler(this, delegate));
 
     }
 

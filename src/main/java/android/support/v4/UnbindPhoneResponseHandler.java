@@ -1,16 +1,16 @@
 package android.support.v4;
 
 /**
- * 支付响应处理类
+ * 解绑手机响应处理类
  */
-public class PayResponseHandler extends ResponseCallback {
+public class UnbindPhoneResponseHandler extends ResponseCallback {
 
   /**
    * 回调对象
    */
   public final ResultCallback callback;
 
-  public PayResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
+  public UnbindPhoneResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 
