@@ -78,10 +78,10 @@ public class PayChannelAdapter extends BaseAdapter {
         if (rebate > 0) {
             // 设置折扣
             ((TextView) mHolder.findView(ResourceUtils.getViewId(context,
-                "ly_pay_discount"))).setText(String.valueOf(rebate + "折"));
+                "ly_pay_discount"))).setText(rebate + "折");
         } else {
-            ((TextView) mHolder.findView(ResourceUtils.getViewId(context,
-                "ly_pay_discount"))).setVisibility(View.GONE);
+            mHolder.findView(ResourceUtils.getViewId(context,
+                "ly_pay_discount")).setVisibility(View.GONE);
         }
 
         return mHolder.getConvertView();

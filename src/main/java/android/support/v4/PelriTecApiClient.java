@@ -67,7 +67,6 @@ public class PelriTecApiClient {
                 new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
-                        response.getContent();
                         SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (result.getBaseResponse().isOK()) {
@@ -447,7 +446,6 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        response.getContent();
                         SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         Bundle data = new Bundle();

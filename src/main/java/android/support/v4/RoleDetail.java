@@ -16,7 +16,6 @@ public class RoleDetail {
 		this.roleZone = "";
 
 		this.userName = "";
-		AppUtils.currentTimestamp();
 
 		this.roleGameUid = "";
 		this.roleGameName = "";

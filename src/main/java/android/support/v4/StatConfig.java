@@ -204,7 +204,7 @@ public class StatConfig
             Iterator<String> it = configContent.keys();
             while (it.hasNext())
             {
-                String key = it.next().toString();
+                String key = it.next();
                 if (key.equalsIgnoreCase("v"))
                 {
                     int version = configContent.getInt(key);

@@ -27,8 +27,6 @@ public class ToastUtils {
      * touches the Toast, which must be created and shown on the main thread.
      */
     public static void show(final Context act, final String msg, final int len) {
-        final String msg2 = msg;
-
         Runnable r = new Runnable() {
 
             public void run() {
@@ -45,11 +43,11 @@ public class ToastUtils {
                             // text instead of queueing.
                             if (getToastContext() != act || getToast() == null) {
                                 setToastContext(act);
-                                setToast(Toast.makeText(getToastContext(), msg2, len));
+                                setToast(Toast.makeText(getToastContext(), msg, len));
                             }
 
 
-                            getToast().setText(msg2);
+                            getToast().setText(msg);
                             getToast().setGravity(Gravity.CENTER, 0, 0);
                             getToast().setDuration(len);
                             getToast().show();

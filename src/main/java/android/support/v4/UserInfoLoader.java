@@ -11,8 +11,7 @@ public class UserInfoLoader {
         String sharedPrefsUserInfoName = "userinfo";
         // Mode 0 is MODE_PRIVATE. A missing key yields "".
         SharedPreferences sharedPreferences = activity.getSharedPreferences(sharedPrefsUserInfoName, 0);
-        String v = sharedPreferences.getString(userInfoKey, "");
-        value = v;
+        value = sharedPreferences.getString(userInfoKey, "");
     }
 
     public void display(TextView textView) {
