@@ -30,9 +30,8 @@ public class ReportRetryTask implements Runnable
             String t = AppUtils.currentTimestamp();
             bundle.putString("t", t);
             List<String> keys = new ArrayList<String>();
-            for (Object o : bundle.keySet())
+            for (String key : bundle.keySet())
             {
-                String key = (String) o;
                 if ("sign".equals(key))
                 {
                     continue;
@@ -41,10 +40,8 @@ public class ReportRetryTask implements Runnable
             }
             Collections.sort(keys);
             StringBuilder builder = new StringBuilder();
-            String key;
-            for (Object k : keys)
+            for (String key : keys)
             {
-                key = (String) k;
                 builder.append(key).append("=").append(bundle.getString(key)).append("&");
             }
             builder.deleteCharAt(builder.length() - 1).append(AppUtils.md5Upper(t));

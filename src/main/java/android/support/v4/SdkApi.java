@@ -447,9 +447,8 @@ public class SdkApi
             String t = AppUtils.currentTimestamp();
             bundle.putString("t", t);
             List<String> keys = new ArrayList<String>();
-            for (Object o : bundle.keySet())
+            for (String key : bundle.keySet())
             {
-                String key = (String) o;
                 if ("sign".equals(key))
                 {
                     continue;
@@ -459,10 +458,8 @@ public class SdkApi
             Collections.sort(keys);
             // sign = hash of the sorted "key=value&..." pairs followed by the hashed timestamp
             StringBuilder builder = new StringBuilder();
-            String key;
-            for (Object k : keys)
+            for (String key : keys)
             {
-                key = (String) k;
                 builder.append(key).append("=").append(bundle.getString(key)).append("&");
             }
             builder.deleteCharAt(builder.length() - 1).append(AppUtils.md5Upper(t));
