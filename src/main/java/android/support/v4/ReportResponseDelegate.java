@@ -7,12 +7,12 @@ import com.pelritec.game.interf.SGHttpRequestDelegate;
 
 public class ReportResponseDelegate extends SGHttpRequestDelegate
 {
-    final ReportRetryTask outer;
+    final ReportRetryTask retryTask;
 
     public ReportResponseDelegate(ReportRetryTask reportRetryTask)
     {
         super();
-        this.outer = reportRetryTask;
+        this.retryTask = reportRetryTask;
     }
 
     public void onComplete(JsonCheckedResponse ckres)
@@ -32,14 +32,14 @@ public class ReportResponseDelegate extends SGHttpRequestDelegate
                     handler.post(new PaySuccessTask(this, amount));
                 } else if (payStatus == 0)
                 {
-                    outer.api.scheduleReportRetry(outer.act, outer.bundle, 10000L, outer.cout + 1);
+                    retryTask.api.scheduleReportRetry(retryTask.act, retryTask.bundle, 10000L, retryTask.cout + 1);
 
                 }
             }
 
         } else
         {
-            outer.api.scheduleReportRetry(outer.act, outer.bundle, 10000L, outer.cout + 1);
+            retryTask.api.scheduleReportRetry(retryTask.act, retryTask.bundle, 10000L, retryTask.cout + 1);
         }
     }
 }
