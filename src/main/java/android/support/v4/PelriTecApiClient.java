@@ -67,8 +67,7 @@ public class PelriTecApiClient {
                 new ResponseCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
-                        response.getContent();
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (result.getBaseResponse().isOK()) {
                             SdkState.UserSession.getUserLimit()
@@ -83,7 +82,7 @@ public class PelriTecApiClient {
                 });
     }
 
-    public final void updateSession(o0ooOOo result) {
+    public final void updateSession(SdkJsonResponse result) {
         SdkState.UserSession.update(result);
     }
 
@@ -93,7 +92,7 @@ public class PelriTecApiClient {
 
             @Override
             public void onResult(ApiResponse response) {
-                o0ooOOo result = new o0ooOOo().parse(response
+                SdkJsonResponse result = new SdkJsonResponse().parse(response
                         .getContent());
                 updateSession(result);
                 if (delegate != null) {
@@ -108,7 +107,7 @@ public class PelriTecApiClient {
 
             @Override
             public void onResult(ApiResponse response) {
-                o0ooOOo result = new o0ooOOo().parse(response
+                SdkJsonResponse result = new SdkJsonResponse().parse(response
                         .getContent());
                 SdkState.UserSession.update(result, true);
                 if (delegate != null) {
@@ -166,7 +165,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -188,7 +187,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -211,7 +210,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         if (delegate != null) {
                             delegate.onResult(result.getBaseResponse());
@@ -268,7 +267,7 @@ public class PelriTecApiClient {
         this.doLogin(userName, SignUtils.md5(userPass), delegate);
     }
 
-    public void fetchAuthInfo(final ResultCallback commonResult) {
+    public void logout(final ResultCallback commonResult) {
         final Bundle parameters = createParams();
         addCommonParams(parameters);
         SignUtils.sign(parameters);
@@ -399,7 +398,7 @@ public class PelriTecApiClient {
                 new OrderResponseHandler(this, delegate));
     }
 
-    public void loginBySms(String mobile, String code,
+    public void unbindPhone(String mobile, String code,
                            final ResultCallback delegate) {
         Bundle parameters = createParams();
         parameters.putString("mobile", mobile);
@@ -408,7 +407,7 @@ public class PelriTecApiClient {
 
         HttpRequest client = new HttpRequest();
         client.postAsync(PelriTecConstant.unbindPhoneUrl, parameters,
-                new PayResponseHandler(this, delegate));
+                new UnbindPhoneResponseHandler(this, delegate));
 
     }
 
@@ -447,8 +446,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        response.getContent();
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         Bundle data = new Bundle();
 
@@ -492,7 +490,7 @@ public class PelriTecApiClient {
 
                     @Override
                     public void onResult(ApiResponse response) {
-                        o0ooOOo result = new o0ooOOo().parse(response
+                        SdkJsonResponse result = new SdkJsonResponse().parse(response
                                 .getContent());
                         Bundle data = new Bundle();
                         if (result.getBaseResponse().isOK()) {

@@ -19,16 +19,14 @@ public class ToastUtils {
         if (act == null) {
             return;
         }
-        show3(act, msg, Toast.LENGTH_SHORT);
+        show(act, msg, Toast.LENGTH_SHORT);
     }
 
     /**
      * Passes through the thread pool and then posts to the main looper. Only the inner runnable
      * touches the Toast, which must be created and shown on the main thread.
      */
-    public static void show3(final Context act, final String msg, final int len) {
-        final String msg2 = msg;
-
+    public static void show(final Context act, final String msg, final int len) {
         Runnable r = new Runnable() {
 
             public void run() {
@@ -45,11 +43,11 @@ public class ToastUtils {
                             // text instead of queueing.
                             if (getToastContext() != act || getToast() == null) {
                                 setToastContext(act);
-                                setToast(Toast.makeText(getToastContext(), msg2, len));
+                                setToast(Toast.makeText(getToastContext(), msg, len));
                             }
 
 
-                            getToast().setText(msg2);
+                            getToast().setText(msg);
                             getToast().setGravity(Gravity.CENTER, 0, 0);
                             getToast().setDuration(len);
                             getToast().show();

@@ -8,11 +8,11 @@ import android.support.v4.ChannelAccount;
 import android.support.v4.ResponseCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.ThreadPoolManager;
 import android.support.v4.SdkState;
 import android.support.v4.ApiResponse;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.support.v4.HttpRequest;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * One shared instance, created on first getInstance call by the holder class. optionListener and
  * accountInfos are static, so setData replaces them for every user of this class.
  */
-public class AccountListFramentDialog extends o0000OOo {
+public class AccountListFramentDialog extends BaseDialogFragment {
 
     public static AccountListFramentDialog getInstance(){
         return SingletonHolder.INSTANCE;
@@ -158,7 +158,7 @@ public class AccountListFramentDialog extends o0000OOo {
                     @Override
                     public void onResult(ApiResponse response) {
 
-                        o0ooOOo pelriTecDataJson = new o0ooOOo().parse(response.getContent());
+                        SdkJsonResponse pelriTecDataJson = new SdkJsonResponse().parse(response.getContent());
 
                         if (pelriTecDataJson.getResult().isOK()) {
                             try {

@@ -9,11 +9,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.ChannelInfo;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000Oo0;
+import android.support.v4.BaseFragment;
 import android.support.v4.SdkState;
 import android.support.v4.SdkGameLifecycle;
 import android.support.v4.ApiResponse;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.support.v4.HttpRequest;
 import android.support.v4.PaymentAdapter;
 import android.text.TextUtils;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
  * 支付界面
  *
  */
-public class PelriTecPayFragment extends o0000Oo0 {
+public class PelriTecPayFragment extends BaseFragment {
 
     public FragmentActivity activity;
 
@@ -238,7 +238,7 @@ public class PelriTecPayFragment extends o0000Oo0 {
         new HttpRequest().postAsync(PelriTecConstant.payChannelsV2Url, bundle, new ResponseCallback() {
             @Override
             public void onResult(ApiResponse response) {
-                o0ooOOo dataJson = new o0ooOOo().parse(response.getContent());
+                SdkJsonResponse dataJson = new SdkJsonResponse().parse(response.getContent());
                 if (dataJson.getBaseResponse().isOK()) {
 
                     String bindAuth = dataJson.getString("certification");

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
-import android.support.v4.o0000OoO;
+import android.support.v4.BaseDialogFragment;
+import android.support.v4.ForgetPwdCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
@@ -30,7 +30,7 @@ import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 /**
  * 《忘记密码》fragment
  */
-public class PelriTecForgetPwdFragment extends o0000OOo{
+public class PelriTecForgetPwdFragment extends BaseDialogFragment{
     /**
      * The holder keeps one shared instance, so these fields keep their values between shows;
      * onStart resets both inputs on the first start of each showing.
@@ -146,7 +146,7 @@ public class PelriTecForgetPwdFragment extends o0000OOo{
         
         // The handler is tied to the main looper, so the countdown messages it handles run on the
         // UI thread.
-        handler = new o0000OoO(this, Looper.getMainLooper());//创建handler
+        handler = new ForgetPwdCountDownHandler(this, Looper.getMainLooper());//创建handler
         setListeners();
     }
         

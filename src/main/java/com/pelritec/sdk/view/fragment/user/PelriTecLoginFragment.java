@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.ResultCallback;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
-import android.support.v4.o0000o0O;
+import android.support.v4.BaseDialogFragment;
+import android.support.v4.TokenLoginCallback;
 import android.support.v4.LoadingDialog;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
@@ -18,7 +18,7 @@ import android.view.ViewGroup;
  * 登录
  *
  */
-public class PelriTecLoginFragment extends o0000OOo {
+public class PelriTecLoginFragment extends BaseDialogFragment {
 	
 	/**
 	 * One shared login fragment for the whole process.
@@ -62,7 +62,7 @@ public class PelriTecLoginFragment extends o0000OOo {
 		dialog.show();//显示对话框
 		
 		// The callback gets this fragment, the dialog and ctx.
-		ResultCallback callback = new o0000o0O(PelriTecLoginFragment.this, dialog, ctx);
+		ResultCallback callback = new TokenLoginCallback(PelriTecLoginFragment.this, dialog, ctx);
 		
 		String token = PrefsUtil.getString(ctx, "token", "");
 		// The token is set before the request is sent.

@@ -8,13 +8,13 @@ import android.support.v4.ResultCallback;
 import android.support.v4.ResponseCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
 import android.support.v4.ApiResponse;
-import android.support.v4.o0ooOOo;
+import android.support.v4.SdkJsonResponse;
 import android.support.v4.HttpRequest;
 import android.support.v4.PelriTecApiClient;
 import android.text.InputFilter;
@@ -33,7 +33,7 @@ import com.pelritec.sdk.model.PelriTecResult;
 import com.pelritec.sdk.view.activity.PelriTecMainActivity;
 import com.pelritec.sdk.view.fragment.PelriTecAgreementFragment;
 
-public class PelriTecSignInFragment extends o0000OOo {
+public class PelriTecSignInFragment extends BaseDialogFragment {
 
 	public static class SingletonHolder{
 		/**
@@ -137,7 +137,7 @@ public class PelriTecSignInFragment extends o0000OOo {
 
 									@Override
 									public void onResult(ApiResponse httpResponse2) {
-										o0ooOOo startupData = new o0ooOOo()
+										SdkJsonResponse startupData = new SdkJsonResponse()
 												.parse(httpResponse2.getContent());
 										PelriTecResult result = startupData.getResult();
 										// The UI changes are posted to the main looper so they run

@@ -8,8 +8,8 @@ import android.os.Message;
 import android.support.v4.ResultCallback;
 import android.support.v4.SignUtils;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
-import android.support.v4.o0000o;
+import android.support.v4.BaseDialogFragment;
+import android.support.v4.UnBindCountDownHandler;
 import android.support.v4.LoadingDialog;
 import android.support.v4.ToastUtil;
 import android.support.v4.SdkState;
@@ -34,7 +34,7 @@ import com.pelritec.sdk.model.PelriTecResult;
  * @类说明: 解绑手机
  */
 
-public class PelriTecUnBindFragment extends o0000OOo {
+public class PelriTecUnBindFragment extends BaseDialogFragment {
 	public ImageView backButton;
 	public EditText phoneInput, verCodeInput;
 	public Button obtainCodeButton, nextButton;
@@ -97,7 +97,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 		nextButton = (Button) view.findViewById(ResourceUtils.getViewId(hostActivity, "cx_ver_next_step"));
 		// The handler runs on the main looper, so its messages can touch views; onDetach removes
 		// any pending messages with what == 1.
-		countDownHandler = new o0000o(this,Looper.getMainLooper());
+		countDownHandler = new UnBindCountDownHandler(this,Looper.getMainLooper());
 
 		setupListeners();
 	}
@@ -223,7 +223,7 @@ public class PelriTecUnBindFragment extends o0000OOo {
 				dialog.show();
 
 				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
-				apiClient.loginBySms(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
+				apiClient.unbindPhone(phoneInput.getText().toString(), verCodeInput.getText().toString(), new ResultCallback() {
 					@Override
 					public void onResult(final PelriTecResult ret, Bundle info) {
 						hostActivity.runOnUiThread(new Runnable() {

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.ResourceUtils;
-import android.support.v4.o0000OOo;
+import android.support.v4.BaseDialogFragment;
 import android.support.v4.ToastUtil;
 import android.support.v4.PrefsUtil;
 import android.support.v4.SdkState;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * @类说明: 用户中心Fragment
  */
 
-public class PelriTecUserCenterFragment extends o0000OOo {
+public class PelriTecUserCenterFragment extends BaseDialogFragment {
 	public ImageView closeButton;
 	public TextView userNameView, userIdView, deviceIdView;
 	public ImageView visitorImage, bindPhoneButton, resetPwdButton, servicesButton, idCardButton, logoutButton;
@@ -271,7 +271,7 @@ public class PelriTecUserCenterFragment extends o0000OOo {
 
 				PelriTecApiClient apiClient = PelriTecApiClient.getInstance();
 				// The dialog is passed along so the result callback can close it.
-				apiClient.fetchAuthInfo(new LogoutResultCallback(this, progressDialog));
+				apiClient.logout(new LogoutResultCallback(this, progressDialog));
 			}
 
 			public static class LogoutResultCallback extends ResultCallback {

@@ -1,23 +1,23 @@
 package android.support.v4;
 
 /**
- * 支付响应处理类
+ * 解绑手机响应处理类
  */
-public class PayResponseHandler extends ResponseCallback {
+public class UnbindPhoneResponseHandler extends ResponseCallback {
 
   /**
    * 回调对象
    */
   public final ResultCallback callback;
 
-  public PayResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
+  public UnbindPhoneResponseHandler(final PelriTecApiClient client, ResultCallback callback) {
     this.callback = callback;
   }
 
   @Override
   public void onResult(ApiResponse apiResponse) {
 
-    o0ooOOo jsonResponse = new o0ooOOo().parse(apiResponse.getBody());
+    SdkJsonResponse jsonResponse = new SdkJsonResponse().parse(apiResponse.getBody());
     // Only the callback is kept; it may be null, and the parsed result is then dropped.
     if (null != callback) {
       callback.onResult(jsonResponse.getResult());
