@@ -6,7 +6,7 @@ import android.support.v4.SdkGameLifecycle;
 
 /**
  * Each activity lifecycle event goes to the superclass first, then to the same-named callback on
- * o0OoOo0.OooO0O0().
+ * SdkGameLifecycle.getInstance().
  */
 public class PELRITECActivityStubImpl extends ActivityStubAdapter {
     public static PELRITECActivityStubImpl sInstance = null;

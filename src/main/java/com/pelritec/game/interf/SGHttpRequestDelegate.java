@@ -6,8 +6,8 @@ import android.support.v4.HttpResponse2;
 public abstract class SGHttpRequestDelegate {
 
 	/**
-	 * Subclasses implement onComplete only; response always hands it a newly built o00000O
-	 * wrapping the raw response.
+	 * Subclasses implement onComplete only; response always hands it a newly built
+	 * JsonCheckedResponse wrapping the raw response.
 	 */
 	public void response(HttpResponse2 response) {
 		JsonCheckedResponse jsonCheckedResponse = new JsonCheckedResponse(response);

@@ -6,8 +6,8 @@ import android.support.v4.ActivityStubAdapter;
 import android.support.v4.SdkGameLifecycle;
 
 /**
- * Every lifecycle call goes to the superclass first, then to o0OoOo0.OooO0O0(), so both see each
- * event in the same order.
+ * Every lifecycle call goes to the superclass first, then to SdkGameLifecycle.getInstance(), so
+ * both see each event in the same order.
  */
 public class PELRITECActivityStubImpl extends ActivityStubAdapter {
 

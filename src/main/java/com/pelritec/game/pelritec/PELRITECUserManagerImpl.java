@@ -12,8 +12,8 @@ import com.pelritec.game.model.SGRoleParam;
 import java.util.Map;
 
 /**
- * Login, logout and float-menu calls go to o0OoOo0.OooO0O0(). Role and report calls go nowhere and
- * succeed at once.
+ * Login, logout and float-menu calls go to SdkGameLifecycle.getInstance(). Role and report calls
+ * go nowhere and succeed at once.
  */
 public class PELRITECUserManagerImpl implements SGUserManagerInf {
 

@@ -144,9 +144,9 @@ public class AccountListFramentDialog extends o0000OOo {
                 String t = SignUtils.getTimestamp();
                 getData.putString("t",t);
 
-                // The signed text is uid, o000OOo.OooO0O0, o000OOo.OooO, t and o0000O0.OooO0O0(t),
+                // The signed text is uid, SdkState.gameId, SdkState.channel, t and SignUtils.md5(t),
                 // joined in that order. Reordering or dropping a part changes the sign. The whole
-                // string is then passed through o0000O0.OooO0O0 once more.
+                // string is then passed through SignUtils.md5 once more.
                 String sign = uid + SdkState.gameId +SdkState.channel + t + SignUtils.md5(t);
                 getData.putString("sign", SignUtils.md5(sign));
 
