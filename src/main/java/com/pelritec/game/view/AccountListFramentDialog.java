@@ -126,11 +126,9 @@ public class AccountListFramentDialog extends o0000OOo {
                 // The bundle handed on carries "uid", "ts" and flag "switch". It reaches the
                 // listener only when the login button in the details dialog is pressed.
                 OoooOo0 userInfo = accountInfos.get(position);
-                userInfo.OooO0O0();
                 String uid = userInfo.OooO0O0();
                 final Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
-                userInfo.OooO00o();
                 String ts = userInfo.OooO00o();
                 bundle.putString("ts", ts);
                 bundle.putString("flag","switch");
@@ -239,10 +237,8 @@ public class AccountListFramentDialog extends o0000OOo {
                 holder = (AccountViewHolder) convertView.getTag();
             }
             OoooOo0 channelUserInfo = accountInfos.get(position);
-            channelUserInfo.OooO0O0();
             // Labels are 1-based: position 0 shows as "账号1：".
             holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + channelUserInfo.OooO0O0()));
-            channelUserInfo.OooO00o();
             holder.contentView.setText(String.valueOf("创建时间：" + formatTime(channelUserInfo.OooO00o())));
             return convertView;
         }
