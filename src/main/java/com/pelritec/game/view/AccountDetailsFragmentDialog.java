@@ -135,8 +135,8 @@ public class AccountDetailsFragmentDialog extends o0000OOo {
             }
             RoleInfo channelGameUserInfo = gameUserInfos.get(position);
             // Labels are 1-based: position 0 shows as "角色1：" followed by the role name.
-            holder.roleNameView.setText(String.valueOf("角色" + (position + 1) + "：" + channelGameUserInfo.getRoleName()));
-            holder.zoneNameView.setText(String.valueOf("区服：" + channelGameUserInfo.getZoneName()));
+            holder.roleNameView.setText("角色" + (position + 1) + "：" + channelGameUserInfo.getRoleName());
+            holder.zoneNameView.setText("区服：" + channelGameUserInfo.getZoneName());
             return convertView;
         }
 
