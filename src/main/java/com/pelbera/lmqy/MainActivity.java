@@ -140,8 +140,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // tells the two apart by the value "0".
                 if (result.isOK()) {
           
-                	String temp = "0";
-                	UnityPlayer.UnitySendMessage("_launch", "OnPayBack", temp);
+                	UnityPlayer.UnitySendMessage("_launch", "OnPayBack", "0");
 	
                 } else {
                
