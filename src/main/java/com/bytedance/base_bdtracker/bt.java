@@ -11,18 +11,18 @@ public interface bt extends android.os.IInterface {
     public static abstract class a extends android.os.Binder implements com.bytedance.base_bdtracker.bt {
         /**
          * Client-side proxy: each call packs a request into a Parcel and sends it to the remote
-         * binder held in a.
+         * binder held in mRemote.
          */
-        public static class a_2 implements com.bytedance.base_bdtracker.bt {
-            public android.os.IBinder a;
+        public static class Proxy implements com.bytedance.base_bdtracker.bt {
+            public android.os.IBinder mRemote;
 
-            public a_2(android.os.IBinder remote) {
-                this.a = remote;
+            public Proxy(android.os.IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
             public android.os.IBinder asBinder() {
-                return a;
+                return mRemote;
             }
 
             @Override
@@ -36,7 +36,7 @@ public interface bt extends android.os.IInterface {
                     _data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
                     // FIRST_CALL_TRANSACTION selects a() in onTransact. The transaction codes and
                     // their order must stay aligned with the stub.
-                    a.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote ahead of the result, so it must
                     // be read before the payload.
                     _reply.readException();
@@ -55,7 +55,7 @@ public interface bt extends android.os.IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken("com.uodis.opendevice.aidl.OpenDeviceIdentifierService");
-                    a.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
+                    mRemote.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
                     _reply.readException();
                     // The boolean travels as an int. Any nonzero value reads as true, matching the
                     // 1 or 0 the stub writes.
@@ -80,7 +80,7 @@ public interface bt extends android.os.IInterface {
             if (((iin != null) && (iin instanceof com.bytedance.base_bdtracker.bt))) {
                 return ((com.bytedance.base_bdtracker.bt) iin);
             }
-            return new com.bytedance.base_bdtracker.bt.a.a_2(obj);
+            return new com.bytedance.base_bdtracker.bt.a.Proxy(obj);
         }
 
         @Override
