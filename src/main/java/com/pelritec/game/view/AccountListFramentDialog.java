@@ -126,11 +126,9 @@ public class AccountListFramentDialog extends BaseDialogFragment {
                 // The bundle handed on carries "uid", "ts" and flag "switch". It reaches the
                 // listener only when the login button in the details dialog is pressed.
                 ChannelAccount userInfo = accountInfos.get(position);
-                userInfo.getUid();
                 String uid = userInfo.getUid();
                 final Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
-                userInfo.getCreateTime();
                 String ts = userInfo.getCreateTime();
                 bundle.putString("ts", ts);
                 bundle.putString("flag","switch");
@@ -144,9 +142,9 @@ public class AccountListFramentDialog extends BaseDialogFragment {
                 String t = SignUtils.getTimestamp();
                 getData.putString("t",t);
 
-                // The signed text is uid, o000OOo.OooO0O0, o000OOo.OooO, t and o0000O0.OooO0O0(t),
+                // The signed text is uid, SdkState.gameId, SdkState.channel, t and SignUtils.md5(t),
                 // joined in that order. Reordering or dropping a part changes the sign. The whole
-                // string is then passed through o0000O0.OooO0O0 once more.
+                // string is then passed through SignUtils.md5 once more.
                 String sign = uid + SdkState.gameId +SdkState.channel + t + SignUtils.md5(t);
                 getData.putString("sign", SignUtils.md5(sign));
 
@@ -239,10 +237,8 @@ public class AccountListFramentDialog extends BaseDialogFragment {
                 holder = (AccountViewHolder) convertView.getTag();
             }
             ChannelAccount channelUserInfo = accountInfos.get(position);
-            channelUserInfo.getUid();
             // Labels are 1-based: position 0 shows as "账号1：".
             holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + channelUserInfo.getUid()));
-            channelUserInfo.getCreateTime();
             holder.contentView.setText(String.valueOf("创建时间：" + formatTime(channelUserInfo.getCreateTime())));
             return convertView;
         }
