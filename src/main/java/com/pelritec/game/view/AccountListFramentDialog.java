@@ -238,8 +238,8 @@ public class AccountListFramentDialog extends BaseDialogFragment {
             }
             ChannelAccount channelUserInfo = accountInfos.get(position);
             // Labels are 1-based: position 0 shows as "账号1：".
-            holder.accountNameView.setText(String.valueOf("账号" + (position + 1) + "：" + channelUserInfo.getUid()));
-            holder.contentView.setText(String.valueOf("创建时间：" + formatTime(channelUserInfo.getCreateTime())));
+            holder.accountNameView.setText("账号" + (position + 1) + "：" + channelUserInfo.getUid());
+            holder.contentView.setText("创建时间：" + formatTime(channelUserInfo.getCreateTime()));
             return convertView;
         }
 
