@@ -72,7 +72,7 @@ public class PelriTecUser implements Serializable {
     }
 
     public void update(SdkJsonResponse result, boolean forceupdate) {
-        // Fields are copied only when the result is OK and the uid passes the o0000O0.OooO00o
+        // Fields are copied only when the result is OK and the uid passes the SignUtils.isEmpty
         // check. Otherwise nothing changes unless forceupdate is set.
         if (result.getResult().isOK() && !SignUtils.isEmpty(result.getString("uid"))) {
             uid = result.getString("uid");

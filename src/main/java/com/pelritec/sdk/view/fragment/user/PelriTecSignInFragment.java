@@ -136,9 +136,9 @@ public class PelriTecSignInFragment extends BaseDialogFragment {
 								bundle, new ResponseCallback() {
 
 									@Override
-									public void onResult(ApiResponse httpResponse2) {
+									public void onResult(ApiResponse apiResponse) {
 										SdkJsonResponse startupData = new SdkJsonResponse()
-												.parse(httpResponse2.getContent());
+												.parse(apiResponse.getContent());
 										PelriTecResult result = startupData.getResult();
 										// The UI changes are posted to the main looper so they run
 										// on the UI thread whatever thread delivers the response.
