@@ -1,6 +1,6 @@
 // Stand-in for Tencent MTA's com.tencent.wxop.stat.StatReportStrategy (the MTA SDK is not served by any
-// registry). Only what the statistics code uses: the constants, in the order ReportStrategyMap reads their
-// ordinals, and the look-up by the int value a server config sends under "rs".
+// registry). Only what the statistics code uses: the constants, whose ordinals ReportStrategyMap maps to its codes,
+// and the look-up by the int value a server config sends under "rs".
 package com.tencent.wxop.stat;
 
 public enum StatReportStrategy {
